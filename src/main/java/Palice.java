@@ -1,0 +1,29 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * startApp runs again after every pause, so each resume builds a fresh GameCanvas.
+ */
+public class Palice extends MIDlet {
+   public Display display;
+    public GameCanvas canvas;
+
+    public void startApp() {
+        display = Display.getDisplay(this);
+        canvas = new GameCanvas(this);
+        display.setCurrent(canvas);
+    }
+    
+    public void pauseApp() {
+        canvas.reset();
+    }
+
+    public void resumeApp() {
+        canvas.refresh();
+    }
+
+    public void destroyApp(boolean unconditional) {
+        notifyDestroyed();
+    }
+
+}
