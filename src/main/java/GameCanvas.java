@@ -729,6 +729,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
 
                 frameBorderImage = Image.createImage("/img/spop.png");
+                bgImage = Image.createImage("/img/gpop.png");
 
                 for (int i = 0; i < 4; i++) {
                     pageIndicators[i] = Image.createImage("/img/sbg" + i + ".png");
