@@ -874,6 +874,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
                 dialog.layout(ej, 0, 0,100,100);
             } else if (sceneId == 6) {
+                // This load's own tally of images; the field count left at 81 would silence sound 9.
+                int count = 0;
                 
                 // Repainting and flushing between batches lets the loading screen redraw with the
                 // current count while this thread is still loading.
@@ -888,7 +890,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (i == 0 || i == 1 || i == 8 || i == 9 || i == 16 || i == 17 || i == 24 || i == 25 || i == 32 || i == 33) {
                         spinFrames[i] = Image.createImage("/img/spin0_" + (i + 1) + ".png");
                         // count gains one per image in this scene: 10 + 13 + 16 + 15 + 3 + 20 + 2
-                        // + 2 = 81 per load. Nothing shown here resets it.
+                        // + 2 = 81 per load.
                         count++;
                     }
                 }
@@ -2200,6 +2202,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
+    // Scene 9, the story, framed as drawScene frames scene 11: the skip pointer moves with blink, and
+    // the talk is drawn once it runs (hintIndex2 2).
+    private void drawStoryScene(Graphics g) {
+        fillBackground(g, 0x4A, 0, 0);
+        drawDialogFrame(g, screenWidth / 2 - 88, 2, 176, screenHeight - 3, false);
+        drawAnchoredImage(g, curtainImages[0], screenWidth / 2 - 88, 0, 5, 1);
+        drawAnchoredImage(g, curtainImages[1], screenWidth / 2 + 88, 0, 5, 0);
+        drawDialogFrame(g, screenWidth / 2 - 88, 133, 176, screenHeight - 134, true);
+        drawAnchoredImage(g, skipImage, blink, screenHeight - 2, 4, 3);
+        if (hintIndex2 == 2) {
+            dialog.draw(g, 0xFF, 0xFF, 0xFF);
+        }
+    }
+
     private void drawComingSoon(Graphics g) {
         g.setFont(font);
         fillBackground(g, 0, 0, 0);
@@ -2941,7 +2957,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             drawMenu(g, 0);
         } else if (sceneId == 4) {
             drawCredits(g);
-        } else if (sceneId != 9) {
+        } else if (sceneId == 9) {
+            drawStoryScene(g);
+        } else {
             if (sceneId == 10) {
                 drawKingdomSelect(g);
             } else if (sceneId == 11) {
@@ -4792,6 +4810,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 choicePending = false;
                 gameState = 5;
                 textIndex = 0;
+                // A help replay earlier in this run left dropCount at its end: the script starts again.
+                dropCount = 0;
                 showMessage = true;
                 aliceImage = loadImage("alice");
                 dialog.layout(
