@@ -1,0 +1,163 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+/** Job 7 (new game: story, kingdom map, king's dialog, walkthrough) and job 16 (the demo's end). */
+public class StoryTest {
+    static final int FIRE = Phone.FIRE, HASH = 35, ONE = 49, TWO = 50;
+
+    /** Restarts the MIDlet on the save a run leaves once it has cleared stage s - 1 (sound on, 5 hints). */
+    static GameCanvas savedAt(int s) throws Exception {
+        Phone.startClean();
+        byte[] record = new byte[34];
+        record[0] = 1;
+        record[1] = 2;
+        record[3] = (byte) s;
+        record[4] = (byte) s;
+        record[5] = 5;
+        SaveStore store = new SaveStore("alice0");
+        store.write(record, 0, record.length);
+        store.close();
+        return Phone.start();
+    }
+
+    /** Presses FIRE until the scene is left; gives the highest dialog line (counter) shown. */
+    static int fireThrough(GameCanvas game, int scene) throws InterruptedException {
+        int last = 0;
+        while (game.sceneId == scene) {
+            Phone.action(game, FIRE);
+            if (game.sceneId == scene) {
+                last = Math.max(last, game.counter);
+            }
+        }
+        return last;
+    }
+
+    /** Runs the walkthrough with FIRE; gives the script step (dropCount) at which each message opened. */
+    static List<Integer> walkthrough(GameCanvas game) throws InterruptedException {
+        List<Integer> shown = new ArrayList<>();
+        while (true) {
+            Phone.waitFor(game, () -> game.showMessage || game.gameState != 5, 10000);
+            if (game.gameState != 5) {
+                return shown;
+            }
+            if (TextPager.page == 0) {
+                shown.add(game.dropCount);
+            }
+            Phone.action(game, FIRE);
+        }
+    }
+
+    /** Paints the game into an image; counts the light pixels (the story's frame is red) where the talk stands. */
+    static int talkPixels(GameCanvas game) {
+        Image shot = Image.createImage(176, 208);
+        game.paint(shot.getGraphics());
+        int[] rgb = new int[156 * 50];
+        shot.getRGB(rgb, 0, 156, 10, 136, 156, 50);
+        int light = 0;
+        for (int p : rgb) {
+            light += (p >> 8 & 0xFF) > 0x80 ? 1 : 0;
+        }
+        return light;
+    }
+
+    @Test
+    public void newGameOverASaveThroughTheStoryToTheWalkthrough() throws Exception {
+        GameCanvas game = savedAt(3);
+        Phone.action(game, FIRE);
+        assertEquals(1, game.menuIndex); // "continue" preselected over a save
+        Phone.action(game, Phone.UP);
+        Phone.action(game, FIRE);
+        assertTrue(game.choicePending);
+        Phone.press(game, TWO);
+        assertEquals(2, game.sceneId);
+        assertEquals(3, game.savedStage);
+        Phone.action(game, FIRE);
+        Phone.press(game, ONE);
+        assertEquals(9, game.sceneId);
+        assertEquals(0, game.savedStage);
+
+        assertEquals(0, talkPixels(game)); // the story's frame, no talk yet
+        Phone.press(game, HASH);
+        assertEquals(2, game.hintIndex2);
+        assertTrue(talkPixels(game) > 50);
+        assertEquals(16, fireThrough(game, 9)); // 17 lines, 0..16
+        assertEquals(10, game.sceneId);
+        Phone.waitFor(game, () -> game.sceneId == 11, 5000);
+        assertEquals(8, fireThrough(game, 11)); // the clover king's 9 lines
+        assertEquals(6, game.sceneId);
+        assertEquals(0, game.stage);
+
+        Phone.waitFor(game, () -> game.gameState == 1, 5000);
+        assertTrue(game.choicePending);
+        Phone.press(game, ONE);
+        assertEquals(Arrays.asList(0, 6, 7, 8, 9, 11, 12, 20), walkthrough(game));
+        Phone.waitFor(game, () -> game.gameState == 1, 5000);
+        assertEquals(6, game.sceneId);
+        assertFalse(game.choicePending);
+    }
+
+    /** '#' skips the talk and the king's dialog, 2 declines; a walkthrough after a help replay starts its script anew. */
+    @Test
+    public void skipsDeclineAndWalkthroughAfterHelp() throws Exception {
+        GameCanvas game = savedAt(0); // the options of a former run: speed 2
+        Phone.action(game, FIRE);
+        Phone.action(game, FIRE);
+        assertEquals(9, game.sceneId);
+        Phone.press(game, HASH);
+        Phone.press(game, HASH);
+        assertEquals(10, game.sceneId);
+        Phone.waitFor(game, () -> game.sceneId == 11, 5000);
+        Phone.press(game, HASH);
+        assertEquals(6, game.sceneId);
+        Phone.waitFor(game, () -> game.gameState == 1, 5000);
+        Phone.press(game, TWO);
+        assertFalse(game.choicePending);
+
+        Phone.press(game, '0');
+        Phone.press(game, ONE);
+        Phone.waitFor(game, () -> game.gameState == 4 && game.subState == 3, 20000);
+        Phone.action(game, FIRE);
+        Phone.press(game, -6);
+        Phone.action(game, Phone.UP);
+        Phone.action(game, FIRE); // quit to the main menu
+        assertEquals(2, game.sceneId);
+
+        Phone.action(game, FIRE);
+        Phone.action(game, FIRE);
+        Phone.press(game, HASH);
+        Phone.press(game, HASH);
+        Phone.waitFor(game, () -> game.sceneId == 11, 5000);
+        Phone.press(game, HASH);
+        Phone.waitFor(game, () -> game.gameState == 1, 5000);
+        Phone.press(game, ONE);
+        assertEquals(Arrays.asList(0, 6, 7, 8, 9, 11, 12, 20), walkthrough(game));
+    }
+
+    @Test
+    public void clearOfTheEighthStageEndsTheDemo() throws Exception {
+        GameCanvas game = savedAt(7);
+        Phone.action(game, FIRE);
+        Phone.action(game, FIRE); // continue
+        assertEquals(6, game.sceneId);
+        assertEquals(7, game.stage);
+        Phone.waitFor(game, () -> game.gameState == 1, 5000);
+        int l = game.getKeyCode(Phone.LEFT), d = game.getKeyCode(Phone.DOWN), u = game.getKeyCode(Phone.UP);
+        Phone.presses(game, l, l, l, l, l, d, d, l, l, u);
+        Phone.waitFor(game, () -> game.gameState == 3 && game.frame > 20, 10000);
+        Phone.action(game, FIRE);
+        assertEquals(12, game.sceneId);
+        assertEquals(80, game.stage);
+        Phone.action(game, FIRE);
+        assertEquals(2, game.sceneId);
+        assertEquals(80, game.savedStage);
+    }
+}

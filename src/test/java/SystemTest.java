@@ -1,0 +1,91 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Form;
+
+import org.junit.Test;
+
+/** Job 18 (the system pauses and hides the game) and job 19 (each scene's track goes to Assets). */
+public class SystemTest {
+    static final int FIRE = Phone.FIRE, HASH = 35;
+
+    static int track() {
+        return Assets.getInstance().startScreen;
+    }
+
+    /** From the main menu (no save), a new game with the story and the king's dialog skipped, up to play. */
+    static void newGame(GameCanvas game) throws InterruptedException {
+        Phone.action(game, FIRE);
+        Phone.action(game, FIRE);
+        Phone.press(game, HASH);
+        Phone.press(game, HASH);
+        Phone.waitFor(game, () -> game.sceneId == 11, 5000);
+        Phone.press(game, HASH);
+        Phone.waitFor(game, () -> game.gameState == 1, 5000);
+        Phone.press(game, 50); // no walkthrough
+    }
+
+    @Test
+    public void pauseAndHideStopTheLoopAndGoOn() throws Exception {
+        GameCanvas game = StoryTest.savedAt(0);
+        Phone.midlet.pauseApp();
+        assertFalse(game.running2);
+        int frame = game.frame;
+        Thread.sleep(400);
+        assertEquals(frame, game.frame);
+        Phone.midlet.resumeApp();
+        Phone.waitFor(game, () -> game.frame > frame + 5, 3000);
+        assertEquals(1, track());
+
+        newGame(game);
+        Phone.midlet.display.setCurrent(new Form("call"));
+        Phone.waitFor(game, () -> game.sceneId == 13, 3000);
+        int steps = game.aimPosition;
+        Phone.action(game, Phone.LEFT);
+        assertEquals(steps, game.aimPosition);
+        Phone.midlet.display.setCurrent(game);
+        Thread.sleep(300);
+        assertEquals(13, game.sceneId);
+        Phone.press(game, 42);
+        assertEquals(6, game.sceneId);
+        Phone.action(game, Phone.LEFT);
+        assertEquals(steps + 1, game.aimPosition);
+    }
+
+    @Test
+    public void eachSceneAsksForItsTrackAndNoneWithSoundOff() throws Exception {
+        GameCanvas game = StoryTest.savedAt(0); // sound on
+        assertEquals(1, track());
+        assertTrue(game.reverse); // loops
+        Phone.action(game, FIRE);
+        Phone.action(game, FIRE);
+        assertEquals(2, track());
+        assertTrue(game.reverse);
+        Phone.press(game, HASH);
+        Phone.press(game, HASH);
+        assertEquals(11, track());
+        assertFalse(game.reverse); // once
+        Phone.waitFor(game, () -> game.sceneId == 11, 5000);
+        Phone.waitFor(game, () -> track() == 3, 1000); // set just after the scene
+        assertTrue(game.reverse);
+        Phone.press(game, HASH);
+        Phone.waitFor(game, () -> game.gameState == 1, 5000);
+        assertEquals(5, track());
+        assertFalse(game.reverse);
+        Phone.press(game, 50);
+
+        Phone.press(game, -6); // in-game menu: options, sound off
+        Phone.action(game, Phone.DOWN);
+        Phone.action(game, Phone.DOWN);
+        Phone.action(game, FIRE);
+        Phone.action(game, Phone.LEFT);
+        assertEquals(0, game.mode);
+        Phone.action(game, FIRE);
+        Phone.press(game, -6);
+        Phone.press(game, HASH); // retry: its sound stays silent
+        Phone.waitFor(game, () -> game.gameState == 2, 3000);
+        assertEquals(9, game.screenId);
+        assertEquals(1, track());
+    }
+}
