@@ -196,7 +196,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public int screenHeight;
     //画面代号
     /**
-     * Selects what paint() draws; ids 9 and any unlisted id draw nothing.
+     * Selects what paint() draws; any unlisted id draws nothing.
      */
     public int sceneId;
     public int frameTicks;
