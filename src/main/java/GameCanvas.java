@@ -3260,7 +3260,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (sceneId == 5) {
                 sceneId = 2;
             } else {
-                helpOpen = 0;
+                gameSpeed = 0;
             }
         }
         if (turn > 0) {
