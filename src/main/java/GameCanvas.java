@@ -6241,15 +6241,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * The card is two columns wide and one row tall. After x++, the cell at x was already covered,
-	 * so only x+1 is written and x-1 is freed. length is not read.
+	 * The card is one row tall and length columns wide. After x++, the cells up to x+length-2 were
+	 * already covered, so only x+length-1 is written and x-1 is freed.
 	 */
 	private void shiftEastPair() {
 		cardRecords[1 + (cardIndex - 1)*3]++;
-		if (board[cardRecords[1 + (cardIndex - 1)*3] + 1 + cardRecords[2 + (cardIndex - 1)*3] * 10] == 11) {
-			board[cardRecords[1 + (cardIndex - 1)*3] + 1 + cardRecords[2 + (cardIndex - 1)*3] * 10] = 90+cardIndex;
+		if (board[cardRecords[1 + (cardIndex - 1)*3] + length - 1 + cardRecords[2 + (cardIndex - 1)*3] * 10] == 11) {
+			board[cardRecords[1 + (cardIndex - 1)*3] + length - 1 + cardRecords[2 + (cardIndex - 1)*3] * 10] = 90+cardIndex;
 		} else {
-			board[cardRecords[1 + (cardIndex - 1)*3] + 1 + cardRecords[2 + (cardIndex - 1)*3] * 10] = 60+cardIndex;
+			board[cardRecords[1 + (cardIndex - 1)*3] + length - 1 + cardRecords[2 + (cardIndex - 1)*3] * 10] = 60+cardIndex;
 		}
 
 		if (board[cardRecords[1 + (cardIndex - 1)*3] - 1 + cardRecords[2 + (cardIndex - 1)*3] * 10] == 90+cardIndex) {
