@@ -1,0 +1,199 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+
+import org.junit.Test;
+
+/**
+ * Job 8, play a stage: the first stage entered as a new game and played with its own hint moves to
+ * the clear table; every record of the level data solved by its hint script; the move rules.
+ */
+public class StageTest {
+    /** Moves 1 up, 2 down, 3 left, 4 right of a hint record, as the game's keys. */
+    static int[] hint(int record) throws Exception {
+        byte[] data = new byte[1400];
+        try (DataInputStream in = new DataInputStream(StageTest.class.getResourceAsStream("/dat/hint0.dat"))) {
+            in.readFully(data);
+        }
+        int[] keys = new int[data[140 * record]];
+        int[] actions = {0, Phone.UP, Phone.DOWN, Phone.LEFT, Phone.RIGHT};
+        for (int i = 0; i < keys.length; i++) {
+            keys[i] = actions[data[140 * record + 1 + i]];
+        }
+        return keys;
+    }
+
+    /** Main menu -> Play -> new game; story and king dialog skipped with '#'; the first stage in play. */
+    static GameCanvas newGame(GameCanvas game, boolean page) throws Exception {
+        Phone.action(game, Phone.FIRE);
+        Phone.action(game, Phone.FIRE);
+        Phone.waitFor(game, () -> game.sceneId == 9, 3000);
+        Phone.press(game, 35);
+        if (page) {
+            Phone.action(game, Phone.FIRE);
+            assertEquals(1, game.counter);
+        }
+        Phone.press(game, 35);
+        Phone.waitFor(game, () -> game.sceneId == 10, 3000);
+        Phone.waitFor(game, () -> game.sceneId == 11, 5000);
+        if (page) {
+            Phone.action(game, Phone.FIRE);
+            assertEquals(1, game.counter);
+        }
+        Phone.press(game, 35);
+        Phone.waitFor(game, () -> game.sceneId == 6, 3000);
+        // stage 0 is an easy stage: its rule card gives way to play by itself
+        Phone.waitFor(game, () -> game.gameState == 1, 5000);
+        assertTrue(game.choicePending);
+        Phone.press(game, 50);
+        assertFalse(game.choicePending);
+        return game;
+    }
+
+    static void play(GameCanvas game, int[] keys) throws InterruptedException {
+        for (int key : keys) {
+            Phone.action(game, key);
+        }
+    }
+
+    @Test
+    public void firstStagePlayedToTheClearTableAndSaved() throws Exception {
+        GameCanvas game = newGame(Phone.startClean(), true);
+        assertEquals(0, game.stage);
+        play(game, hint(1));
+        Phone.waitFor(game, () -> game.gameState == 3, 5000);
+        // stage score: 1000 less 15 per unit of time past par (ticks / 8) and of steps past par
+        // (steps / 2), each unit count clamped to 0..12; no help, no retry: the gain is the stage
+        // score, and the total of a new game is the gain
+        assertEquals(19, game.aimPosition);
+        int late = Math.max(0, Math.min(12, (game.elapsedFrames - game.mazeInnerLength) / 8));
+        assertEquals(1000 - 15 * (late + (19 - game.mazeInner) / 2), game.scoreC);
+        assertEquals(0, game.scoreA + game.scoreB);
+        assertEquals(game.scoreC, game.gain);
+        assertEquals(game.gain, game.score);
+        assertEquals(12 - (game.scoreC - 640) / 30, game.angleFactor);
+        Phone.waitFor(game, () -> game.frame > 20 && game.clearImage != null, 3000);
+        Phone.action(game, Phone.FIRE);
+        assertEquals(1, game.stage);
+        assertEquals(0, game.gameState);
+        byte[] saved = new SaveStore("alice0").read();
+        assertEquals(1, saved[4]);
+        assertArrayEquals(new byte[] {0, 0, (byte) (game.score >> 8), (byte) game.score},
+                java.util.Arrays.copyOfRange(saved, 10, 14));
+    }
+
+    @Test
+    public void everyStagePlayedInTurnWithItsHintScript() throws Exception {
+        GameCanvas game = Phone.startClean();
+        // options: speed 0 -> 2 (ticks of 70 ms instead of 170) so the run stays short
+        play(game, new int[] {Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.DOWN, Phone.LEFT, Phone.FIRE, Phone.UP, Phone.UP});
+        assertEquals(2, game.level);
+        newGame(game, false);
+        for (int n = 0; n < 8; n++) {
+            int stage = n, record = n == 0 ? 1 : n == 1 ? 0 : n;
+            Phone.waitFor(game, () -> game.stage == stage && game.gameState < 2, 5000);
+            // easy stages start by themselves after 16 ticks; stages 3 (time limit) and 6 (no help) on '5'
+            Phone.waitFor(game, () -> game.gameState == 1 || game.frame > 20, 5000);
+            assertEquals(stage == 3 || stage == 6, game.gameState == 0);
+            if (game.gameState == 0) {
+                Phone.press(game, 53);
+            }
+            assertEquals(1, game.gameState);
+            play(game, hint(record));
+            try {
+                Phone.waitFor(game, () -> game.gameState == 3, 3000);
+            } catch (AssertionError e) {
+                throw new AssertionError("stage " + stage + " (record " + record + ") not solved by its hint");
+            }
+            assertEquals(5, game.cellLevels[game.cGZ + game.cGV * 10]);
+            Phone.waitFor(game, () -> game.frame > 20, 3000);
+            Phone.action(game, Phone.FIRE);
+        }
+        // the trial limit: after the 8th stage the "coming soon" scene
+        assertEquals(80, game.stage);
+        assertEquals(12, game.sceneId);
+    }
+
+    /**
+     * Lays a small board into the live stage: '#' wall, '.' floor, 'O' hole, 'a' a one-cell block,
+     * '1' a turnstile's centre (kind 0, turn 0), '+' its arm, 'S' the player.
+     */
+    static void lay(GameCanvas game, String... rows) {
+        java.util.Arrays.fill(game.board, 0, 90, 0);
+        java.util.Arrays.fill(game.cellLevels, 9);
+        java.util.Arrays.fill(game.fixedItems, 0);
+        java.util.Arrays.fill(game.cardRecords, 0);
+        for (int r = 0; r < rows.length; r++) {
+            for (int c = 0; c < rows[r].length(); c++) {
+                char ch = rows[r].charAt(c);
+                if (ch != '#') {
+                    game.cellLevels[c + r * 10] = 6;
+                    game.board[c + r * 10] = "O1+a".indexOf(ch) < 0 ? 10 : new int[] {11, 1, 51, 61}["O1+a".indexOf(ch)];
+                }
+                if (ch == 'a') {
+                    game.cardRecords[0] = 1;
+                    game.cardRecords[1] = c;
+                    game.cardRecords[2] = r;
+                } else if (ch == '1') {
+                    game.fixedItems[0] = 1;
+                    game.fixedItems[1] = c;
+                    game.fixedItems[2] = r;
+                } else if (ch == 'S') {
+                    game.cGZ = c;
+                    game.cGV = r;
+                }
+            }
+        }
+    }
+
+    /** Presses a move key in play and waits until the move, if any, is finished. */
+    static void step(GameCanvas game, int action, int column, int row) throws InterruptedException {
+        Phone.action(game, action);
+        Phone.waitFor(game, () -> !game.moved, 2000);
+        assertEquals("column", column, game.cGZ);
+        assertEquals("row", row, game.cGV);
+    }
+
+    @Test
+    public void wallsHolesBlockedTurnstilesAndFilledHoles() throws Exception {
+        GameCanvas game = newGame(Phone.startClean(), false);
+        Phone.waitFor(game, () -> !game.moved, 2000);
+        lay(game,
+                "##########",
+                "#OSaO#####",
+                "####O#####");
+        game.cellImageIdx[4 + 10] = 11; // hole tiles: open below
+        game.cellImageIdx[4 + 20] = 10; // open above
+        step(game, Phone.UP, 2, 1); // wall: refused
+        step(game, Phone.LEFT, 2, 1); // hole: refused
+        // the block goes onto the hole: both cells floor, the block parked off the board
+        step(game, Phone.RIGHT, 3, 1);
+        assertEquals(10, game.board[3 + 10]);
+        assertEquals(10, game.board[4 + 10]);
+        assertEquals(12, game.cardRecords[1]);
+        assertEquals(12, game.cardRecords[2]);
+        assertEquals(14, game.cellImageIdx[4 + 20]); // the hole below lost its open edge
+        step(game, Phone.RIGHT, 4, 1); // onto the filled hole
+
+        lay(game,
+                "##########",
+                "#S########",
+                "#+1#######",
+                "##.#######");
+        game.fixedItems[4] = 6; // the arm left of the centre
+        // pushed down, the arm would sweep through the wall below it: nothing turns
+        step(game, Phone.DOWN, 1, 1);
+        assertEquals(6, game.fixedItems[4]);
+        assertEquals(51, game.board[1 + 20]);
+        // with that cell open it turns below the centre and the player walks through
+        game.cellLevels[1 + 30] = 6;
+        game.board[1 + 30] = 10;
+        step(game, Phone.DOWN, 1, 3);
+        assertEquals(0, game.fixedItems[4]);
+        assertEquals(10, game.board[1 + 20]);
+        assertEquals(51, game.board[2 + 30]);
+    }
+}
