@@ -14,8 +14,7 @@ public class ExitTest {
     public void exitDestroysTheMidlet() throws Exception {
         GameCanvas g = Phone.startClean();
         assertSame(Phone.midlet, MIDletBridge.getCurrentMIDlet());
-        Phone.action(g, Phone.UP);
-        Phone.action(g, Phone.FIRE);
+        Phone.actions(g, Phone.UP, Phone.FIRE);
         // MicroEmulator drops the MIDlet it runs once the MIDlet calls notifyDestroyed.
         assertNull(MIDletBridge.getCurrentMIDlet());
     }

@@ -46,8 +46,7 @@ public class MenuTest {
     @Test
     public void helpTurnsItsTopicsAndReturns() throws Exception {
         GameCanvas g = Phone.startClean();
-        Phone.action(g, DOWN);
-        Phone.action(g, FIRE);
+        Phone.actions(g, DOWN, FIRE);
         assertEquals(5, g.sceneId);
         for (int topic = 1; topic <= 7; topic++) {
             Phone.action(g, RIGHT);
@@ -68,19 +67,15 @@ public class MenuTest {
     /** Job 4: sound and speed, the erase prompt (2 keeps, 1 erases); leaving stores them for the next start. */
     @Test
     public void optionsAreStoredAndEraseAll() throws Exception {
-        Phone.startClean();
         // A game saved at stage 1: what clearing the first stage stores.
-        SaveTest.store(SaveTest.saved(1, 1, 5));
-        GameCanvas g = Phone.start();
-        Phone.presses(g, g.getKeyCode(DOWN), g.getKeyCode(DOWN), g.getKeyCode(FIRE));
+        GameCanvas g = Phone.savedAt(0, 1, 1, 5);
+        Phone.actions(g, DOWN, DOWN, FIRE);
         assertEquals(7, g.sceneId);
         Phone.action(g, LEFT);
         assertEquals(1, g.mode);
-        Phone.action(g, DOWN);
-        Phone.action(g, LEFT);
+        Phone.actions(g, DOWN, LEFT);
         assertEquals(1, g.level);
-        Phone.action(g, DOWN);
-        Phone.action(g, FIRE);
+        Phone.actions(g, DOWN, FIRE);
         assertTrue(g.choicePending);
         paints(g);
         Phone.press(g, '2');
@@ -105,9 +100,7 @@ public class MenuTest {
     @Test
     public void creditsCloseOnFire() throws Exception {
         GameCanvas g = Phone.startClean();
-        Phone.action(g, UP);
-        Phone.action(g, UP);
-        Phone.action(g, FIRE);
+        Phone.actions(g, UP, UP, FIRE);
         assertEquals(4, g.sceneId);
         paints(g);
         Phone.action(g, FIRE);
@@ -118,20 +111,16 @@ public class MenuTest {
     @Test
     public void levelSelectPlaysOnlyOpenedStagesWithoutSaving() throws Exception {
         GameCanvas g = Phone.startClean();
-        Phone.action(g, FIRE);
-        Phone.action(g, UP);
-        Phone.action(g, FIRE);
+        Phone.actions(g, FIRE, UP, FIRE);
         assertEquals(2, g.menuState);
         paints(g);
         Phone.action(g, FIRE);
         assertEquals(1, g.menuState);
         // One stage opened: what clearing the first stage stores.
-        SaveTest.store(SaveTest.saved(1, 1, 5));
-        byte[] saved = SaveTest.record();
+        Phone.store(Phone.saved(0, 1, 1, 5));
+        byte[] saved = Phone.record();
         g = Phone.start();
-        Phone.action(g, FIRE);
-        Phone.action(g, DOWN);
-        Phone.action(g, FIRE);
+        Phone.actions(g, FIRE, DOWN, FIRE);
         Phone.presses(g, g.getKeyCode(RIGHT), g.getKeyCode(DOWN), '3');
         assertEquals(0, g.cursor);
         assertEquals(0, g.pageIndex);
@@ -140,19 +129,17 @@ public class MenuTest {
         assertEquals(0, g.stage);
         GameCanvas game = g;
         Phone.waitFor(g, () -> game.gameState == 1, 5000);
-        SaveTest.solveFirstStage(g);
+        Phone.solve(g, 1);
         Phone.action(g, FIRE);
         assertEquals(2, g.sceneId);
-        assertEquals(java.util.Arrays.toString(saved), java.util.Arrays.toString(SaveTest.record()));
+        assertEquals(java.util.Arrays.toString(saved), java.util.Arrays.toString(Phone.record()));
     }
 
     /** The options cursor wraps over rows 0, 1, 3 (row 2 skipped) both ways; speed wraps 0..2; FIRE on row 3 prompts. */
     @Test
     public void optionsCursorSkipsRowTwo() throws Exception {
         GameCanvas g = Phone.startClean();
-        Phone.action(g, DOWN);
-        Phone.action(g, DOWN);
-        Phone.action(g, FIRE);
+        Phone.actions(g, DOWN, DOWN, FIRE);
         int[] down = {1, 3, 0}, up = {3, 1, 0};
         for (int row : down) {
             Phone.action(g, DOWN);
@@ -164,8 +151,7 @@ public class MenuTest {
         }
         Phone.action(g, RIGHT);
         assertEquals(1, g.mode);
-        Phone.action(g, DOWN);
-        Phone.action(g, LEFT);
+        Phone.actions(g, DOWN, LEFT);
         assertEquals(2, g.level);
         Phone.action(g, RIGHT);
         assertEquals(0, g.level);
@@ -179,9 +165,7 @@ public class MenuTest {
         GameCanvas g = Phone.startClean();
         // Seven stages cleared: a player needs minutes of play for that.
         g.unlockedLevels = 7;
-        Phone.action(g, FIRE);
-        Phone.action(g, UP);
-        Phone.action(g, FIRE);
+        Phone.actions(g, FIRE, UP, FIRE);
         int[] keys = {RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, DOWN, LEFT, LEFT, LEFT, LEFT, LEFT, LEFT, DOWN, UP, UP, DOWN};
         int[] cursors = {1, 2, 3, 4, 5, 6, 6, 6, 5, 4, 3, 2, 1, 0, 5, 0, 0, 5};
         for (int i = 0; i < keys.length; i++) {

@@ -36,7 +36,7 @@ public class PlayRulesTest {
 
     @Test
     public void stageScoreFromParTicksAndStepsWithGradeGainAndTotal() throws Exception {
-        GameCanvas g = PlayTest.newGame();
+        GameCanvas g = Phone.newGame(Phone.startFast(), false);
         // Stage 1: size 40, par 14 steps and 56 ticks. Under par both parts clamp to 0: 1000, grade 0; B+ adds a hint.
         assertEquals(14, g.mazeInner);
         assertEquals(56, g.mazeInnerLength);
@@ -67,7 +67,7 @@ public class PlayRulesTest {
 
     @Test
     public void helpDeclinedOrRefusedWithoutHintsAndOnNoHelpStage() throws Exception {
-        GameCanvas g = PlayTest.newGame();
+        GameCanvas g = Phone.newGame(Phone.startFast(), false);
         Phone.press(g, 48);
         assertEquals(4, g.gameState);
         Phone.press(g, 50);
@@ -78,7 +78,7 @@ public class PlayRulesTest {
         g.lives2 = 0;
         Phone.press(g, 48);
         assertEquals(1, g.gameState);
-        g = PlayTest.savedStage(6);
+        g = Phone.savedStage(6);
         assertEquals(3, g.difficulty);
         assertEquals(5, g.lives2);
         Phone.press(g, 48);
@@ -92,7 +92,7 @@ public class PlayRulesTest {
      */
     @Test
     public void blockShapesMoveInEachDirection() throws Exception {
-        GameCanvas g = PlayTest.newGame();
+        GameCanvas g = Phone.newGame(Phone.startFast(), false);
         int[][] shapes = {{0, 1, 1}, {1, 1, 2}, {4, 1, 5}, {5, 2, 1}, {6, 3, 1}, {9, 2, 2}, {12, 2, 3}, {11, 3, 3}};
         int[][] dirs = {{Phone.UP, 0, -1}, {Phone.DOWN, 0, 1}, {Phone.LEFT, -1, 0}, {Phone.RIGHT, 1, 0}};
         StringBuilder wrong = new StringBuilder();

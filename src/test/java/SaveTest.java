@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -11,75 +9,25 @@ public class SaveTest {
     @Rule
     public Watch watch = new Watch();
 
-    /** The first stage's solution (src/main/resources/dat, record 1). */
-    static void solveFirstStage(GameCanvas g) throws Exception {
-        int l = Phone.LEFT, r = Phone.RIGHT, u = Phone.UP, d = Phone.DOWN;
-        for (int key : new int[] {l, l, l, d, d, r, u, r, r, r, r, d, d, d, l, l, l, l, l}) {
-            Phone.action(g, key);
-        }
-        Phone.waitFor(g, () -> g.gameState == 3 && g.frame > 20, 10000);
-    }
-
     /**
-     * From the main menu of a clean start: speed 2 in the options, then a new game through the story (scene 9), the
-     * kingdom map (10) and the king (11) to the first stage; declines the walkthrough, clears the stage and goes on,
-     * which saves stage 1.
+     * From the main menu: a new game through the story (scene 9), the kingdom map (10) and the king (11) to the first
+     * stage; declines the walkthrough, clears the stage and goes on, which saves stage 1.
      */
     static void clearFirstStage(GameCanvas g) throws Exception {
-        int up = g.getKeyCode(Phone.UP), down = g.getKeyCode(Phone.DOWN), fire = g.getKeyCode(Phone.FIRE);
-        int right = g.getKeyCode(Phone.RIGHT);
-        Phone.presses(g, down, down, fire, down, right, right, -6, up, up, fire, fire, '#', '#');
-        Phone.waitFor(g, () -> g.sceneId == 11, 5000);
-        Phone.press(g, '#');
-        Phone.waitFor(g, () -> g.sceneId == 6 && g.gameState == 1, 5000);
-        Phone.press(g, '2');
-        solveFirstStage(g);
+        Phone.newGame(g, false);
+        Phone.solve(g, 1);
         Phone.action(g, Phone.FIRE);
         Phone.waitFor(g, () -> g.savedStage == 1, 5000);
-    }
-
-    static byte[] record() throws Exception {
-        RecordStore store = RecordStore.openRecordStore("alice0", false);
-        try {
-            return store.getRecord(1);
-        } finally {
-            store.closeRecordStore();
-        }
-    }
-
-    /** Writes the record as saveOptions lays it out. */
-    static void store(byte[] record) throws Exception {
-        SaveStore store = new SaveStore("alice0");
-        store.write(record, 0, record.length);
-        store.close();
-    }
-
-    /** A record as saveOptions writes it: sound off, speed 2, the opened stages, the stage, the hints and score 1234. */
-    static byte[] saved(int opened, int stage, int hints) {
-        byte[] b = new byte[34];
-        b[1] = 2;
-        b[3] = (byte) opened;
-        b[4] = (byte) stage;
-        b[5] = (byte) hints;
-        b[12] = 4;
-        b[13] = (byte) 0xD2;
-        return b;
-    }
-
-    static void continueGame(GameCanvas g) throws Exception {
-        Phone.action(g, Phone.FIRE);
-        assertEquals(1, g.menuIndex);
-        Phone.action(g, Phone.FIRE);
     }
 
     /** Job 14: after a restart, Play -> continue resumes the saved stage with its score and hints. */
     @Test
     public void continueResumesTheSavedStage() throws Exception {
-        GameCanvas g = Phone.startClean();
+        GameCanvas g = Phone.startFast();
         clearFirstStage(g);
         int score = g.score;
         g = Phone.start();
-        continueGame(g);
+        Phone.continueGame(g);
         assertEquals(6, g.sceneId);
         assertEquals(1, g.stage);
         assertEquals(score, g.score);
@@ -89,13 +37,12 @@ public class SaveTest {
     /** Job 17: a first start on an empty store, then stage, score, hints, opened stages, sound and speed survive a restart. */
     @Test
     public void progressAndOptionsSurviveARestart() throws Exception {
-        GameCanvas g = Phone.startClean();
+        GameCanvas g = Phone.startFast();
         assertEquals(0, g.stage);
         assertEquals(0, g.unlockedLevels);
         clearFirstStage(g);
         g = Phone.start();
-        Phone.presses(g, g.getKeyCode(Phone.DOWN), g.getKeyCode(Phone.DOWN), g.getKeyCode(Phone.FIRE));
-        Phone.action(g, Phone.RIGHT);
+        Phone.actions(g, Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.RIGHT);
         Phone.press(g, -6);
         int[] kept = {g.stage, g.score, g.lives2, g.unlockedLevels, g.mode, g.level};
         g = Phone.start();
@@ -111,25 +58,21 @@ public class SaveTest {
     @Test
     public void recordLayout() throws Exception {
         GameCanvas g = Phone.startClean();
-        Phone.action(g, Phone.DOWN);
-        Phone.action(g, Phone.DOWN);
-        Phone.action(g, Phone.FIRE);
+        Phone.actions(g, Phone.DOWN, Phone.DOWN, Phone.FIRE);
         Phone.press(g, -6);
         byte[] b = {1, 1, 2, (byte) 200, 7, 3, (byte) 0x80, 1, 2, 3, 0, 0, (byte) 0xCA, (byte) 0xFE, 0, 0, 7, (byte) 0xE9,
             0, 0, 0, 12, 0, 0, 0, 31, 0, 1, 0, (byte) 0x80, 0x7F, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF};
-        store(b);
+        Phone.store(b);
         g = Phone.start();
         assertArrayEquals(new int[] {1, 1, -56, 7, 3, 0x80010203, 0xCAFE, 2025, 12, 31, 0x10080, 0x7FFFFFFF},
             new int[] {g.mode, g.level, g.unlockedLevels, g.stage, g.lives2, g.bestScore, g.score, g.extraCounter,
                 g.dateMonth, g.dateDay, g.totalSteps2, g.totalSteps});
-        Phone.action(g, Phone.DOWN);
-        Phone.action(g, Phone.DOWN);
-        Phone.action(g, Phone.FIRE);
+        Phone.actions(g, Phone.DOWN, Phone.DOWN, Phone.FIRE);
         Phone.press(g, -6);
         // Leaving the options saves the fields as they stand; the step totals (counted by nothing) are saved from
         // copies that only a save of the play (saveOptions(0)) sets.
         java.util.Arrays.fill(b, 26, 34, (byte) 0);
-        assertArrayEquals(b, record());
+        assertArrayEquals(b, Phone.record());
     }
 
     /**
@@ -141,15 +84,14 @@ public class SaveTest {
         GameCanvas g = Phone.startClean();
         Phone.action(g, Phone.FIRE);
         assertEquals(0, g.menuIndex);
-        Phone.action(g, Phone.DOWN);
-        Phone.action(g, Phone.FIRE);
+        Phone.actions(g, Phone.DOWN, Phone.FIRE);
         assertEquals(9, g.sceneId);
         assertEquals(5, g.lives2);
         for (int stage : new int[] {20, 40, 60, 80}) {
             // Stages past the eighth lie behind the demo's end; the save is written as saveOptions writes it.
-            store(saved(8, stage, 3));
+            Phone.store(Phone.saved(0, 8, stage, 3));
             g = Phone.start();
-            continueGame(g);
+            Phone.continueGame(g);
             GameCanvas game = g;
             Phone.waitFor(g, () -> game.sceneId == (stage == 80 ? 12 : 11), 3000);
             MenuTest.paints(g);

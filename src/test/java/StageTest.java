@@ -1,9 +1,5 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
-import java.io.DataInputStream;
 
 import org.junit.Test;
 
@@ -12,58 +8,11 @@ import org.junit.Test;
  * the clear table; every record of the level data solved by its hint script; the move rules.
  */
 public class StageTest {
-    /** Moves 1 up, 2 down, 3 left, 4 right of a hint record, as the game's keys. */
-    static int[] hint(int record) throws Exception {
-        byte[] data = new byte[1400];
-        try (DataInputStream in = new DataInputStream(StageTest.class.getResourceAsStream("/dat/hint0.dat"))) {
-            in.readFully(data);
-        }
-        int[] keys = new int[data[140 * record]];
-        int[] actions = {0, Phone.UP, Phone.DOWN, Phone.LEFT, Phone.RIGHT};
-        for (int i = 0; i < keys.length; i++) {
-            keys[i] = actions[data[140 * record + 1 + i]];
-        }
-        return keys;
-    }
-
-    /** Main menu -> Play -> new game; story and king dialog skipped with '#'; the first stage in play. */
-    static GameCanvas newGame(GameCanvas game, boolean page) throws Exception {
-        Phone.action(game, Phone.FIRE);
-        Phone.action(game, Phone.FIRE);
-        Phone.waitFor(game, () -> game.sceneId == 9, 3000);
-        Phone.press(game, 35);
-        if (page) {
-            Phone.action(game, Phone.FIRE);
-            assertEquals(1, game.counter);
-        }
-        Phone.press(game, 35);
-        Phone.waitFor(game, () -> game.sceneId == 10, 3000);
-        Phone.waitFor(game, () -> game.sceneId == 11, 5000);
-        if (page) {
-            Phone.action(game, Phone.FIRE);
-            assertEquals(1, game.counter);
-        }
-        Phone.press(game, 35);
-        Phone.waitFor(game, () -> game.sceneId == 6, 3000);
-        // stage 0 is an easy stage: its rule card gives way to play by itself
-        Phone.waitFor(game, () -> game.gameState == 1, 5000);
-        assertTrue(game.choicePending);
-        Phone.press(game, 50);
-        assertFalse(game.choicePending);
-        return game;
-    }
-
-    static void play(GameCanvas game, int[] keys) throws InterruptedException {
-        for (int key : keys) {
-            Phone.action(game, key);
-        }
-    }
-
     @Test
     public void firstStagePlayedToTheClearTableAndSaved() throws Exception {
-        GameCanvas game = newGame(Phone.startClean(), true);
+        GameCanvas game = Phone.newGame(Phone.startClean(), true);
         assertEquals(0, game.stage);
-        play(game, hint(1));
+        Phone.actions(game, Phone.hint(1));
         Phone.waitFor(game, () -> game.gameState == 3, 5000);
         // stage score: 1000 less 15 per unit of time past par (ticks / 8) and of steps past par
         // (steps / 2), each unit count clamped to 0..12; no help, no retry: the gain is the stage
@@ -79,7 +28,7 @@ public class StageTest {
         Phone.action(game, Phone.FIRE);
         assertEquals(1, game.stage);
         assertEquals(0, game.gameState);
-        byte[] saved = new SaveStore("alice0").read();
+        byte[] saved = Phone.record();
         assertEquals(1, saved[4]);
         assertArrayEquals(new byte[] {0, 0, (byte) (game.score >> 8), (byte) game.score},
                 java.util.Arrays.copyOfRange(saved, 10, 14));
@@ -87,11 +36,7 @@ public class StageTest {
 
     @Test
     public void everyStagePlayedInTurnWithItsHintScript() throws Exception {
-        GameCanvas game = Phone.startClean();
-        // options: speed 0 -> 2 (ticks of 70 ms instead of 170) so the run stays short
-        play(game, new int[] {Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.DOWN, Phone.LEFT, Phone.FIRE, Phone.UP, Phone.UP});
-        assertEquals(2, game.level);
-        newGame(game, false);
+        GameCanvas game = Phone.newGame(Phone.startFast(), false);
         for (int n = 0; n < 8; n++) {
             int stage = n, record = n == 0 ? 1 : n == 1 ? 0 : n;
             Phone.waitFor(game, () -> game.stage == stage && game.gameState < 2, 5000);
@@ -102,7 +47,7 @@ public class StageTest {
                 Phone.press(game, 53);
             }
             assertEquals(1, game.gameState);
-            play(game, hint(record));
+            Phone.actions(game, Phone.hint(record));
             try {
                 Phone.waitFor(game, () -> game.gameState == 3, 3000);
             } catch (AssertionError e) {
@@ -159,7 +104,7 @@ public class StageTest {
 
     @Test
     public void wallsHolesBlockedTurnstilesAndFilledHoles() throws Exception {
-        GameCanvas game = newGame(Phone.startClean(), false);
+        GameCanvas game = Phone.newGame(Phone.startClean(), false);
         Phone.waitFor(game, () -> !game.moved, 2000);
         lay(game,
                 "##########",

@@ -6,28 +6,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Test;
 
 /** Job 7 (new game: story, kingdom map, king's dialog, walkthrough) and job 16 (the demo's end). */
 public class StoryTest {
     static final int FIRE = Phone.FIRE, HASH = 35, ONE = 49, TWO = 50;
-
-    /** Restarts the MIDlet on the save a run leaves once it has cleared stage s - 1 (sound on, 5 hints). */
-    static GameCanvas savedAt(int s) throws Exception {
-        Phone.startClean();
-        byte[] record = new byte[34];
-        record[0] = 1;
-        record[1] = 2;
-        record[3] = (byte) s;
-        record[4] = (byte) s;
-        record[5] = 5;
-        SaveStore store = new SaveStore("alice0");
-        store.write(record, 0, record.length);
-        store.close();
-        return Phone.start();
-    }
 
     /** Presses FIRE until the scene is left; gives the highest dialog line (counter) shown. */
     static int fireThrough(GameCanvas game, int scene) throws InterruptedException {
@@ -56,26 +39,17 @@ public class StoryTest {
         }
     }
 
-    /** Paints the game into an image; counts the light pixels (the story's frame is red) where the talk stands. */
+    /** Counts the light pixels (the story's frame is red) where the talk stands. */
     static int talkPixels(GameCanvas game) {
-        Image shot = Image.createImage(176, 208);
-        game.paint(shot.getGraphics());
-        int[] rgb = new int[156 * 50];
-        shot.getRGB(rgb, 0, 156, 10, 136, 156, 50);
-        int light = 0;
-        for (int p : rgb) {
-            light += (p >> 8 & 0xFF) > 0x80 ? 1 : 0;
-        }
-        return light;
+        return Phone.pixels(game, 10, 136, 156, 50, p -> (p >> 8 & 0xFF) > 0x80);
     }
 
     @Test
     public void newGameOverASaveThroughTheStoryToTheWalkthrough() throws Exception {
-        GameCanvas game = savedAt(3);
+        GameCanvas game = Phone.savedAt(1, 3, 3, 5);
         Phone.action(game, FIRE);
         assertEquals(1, game.menuIndex); // "continue" preselected over a save
-        Phone.action(game, Phone.UP);
-        Phone.action(game, FIRE);
+        Phone.actions(game, Phone.UP, FIRE);
         assertTrue(game.choicePending);
         Phone.press(game, TWO);
         assertEquals(2, game.sceneId);
@@ -108,51 +82,29 @@ public class StoryTest {
     /** '#' skips the talk and the king's dialog, 2 declines; a walkthrough after a help replay starts its script anew. */
     @Test
     public void skipsDeclineAndWalkthroughAfterHelp() throws Exception {
-        GameCanvas game = savedAt(0); // the options of a former run: speed 2
-        Phone.action(game, FIRE);
-        Phone.action(game, FIRE);
-        assertEquals(9, game.sceneId);
-        Phone.press(game, HASH);
-        Phone.press(game, HASH);
-        assertEquals(10, game.sceneId);
-        Phone.waitFor(game, () -> game.sceneId == 11, 5000);
-        Phone.press(game, HASH);
-        assertEquals(6, game.sceneId);
-        Phone.waitFor(game, () -> game.gameState == 1, 5000);
-        Phone.press(game, TWO);
-        assertFalse(game.choicePending);
+        GameCanvas game = Phone.newGame(Phone.savedAt(1, 0, 0, 5), false); // the options of a former run: speed 2
 
         Phone.press(game, '0');
         Phone.press(game, ONE);
         Phone.waitFor(game, () -> game.gameState == 4 && game.subState == 3, 20000);
         Phone.action(game, FIRE);
         Phone.press(game, -6);
-        Phone.action(game, Phone.UP);
-        Phone.action(game, FIRE); // quit to the main menu
+        Phone.actions(game, Phone.UP, FIRE); // quit to the main menu
         assertEquals(2, game.sceneId);
 
-        Phone.action(game, FIRE);
-        Phone.action(game, FIRE);
-        Phone.press(game, HASH);
-        Phone.press(game, HASH);
-        Phone.waitFor(game, () -> game.sceneId == 11, 5000);
-        Phone.press(game, HASH);
-        Phone.waitFor(game, () -> game.gameState == 1, 5000);
+        Phone.walkthroughOffer(game, false);
         Phone.press(game, ONE);
         assertEquals(Arrays.asList(0, 6, 7, 8, 9, 11, 12, 20), walkthrough(game));
     }
 
     @Test
     public void clearOfTheEighthStageEndsTheDemo() throws Exception {
-        GameCanvas game = savedAt(7);
-        Phone.action(game, FIRE);
-        Phone.action(game, FIRE); // continue
+        GameCanvas game = Phone.savedAt(1, 7, 7, 5);
+        Phone.continueGame(game);
         assertEquals(6, game.sceneId);
         assertEquals(7, game.stage);
         Phone.waitFor(game, () -> game.gameState == 1, 5000);
-        int l = game.getKeyCode(Phone.LEFT), d = game.getKeyCode(Phone.DOWN), u = game.getKeyCode(Phone.UP);
-        Phone.presses(game, l, l, l, l, l, d, d, l, l, u);
-        Phone.waitFor(game, () -> game.gameState == 3 && game.frame > 20, 10000);
+        Phone.solve(game, 7);
         Phone.action(game, FIRE);
         assertEquals(12, game.sceneId);
         assertEquals(80, game.stage);

@@ -14,21 +14,9 @@ public class SystemTest {
         return Assets.getInstance().startScreen;
     }
 
-    /** From the main menu (no save), a new game with the story and the king's dialog skipped, up to play. */
-    static void newGame(GameCanvas game) throws InterruptedException {
-        Phone.action(game, FIRE);
-        Phone.action(game, FIRE);
-        Phone.press(game, HASH);
-        Phone.press(game, HASH);
-        Phone.waitFor(game, () -> game.sceneId == 11, 5000);
-        Phone.press(game, HASH);
-        Phone.waitFor(game, () -> game.gameState == 1, 5000);
-        Phone.press(game, 50); // no walkthrough
-    }
-
     @Test
     public void pauseAndHideStopTheLoopAndGoOn() throws Exception {
-        GameCanvas game = StoryTest.savedAt(0);
+        GameCanvas game = Phone.savedAt(1, 0, 0, 5);
         Phone.midlet.pauseApp();
         assertFalse(game.running2);
         int frame = game.frame;
@@ -38,7 +26,7 @@ public class SystemTest {
         Phone.waitFor(game, () -> game.frame > frame + 5, 3000);
         assertEquals(1, track());
 
-        newGame(game);
+        Phone.newGame(game, false);
         Phone.midlet.display.setCurrent(new Form("call"));
         Phone.waitFor(game, () -> game.sceneId == 13, 3000);
         int steps = game.aimPosition;
@@ -55,11 +43,10 @@ public class SystemTest {
 
     @Test
     public void eachSceneAsksForItsTrackAndNoneWithSoundOff() throws Exception {
-        GameCanvas game = StoryTest.savedAt(0); // sound on
+        GameCanvas game = Phone.savedAt(1, 0, 0, 5); // sound on
         assertEquals(1, track());
         assertTrue(game.reverse); // loops
-        Phone.action(game, FIRE);
-        Phone.action(game, FIRE);
+        Phone.actions(game, FIRE, FIRE);
         assertEquals(2, track());
         assertTrue(game.reverse);
         Phone.press(game, HASH);
@@ -76,10 +63,7 @@ public class SystemTest {
         Phone.press(game, 50);
 
         Phone.press(game, -6); // in-game menu: options, sound off
-        Phone.action(game, Phone.DOWN);
-        Phone.action(game, Phone.DOWN);
-        Phone.action(game, FIRE);
-        Phone.action(game, Phone.LEFT);
+        Phone.actions(game, Phone.DOWN, Phone.DOWN, FIRE, Phone.LEFT);
         assertEquals(0, game.mode);
         Phone.action(game, FIRE);
         Phone.press(game, -6);

@@ -7,9 +7,9 @@ import org.junit.Test;
 public class TimeLimitTest {
     @Test
     public void timeLimitRunsOutAndTheStageStartsAgain() throws Exception {
-        GameCanvas g = PlayTest.savedStage(3);
+        GameCanvas g = Phone.savedStage(3);
         int start = g.cGZ + g.cGV * 10;
-        PlayTest.moves(g, Phone.LEFT);
+        Phone.action(g, Phone.LEFT);
         int ticks = g.elapsedFrames;
         Phone.waitFor(g, () -> g.elapsedFrames > ticks, 2000);
         Phone.waitFor(g, () -> g.gameState == 2, 30000);
