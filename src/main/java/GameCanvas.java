@@ -771,9 +771,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 Image.createImage("/img/end0.png");
                 Image.createImage("/img/end0.png");
                 Image.createImage("/img/end0.png");
-                skipImage = Image.createImage("/img/end0.png");
-                aliceImage = Image.createImage("/img/end0.png");
-                altRightImage = Image.createImage("/img/end0.png");
+                skipImage = Image.createImage("/img/skip.png");
+                aliceImage = Image.createImage("/img/alice.png");
+                altRightImage = Image.createImage("/img/rabbit.png");
                 runItemImage = Image.createImage("/img/salice.png");
                 Image.createImage("/img/story.png");
                 Image.createImage("/img/start_curtain.png");
@@ -1242,7 +1242,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       InputStream in = getClass().getResourceAsStream("/dat/hint" + (level / 10) + ".dat");
       in.read(data);
       in.close();
-      hintLength = (data[0 + 140 * (stage % 10)] == 125) ? 137 : data[0 + 140 * (level % 10)];
+      hintLength = (data[0 + 140 * (level % 10)] == 125) ? 137 : data[0 + 140 * (level % 10)];
       hintLength++;
       // Index 0 of a hint record holds the length, so the text is copied from index 1 and
       // hintText[0] is left unchanged.
@@ -2222,10 +2222,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         fillBackground(g, 0, 0, 0);
         drawAnchoredImage(g, ending_images[0], screenWidth / 2, screenHeight / 2, 3, 3);
         // The text is hidden from frame 11 to frame 18 and shown at all other frames.
-        if (frame > 10 && frame < 19) {
-            fillBackground(g, 0, 0, 0);
-        } else {
-            fillBackground(g, 0, 0, 0);
+        if (!(frame > 10 && frame < 19)) {
             g.setColor(255, 255, 255);
             g.drawString("体会更多精彩", screenWidth / 2, 80, 17);
             g.drawString("请期待正式版", screenWidth / 2, 100, 17);
@@ -3720,7 +3717,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             System.out.println(new StringBuffer().append("lcd 2  = ").append(sceneId).toString());
                             sceneId = 13;
                         }
-                    } else if (cGZ + 1 + cGV * 10 < 90 && cGZ + 1 + cGV * 10 > -1) {
+                    } else if (cGZ + 1 + cGV * 10 < 90 && cGZ + 1 + cGV * 10 > -1 && cGZ + 1 < 10) {
                         // right
                         if ((worldMap[cGZ + 1 + cGV * 10] == 6 || worldMap[cGZ + 1 + cGV * 10] == 5) && plantSeedInfo[cGZ + 1 + cGV * 10] == 10
                                 && cGZ + 1 < 10) {
@@ -3926,26 +3923,26 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     }
                                     self = this;
                                 } else if (pCardInfo[3 + (cardIndex - 1) * 3] == 5) {
-                                    if ((curGX + 1) % 10 <= 0 || worldMap[curGX + 2 + curGZ * 10] != 6
+                                    if ((curGX + 2) % 10 <= 0 || worldMap[curGX + 2 + curGZ * 10] != 6
                                             || plantSeedInfo[curGX + 2 + curGZ * 10] != 10 && plantSeedInfo[curGX + 2 + curGZ * 10] != 11) {
                                         break rightCard;
                                     }
                                     self = this;
                                 } else if (pCardInfo[3 + (cardIndex - 1) * 3] == 6) {
-                                    if ((curGX + 1) % 10 <= 0 || worldMap[curGX + 3 + curGZ * 10] != 6
+                                    if ((curGX + 3) % 10 <= 0 || worldMap[curGX + 3 + curGZ * 10] != 6
                                             || plantSeedInfo[curGX + 3 + curGZ * 10] != 10 && plantSeedInfo[curGX + 3 + curGZ * 10] != 11) {
                                         break rightCard;
                                     }
                                     self = this;
                                 } else if (pCardInfo[3 + (cardIndex - 1) * 3] == 9) {
-                                    if ((curGX + 1) % 10 <= 0 || worldMap[curGX + 2 + curGZ * 10] != 6 || worldMap[curGX + 2 + (curGZ + 1) * 10] != 6
+                                    if ((curGX + 2) % 10 <= 0 || worldMap[curGX + 2 + curGZ * 10] != 6 || worldMap[curGX + 2 + (curGZ + 1) * 10] != 6
                                             || plantSeedInfo[curGX + 2 + curGZ * 10] != 10 && plantSeedInfo[curGX + 2 + curGZ * 10] != 11
                                             || plantSeedInfo[curGX + 2 + (curGZ + 1) * 10] != 10 && plantSeedInfo[curGX + 2 + (curGZ + 1) * 10] != 11) {
                                         break rightCard;
                                     }
                                     self = this;
                                 } else if (pCardInfo[3 + (cardIndex - 1) * 3] == 11) {
-                                    if ((curGX + 1) % 10 <= 0 || worldMap[curGX + 3 + curGZ * 10] != 6 || worldMap[curGX + 3 + (curGZ + 1) * 10] != 6
+                                    if ((curGX + 3) % 10 <= 0 || worldMap[curGX + 3 + curGZ * 10] != 6 || worldMap[curGX + 3 + (curGZ + 1) * 10] != 6
                                             || worldMap[curGX + 3 + (curGZ + 2) * 10] != 6
                                             || plantSeedInfo[curGX + 3 + curGZ * 10] != 10 && plantSeedInfo[curGX + 3 + curGZ * 10] != 11
                                             || plantSeedInfo[curGX + 3 + (curGZ + 1) * 10] != 10 && plantSeedInfo[curGX + 3 + (curGZ + 1) * 10] != 11
@@ -3957,7 +3954,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     // The last branch also carries the kind test. Any kind other
                                     // than 12 breaks out, so kinds not handled above (7, 8, 10, 13
                                     // and higher) never move right.
-                                    if (pCardInfo[3 + (cardIndex - 1) * 3] != 12 || (curGX + 1) % 10 <= 0 || worldMap[curGX + 2 + curGZ * 10] != 6
+                                    if (pCardInfo[3 + (cardIndex - 1) * 3] != 12 || (curGX + 2) % 10 <= 0 || worldMap[curGX + 2 + curGZ * 10] != 6
                                             || worldMap[curGX + 2 + (curGZ + 1) * 10] != 6 || worldMap[curGX + 2 + (curGZ + 2) * 10] != 6
                                             || plantSeedInfo[curGX + 2 + curGZ * 10] != 10 && plantSeedInfo[curGX + 2 + curGZ * 10] != 11
                                             || plantSeedInfo[curGX + 2 + (curGZ + 1) * 10] != 10 && plantSeedInfo[curGX + 2 + (curGZ + 1) * 10] != 11
@@ -3983,7 +3980,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                         }
                     }
-                } else if (cGZ - 1 + cGV * 10 < 90 && cGZ - 1 + cGV * 10 > -1) {
+                } else if (cGZ - 1 + cGV * 10 < 90 && cGZ - 1 + cGV * 10 > -1 && cGZ - 1 > -1) {
                     // left
                     if ((worldMap[cGZ - 1 + cGV * 10] == 6 || worldMap[cGZ - 1 + cGV * 10] == 5) && plantSeedInfo[cGZ - 1 + cGV * 10] == 10
                             && cGZ - 1 > -1) {
@@ -4008,8 +4005,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 if (fixedItems[3 + gridY * 4] == 0) {
                                     if (plantSeedInfo[curGX - 1 + curGZ * 10] > 9 && plantSeedInfo[curGX - 1 + (curGZ - 1) * 10] > 9
                                             && plantSeedInfo[curGX - 1 + curGZ * 10] < 50 && plantSeedInfo[curGX - 1 + (curGZ - 1) * 10] < 50
-                                            && worldMap[curGX - 1 + curGZ * 10] > 4 && worldMap[curGX - 1 + curGZ * 10] > 4
-                                            && worldMap[curGX - 1 + curGZ * 10] < 7) {
+                                            && worldMap[curGX - 1 + curGZ * 10] > 4 && worldMap[curGX - 1 + (curGZ - 1) * 10] > 4
+                                            && worldMap[curGX - 1 + (curGZ - 1) * 10] < 7) {
                                         cardState = 1;
                                     }
                                 } else if (fixedItems[3 + gridY * 4] != 1) {
@@ -4039,7 +4036,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 } else {
                                     checkCard();
                                 }
-                            } else if (plantSeedInfo[cGZ - 1 + (cGV - 1) * 10] == plantSeedInfo[cGZ - 1 + cGV * 10] - 50) {
+                            } else if (cGV > 0 && plantSeedInfo[cGZ - 1 + (cGV - 1) * 10] == plantSeedInfo[cGZ - 1 + cGV * 10] - 50) {
                                 gridY = plantSeedInfo[cGZ - 1 + (cGV - 1) * 10] - 1;
                                 direction = 1;
                                 curGX = fixedItems[1 + 4 * gridY];
@@ -4422,7 +4419,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 playerTick();
                 return;
             }
-            if (plantSeedInfo[cGZ + (cGV - 1) * 10] > 50 && plantSeedInfo[cGZ + (cGV - 1) * 10] < 60) {
+            // An arm in row 0 would turn out of the board, so it is not pushed up.
+            if (plantSeedInfo[cGZ + (cGV - 1) * 10] > 50 && plantSeedInfo[cGZ + (cGV - 1) * 10] < 60 && cGV - 1 > 0) {
                 if (!pushBlocked) {
                     // Moving up, the left neighbour gives pushSide 2 and the right neighbour gives
                     // pushSide 1, the reverse of moving down.
@@ -6501,6 +6499,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 // (above 90). Unmarked cells keep their old tile index.
                 if (board[row * 10 + col] != 11 && board[row * 10 + col] <= 90)
                     continue;
+                // A neighbour off the board is unmarked: no flag is left over from the last cell.
+                useWall[0] = useWall[1] = useWall[3] = false;
                 if (col == 0 && row == 0) {
                     useWall[2] = board[(row * 10 + col + 1)] == 11 || board[(row * 10 + col + 1)] > 90;
                 } else {

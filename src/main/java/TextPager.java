@@ -30,6 +30,9 @@ public final class TextPager {
 		int charPos = 0;
 		lineHeight = font.getHeight() + 1;
 		String lineRemainder = original;
+		// Each line holds at least one character, so the text's length bounds the line count.
+		if (original.length() >= lines.length)
+			lines = new String[original.length() + 1];
 		for (int n = 0; n < 60; ++n)
 			TextPager.lines[n] = null;
 

@@ -112,6 +112,7 @@ public class StageTest {
                 "####O#####");
         game.cellImageIdx[4 + 10] = 11; // hole tiles: open below
         game.cellImageIdx[4 + 20] = 10; // open above
+        game.board[2 + 70] = game.board[2 + 80] = 11; // a hole above a hole in the last row
         step(game, Phone.UP, 2, 1); // wall: refused
         step(game, Phone.LEFT, 2, 1); // hole: refused
         // the block goes onto the hole: both cells floor, the block parked off the board
@@ -121,6 +122,8 @@ public class StageTest {
         assertEquals(12, game.cardRecords[1]);
         assertEquals(12, game.cardRecords[2]);
         assertEquals(14, game.cellImageIdx[4 + 20]); // the hole below lost its open edge
+        assertEquals(11, game.cellImageIdx[2 + 70]); // open below
+        assertEquals(10, game.cellImageIdx[2 + 80]); // open above only: no row below the last
         step(game, Phone.RIGHT, 4, 1); // onto the filled hole
 
         lay(game,
@@ -140,5 +143,53 @@ public class StageTest {
         assertEquals(0, game.fixedItems[4]);
         assertEquals(10, game.board[1 + 20]);
         assertEquals(51, game.board[2 + 30]);
+    }
+
+    /** Pushes stop at the board's edges (no wrap to the next or previous row) and at walls in a turnstile's sweep. */
+    @Test
+    public void pushesStopAtTheBoardsEdgesAndAtWalls() throws Exception {
+        GameCanvas game = Phone.newGame(Phone.startClean(), false);
+        Phone.waitFor(game, () -> !game.moved, 2000);
+        // from column 9, the arm in column 0 of the next row is not ahead
+        lay(game,
+                "##########",
+                "#########S",
+                "+.########",
+                "1.########");
+        game.fixedItems[4] = 4; // the arm above the centre
+        step(game, Phone.RIGHT, 9, 1);
+        // from column 0, the arm in column 9 of the row above is not ahead
+        lay(game,
+                "##########",
+                "########.+",
+                "S#######.1");
+        game.fixedItems[4] = 4;
+        step(game, Phone.LEFT, 0, 2);
+        // a two-wide block with its right edge in column 9 does not move on into the next row
+        lay(game,
+                "##########",
+                "#######Saa",
+                "..########");
+        game.cardRecords[1] = 8;
+        game.cardRecords[3] = 5;
+        step(game, Phone.RIGHT, 7, 1);
+        assertEquals(8, game.cardRecords[1]);
+        // in row 0, an arm pushed along its length (left) or upward does not turn
+        lay(game, "1+S");
+        game.fixedItems[4] = 2; // the arm right of the centre
+        step(game, Phone.LEFT, 2, 0);
+        lay(game, "+1", "S.");
+        game.fixedItems[4] = 6; // the arm left of the centre
+        step(game, Phone.UP, 0, 1);
+        assertEquals(6, game.fixedItems[4]);
+        // pushed left, an arm above its centre sweeps the cell left of it: a wall there (free on the board) stops it
+        lay(game,
+                "##########",
+                "#.+S######",
+                "#.1#######");
+        game.fixedItems[4] = 4;
+        game.cellLevels[1 + 10] = 9;
+        step(game, Phone.LEFT, 3, 1);
+        assertEquals(4, game.fixedItems[4]);
     }
 }

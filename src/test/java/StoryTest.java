@@ -6,6 +6,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /** Job 7 (new game: story, kingdom map, king's dialog, walkthrough) and job 16 (the demo's end). */
@@ -108,8 +111,28 @@ public class StoryTest {
         Phone.action(game, FIRE);
         assertEquals(12, game.sceneId);
         assertEquals(80, game.stage);
+        // the ending picture shows under the text (a red one stands in for the blank placeholder)
+        Image picture = Image.createImage(16, 16);
+        Graphics g = picture.getGraphics();
+        g.setColor(0xFF0000);
+        g.fillRect(0, 0, 16, 16);
+        game.ending_images[0] = picture;
+        assertTrue(Phone.pixels(game, 0, 0, 176, 208, p -> (p & 0xFFFFFF) == 0xFF0000) > 0);
         Phone.action(game, FIRE);
         assertEquals(2, game.sceneId);
         assertEquals(80, game.savedStage);
+    }
+
+    /** A text of more than sixty lines in its box is laid out whole. */
+    @Test
+    public void textOfMoreThanSixtyLines() throws Exception {
+        Phone.start();
+        String text = "";
+        for (int i = 0; i < 30; i++) {
+            text += "0123456789";
+        }
+        new TextPager().layout(text, 0, 0, 20, 100);
+        assertTrue(TextPager.lineCount > 60);
+        assertEquals(text, String.join("", Arrays.copyOf(TextPager.lines, TextPager.lineCount)));
     }
 }
