@@ -13,20 +13,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public Palice midlet;
     public Random random;
-    public boolean ready;
     public int screenId;
     public boolean running;
     // --- 画面サイズ・描画コア ---
-    public Graphics screenGraphics;
     public int width;
     public int height;
-    public int frameCount;
-    public int tickCount;
-    public int phase;
     public int step;
     public boolean paused;
-    public boolean keyLocked;
-    public boolean dirty;
     /**
      * mode and level keep these starting values until loadOptions overwrites them.
      */
@@ -49,141 +42,36 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public int hp;
     public int lastScore;
     public int cursorX;
-    public int cursorY;
-    public int scrollX;
-    public int scrollY;
     public int timer;
-    public int[] pair = new int[2];
     public int score;
     /* Pending key code; -999 means no key is waiting to be handled */
     public int bonus;
-    public int combo;
-    public int[] triple = new int[3];
-    public int[] slotValues = new int[7];
-    public boolean gameOver;
-    public int playerX;
     public int stage;
-    public int[] patternTable = new int[37];
-    public int[] waveTable = new int[79];
-    public int[] positionTable = new int[90];
-    public int[] scoreTable = new int[100];
-    public int[] motionTable = new int[90];
-    public int anchorX;
-    public int anchorY;
-    public int targetX;
-    public int targetY;
-    public int speed;
     /**
      * Set to 1 or 2 once a fixed item's partner cell is found. Which neighbour each value stands
      * for depends on the push direction.
      */
     public int direction;
-    public boolean hit;
     public int animFrame;
-    public int animTimer;
-    public int blinkTimer;
-    public int waitTimer;
-    public int effectTimer;
-    public int shakeTimer;
     public int fadeLevel; // 0 = plain step, 1 = pushing a fixed item, 2 = pushing a card
-    public int messageIndex;
-    public int messageTimer;
-    public int itemIndex;
-    public int itemCount;
-    public int eventIndex;
-    public int eventTimer;
-    public int[] eventTable = new int[140];
-    public int lineIndex;
     public int lives2;
-    public int maxHp;
-    public int damage;
-    public int recover;
-    public int bonusTimer;
-    public int resultTimer;
     public boolean cleared;
     public boolean running2;
     public int sleepMillis;
     public int extraCounter;
     public int dateMonth;
     public int dateDay;
-    public boolean newRecord;
-    public boolean continued;
-    /* Timers */
-    public int menuTimer;
-    public int menuScroll;
-    public int optionIndex;
-    public int optionCount;
-    public int volume;
     public int savedTotalSteps;
     public int savedTotalSteps2;
-    public int keyCode;
     public boolean keyHeld;
-    public int keyTimer;
     public int totalSteps;
     public int totalSteps2;
-    public int walkCount;
-    public int walkTimer;
-    public int walkFrame;
     public boolean loaded;
-    public int loadProgress;
-    public Image offscreen;
     public Image background;
-    public Image[] sprites = new Image[40];
-    public Image[] iconImages = new Image[13];
-    public Image titleImage;
-    public Image[] tileImages = new Image[16];
-    public Image[] cursorImages = new Image[4];
-    public Image[] charImages = new Image[15];
-    public Image[] buttonImages = new Image[3];
-    public Image[] arrowImages = new Image[2];
-    public Image frameImage;
-    public Image windowImage;
-    public Image barImage;
-    public Image gaugeImage;
-    public Image logoImage;
-    public Image panelImage;
-    public Image shadowImage;
-    public Image effectImage;
-    public Image[] faceImages = new Image[4];
-    public Image clockImage;
-    public Image calendarImage;
-    public Image starImage;
-    public Image[] heartImages = new Image[2];
-    public Image[] itemImages = new Image[3];
-    public Image[] signImages = new Image[2];
     public Image boxImage;
-    public Image[] doorImages = new Image[2];
-    public Image[] lampImages = new Image[2];
-    public Image mapImage;
-    public Image[] flagImages = new Image[2];
-    public Image[] medalImages = new Image[3];
-    public Image labelImage;
-    public Image markerImage;
     public Image badgeImage;
-    public Image bannerImage;
-    public Image cardImage;
-    public Image plateImage;
-    public Image tagImage;
-    public Image ribbonImage;
-    public Image[] catImages = new Image[2];
-    public Image borderImage;
-    public Image cornerImage;
-    public Image headerImage;
-    public Image footerImage;
-    public Image sceneImage;
-    public Image[][] numberImages = new Image[2][10];
-    public Image pauseImage;
-    public Image resultImage;
-    public Image[] rankImages = new Image[4];
-    public Image gameOverImage;
-    public Image[] soundImages = new Image[2];
-    public Image[] selectImages = new Image[2];
     public Font font;
-    private boolean started = false;
-    public int drawX;
-    public int drawY;
     public int[][] grid;
-    public int gridSize;
     private static final String STORE_NAME = "alice0"; // セーブデータ格納レコードストア名
     //说明内容滚动
     /* Shared game state */
@@ -362,17 +250,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public Image sideMenuImage;
     public Image portalImage;
     public Image clearImage;
-    public int helpOpen;
     public int vibration;
     public int clearedCount;
     public int hintIndex2;
     public int extraScore;
     public int savedBonus;
     public int savedTotal;
-    public int adjust;
-    public int bonus2;
     public boolean goalReached;
-    public int idleTick;
 	/**
 	 * checkPlacement only ever sets this to 1, so it must be reset to 0 before each check.
 	 * Otherwise an earlier pass carries over.
@@ -394,26 +278,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public int mappedKey;
     public boolean keyRepeat;
     public int repeatCount;
-    public int boardX;
-    public int boardY;
-    public int boardCols;
-    public int boardRows;
     public int dropCount;
-    public int moveDelay;
-    public int playerRow;
-    public int playerCol;
-    public int targetRow;
-    public int targetCol;
-    public int moveDirection;
-    public int pushRow;
-    public int pushCol;
     public int rotation;
     public int textIndex;
     public int[] scrollPos = new int[2];
-    public int textTimer;
-    public int canPlace;
 	public int screen;
-	public int nextScreen;
 	public int nextState;
 	/**
 	 * The shift routines read this as the card's row count (Run, Wide, Row), its column count
@@ -422,8 +291,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	public int length;
 	public int direction2;
 	public int pendingShift;
-	public int armor;
-	public int shake;
     public boolean reverse;
     /**
      * Card n uses entries 3n - 2 to 3n. The 79 entries end at card 26, the limit that the
