@@ -174,12 +174,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      */
 	// [(card - 1)*3 + 1]: x, [(card - 1)*3 + 2]: y of each card on the board
     // Per card: three ints, the second holding its column and the third its row on the board
-  public int[] cardRecords = new int[79];
+    /**
+     * Card n uses entries 3n - 2 to 3n. The 79 entries end at card 26, the limit that the
+     * card-number folding keeps to.
+     */
+  public int[] cardRecords = new int[79]; // three entries per card: column, row and kind at 1..3
     /**
      * The grid is 9 rows by 10 columns, indexed row * 10 + column. cellImageIdx uses the same
      * layout. Only the first 90 entries of board are read here.
      */
 	// per-cell level, indexed like board
+    /**
+     * The board is 10 columns by 9 rows, and a cell's index is column + row * 10. A step needs 5
+     * or 6 here, while a card may only move onto 6.
+     */
   public int[] cellLevels = new int[90];
     /**
      * The board is 10x10 and a cell's index is row*10+column: row 3, column 4 is cell 34.
@@ -187,6 +195,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      */
 	// [y*10 + x]: 10/11 = free cells, 60+card / 90+card = cells covered by a card (90+card over an 11 cell)
     // 10 columns per row; 10/11 are free cells, 60+n and 90+n are cells covered by card n
+    /**
+     * Uses the same cell layout as cellLevels. Values read here: 10 is free for walking, 10 or 11 is
+     * accepted under a pushed card, and 10 to 49 under a pushed fixed item. Values 51 to 59 are
+     * fixed-item markers and 61 to 89 are card cells. Entries 90 to 99 lie past the last board
+     * row.
+     */
   public int[] board = new int[100];
     /**
      * Holds one tile index per cell for rows 0 to 8, the rows updateCellPatterns scans.
@@ -292,23 +306,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	public int direction2;
 	public int pendingShift;
     public boolean reverse;
-    /**
-     * Card n uses entries 3n - 2 to 3n. The 79 entries end at card 26, the limit that the
-     * card-number folding keeps to.
-     */
-    public int[] pCardInfo = cardRecords; // three entries per card: column, row and kind at 1..3
-    /**
-     * The board is 10 columns by 9 rows, and a cell's index is column + row * 10. A step needs 5
-     * or 6 here, while a card may only move onto 6.
-     */
-    public int[] worldMap = cellLevels;
-    /**
-     * Uses the same cell layout as worldMap. Values read here: 10 is free for walking, 10 or 11 is
-     * accepted under a pushed card, and 10 to 49 under a pushed fixed item. Values 51 to 59 are
-     * fixed-item markers and 61 to 89 are card cells. Entries 90 to 99 lie past the last board
-     * row.
-     */
-    public int[] plantSeedInfo = board;
 
     // セーブデータは34バイト: 先頭6バイトが1バイト値、以降4バイト値が7個
     private void saveOptions(int P) {
@@ -3586,9 +3583,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                     } else if (cGZ + 1 + cGV * 10 < 90 && cGZ + 1 + cGV * 10 > -1 && cGZ + 1 < 10) {
                         // right
-                        if ((worldMap[cGZ + 1 + cGV * 10] == 6 || worldMap[cGZ + 1 + cGV * 10] == 5) && plantSeedInfo[cGZ + 1 + cGV * 10] == 10
+                        if ((cellLevels[cGZ + 1 + cGV * 10] == 6 || cellLevels[cGZ + 1 + cGV * 10] == 5) && board[cGZ + 1 + cGV * 10] == 10
                                 && cGZ + 1 < 10) {
-                            // A plain step needs worldMap 5 or 6 and plantSeedInfo exactly 10. cGZ
+                            // A plain step needs cellLevels 5 or 6 and board exactly 10. cGZ
                             // + 1 < 10 stops a step from column 9 wrapping to column 0 of the next
                             // row, which the index range test alone would allow. Example: column
                             // 9, row 2 gives index 30, which is column 0 of row 3.
@@ -3603,12 +3600,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // number itself must sit on a neighbouring cell of the same item. That
                         // cell is looked for below or above when moving sideways, and left or
                         // right when moving vertically.
-                        if (plantSeedInfo[cGZ + 1 + cGV * 10] > 50 && plantSeedInfo[cGZ + 1 + cGV * 10] < 60) {
+                        if (board[cGZ + 1 + cGV * 10] > 50 && board[cGZ + 1 + cGV * 10] < 60) {
                             if (!pushBlocked) {
                                 // Example: facing 53 with 3 on the cell below selects item 3,
                                 // which is stored at Gvertical = 2.
-                                if (plantSeedInfo[cGZ + 1 + (cGV + 1) * 10] == plantSeedInfo[cGZ + 1 + cGV * 10] - 50) {
-                                    gridY = plantSeedInfo[cGZ + 1 + (cGV + 1) * 10] - 1;
+                                if (board[cGZ + 1 + (cGV + 1) * 10] == board[cGZ + 1 + cGV * 10] - 50) {
+                                    gridY = board[cGZ + 1 + (cGV + 1) * 10] - 1;
                                     direction = 1;
                                     // Item i counted from 0 occupies fixedItems[1 + 4i] to
                                     // fixedItems[3 + 4i]. For Gvertical 2 that is entries 9, 10
@@ -3616,41 +3613,41 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     curGX = fixedItems[1 + 4 * gridY];
                                     curGZ = fixedItems[2 + 4 * gridY];
                                     // Destination rule for a fixed item: every cell it would move
-                                    // into needs plantSeedInfo from 10 to 49, which excludes item
-                                    // markers and cards, and worldMap 5 or more. The last cell
-                                    // named must also have worldMap below 7. Kind 0 checks two
+                                    // into needs board from 10 to 49, which excludes item
+                                    // markers and cards, and cellLevels 5 or more. The last cell
+                                    // named must also have cellLevels below 7. Kind 0 checks two
                                     // cells.
                                     if (fixedItems[3 + gridY * 4] == 0) {
-                                        if (plantSeedInfo[curGX + 1 + curGZ * 10] > 9 && plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] > 9
-                                                && plantSeedInfo[curGX + 1 + curGZ * 10] < 50 && plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] < 50
-                                                && worldMap[curGX + 1 + curGZ * 10] > 4 && worldMap[curGX + 1 + (curGZ - 1) * 10] > 4
-                                                && worldMap[curGX + 1 + (curGZ - 1) * 10] < 7) {
+                                        if (board[curGX + 1 + curGZ * 10] > 9 && board[curGX + 1 + (curGZ - 1) * 10] > 9
+                                                && board[curGX + 1 + curGZ * 10] < 50 && board[curGX + 1 + (curGZ - 1) * 10] < 50
+                                                && cellLevels[curGX + 1 + curGZ * 10] > 4 && cellLevels[curGX + 1 + (curGZ - 1) * 10] > 4
+                                                && cellLevels[curGX + 1 + (curGZ - 1) * 10] < 7) {
                                             cardState = 1;
                                         }
                                     } else if (fixedItems[3 + gridY * 4] != 1) {
                                         if (fixedItems[3 + gridY * 4] == 2) {
                                             // Kind 2 checks four cells, two in the column left of
                                             // its anchor and two in the column right of it.
-                                            if (plantSeedInfo[curGX - 1 + curGZ * 10] > 9 && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] > 9
-                                                    && plantSeedInfo[curGX + 1 + curGZ * 10] > 9 && plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] > 9
-                                                    && plantSeedInfo[curGX - 1 + curGZ * 10] < 50 && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] < 50
-                                                    && plantSeedInfo[curGX + 1 + curGZ * 10] < 50 && plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] < 50
-                                                    && worldMap[curGX - 1 + curGZ * 10] > 4 && worldMap[curGX - 1 + (curGZ + 1) * 10] > 4
-                                                    && worldMap[curGX + 1 + curGZ * 10] > 4 && worldMap[curGX + 1 + (curGZ - 1) * 10] > 4
-                                                    && worldMap[curGX + 1 + (curGZ - 1) * 10] < 7) {
+                                            if (board[curGX - 1 + curGZ * 10] > 9 && board[curGX - 1 + (curGZ + 1) * 10] > 9
+                                                    && board[curGX + 1 + curGZ * 10] > 9 && board[curGX + 1 + (curGZ - 1) * 10] > 9
+                                                    && board[curGX - 1 + curGZ * 10] < 50 && board[curGX - 1 + (curGZ + 1) * 10] < 50
+                                                    && board[curGX + 1 + curGZ * 10] < 50 && board[curGX + 1 + (curGZ - 1) * 10] < 50
+                                                    && cellLevels[curGX - 1 + curGZ * 10] > 4 && cellLevels[curGX - 1 + (curGZ + 1) * 10] > 4
+                                                    && cellLevels[curGX + 1 + curGZ * 10] > 4 && cellLevels[curGX + 1 + (curGZ - 1) * 10] > 4
+                                                    && cellLevels[curGX + 1 + (curGZ - 1) * 10] < 7) {
                                                 cardState = 1;
                                             }
                                         } else if (fixedItems[3 + gridY * 4] == 3) {
                                             // Kind 3 checks the four diagonal neighbours of its
                                             // anchor, the same four cells in every direction and
                                             // on both sides.
-                                            if (plantSeedInfo[curGX - 1 + (curGZ - 1) * 10] > 9 && plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] > 9
-                                                    && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] > 9 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] > 9
-                                                    && plantSeedInfo[curGX - 1 + (curGZ - 1) * 10] < 50 && plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] < 50
-                                                    && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] < 50 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] < 50
-                                                    && worldMap[curGX - 1 + (curGZ - 1) * 10] > 4 && worldMap[curGX + 1 + (curGZ - 1) * 10] > 4
-                                                    && worldMap[curGX - 1 + (curGZ + 1) * 10] > 4 && worldMap[curGX + 1 + (curGZ + 1) * 10] > 4
-                                                    && worldMap[curGX + 1 + (curGZ + 1) * 10] < 7) {
+                                            if (board[curGX - 1 + (curGZ - 1) * 10] > 9 && board[curGX + 1 + (curGZ - 1) * 10] > 9
+                                                    && board[curGX - 1 + (curGZ + 1) * 10] > 9 && board[curGX + 1 + (curGZ + 1) * 10] > 9
+                                                    && board[curGX - 1 + (curGZ - 1) * 10] < 50 && board[curGX + 1 + (curGZ - 1) * 10] < 50
+                                                    && board[curGX - 1 + (curGZ + 1) * 10] < 50 && board[curGX + 1 + (curGZ + 1) * 10] < 50
+                                                    && cellLevels[curGX - 1 + (curGZ - 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ - 1) * 10] > 4
+                                                    && cellLevels[curGX - 1 + (curGZ + 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ + 1) * 10] > 4
+                                                    && cellLevels[curGX + 1 + (curGZ + 1) * 10] < 7) {
                                                 cardState = 1;
                                             }
                                         } else if (fixedItems[3 + gridY * 4] == 4) {
@@ -3663,39 +3660,39 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                         checkCard();
                                     }
                                 } else if (cGZ + 1 + (cGV - 1) * 10 > 0
-                                        && plantSeedInfo[cGZ + 1 + (cGV - 1) * 10] == plantSeedInfo[cGZ + 1 + cGV * 10] - 50) {
+                                        && board[cGZ + 1 + (cGV - 1) * 10] == board[cGZ + 1 + cGV * 10] - 50) {
                                     // Here pushSide 2 means the item number was found on the row
                                     // above the faced cell.
-                                    gridY = plantSeedInfo[cGZ + 1 + (cGV - 1) * 10] - 1;
+                                    gridY = board[cGZ + 1 + (cGV - 1) * 10] - 1;
                                     direction = 2;
                                     curGX = fixedItems[1 + 4 * gridY];
                                     curGZ = fixedItems[2 + 4 * gridY];
                                     if (fixedItems[3 + gridY * 4] == 0) {
-                                        if (plantSeedInfo[curGX + 1 + curGZ * 10] > 9 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] > 9
-                                                && plantSeedInfo[curGX + 1 + curGZ * 10] < 50 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] < 50
-                                                && worldMap[curGX + 1 + curGZ * 10] > 4 && worldMap[curGX + 1 + (curGZ + 1) * 10] > 4
-                                                && worldMap[curGX + 1 + (curGZ + 1) * 10] < 7) {
+                                        if (board[curGX + 1 + curGZ * 10] > 9 && board[curGX + 1 + (curGZ + 1) * 10] > 9
+                                                && board[curGX + 1 + curGZ * 10] < 50 && board[curGX + 1 + (curGZ + 1) * 10] < 50
+                                                && cellLevels[curGX + 1 + curGZ * 10] > 4 && cellLevels[curGX + 1 + (curGZ + 1) * 10] > 4
+                                                && cellLevels[curGX + 1 + (curGZ + 1) * 10] < 7) {
                                             cardState = 1;
                                         }
                                     } else if (fixedItems[3 + gridY * 4] != 1) {
                                         if (fixedItems[3 + gridY * 4] == 2) {
-                                            if (plantSeedInfo[curGX - 1 + curGZ * 10] > 9 && plantSeedInfo[curGX - 1 + (curGZ - 1) * 10] > 9
-                                                    && plantSeedInfo[curGX + 1 + curGZ * 10] > 9 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] > 9
-                                                    && plantSeedInfo[curGX - 1 + curGZ * 10] < 50 && plantSeedInfo[curGX - 1 + (curGZ - 1) * 10] < 50
-                                                    && plantSeedInfo[curGX + 1 + curGZ * 10] < 50 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] < 50
-                                                    && worldMap[curGX - 1 + curGZ * 10] > 4 && worldMap[curGX - 1 + (curGZ - 1) * 10] > 4
-                                                    && worldMap[curGX + 1 + curGZ * 10] > 4 && worldMap[curGX + 1 + (curGZ + 1) * 10] > 4
-                                                    && worldMap[curGX + 1 + (curGZ + 1) * 10] < 7) {
+                                            if (board[curGX - 1 + curGZ * 10] > 9 && board[curGX - 1 + (curGZ - 1) * 10] > 9
+                                                    && board[curGX + 1 + curGZ * 10] > 9 && board[curGX + 1 + (curGZ + 1) * 10] > 9
+                                                    && board[curGX - 1 + curGZ * 10] < 50 && board[curGX - 1 + (curGZ - 1) * 10] < 50
+                                                    && board[curGX + 1 + curGZ * 10] < 50 && board[curGX + 1 + (curGZ + 1) * 10] < 50
+                                                    && cellLevels[curGX - 1 + curGZ * 10] > 4 && cellLevels[curGX - 1 + (curGZ - 1) * 10] > 4
+                                                    && cellLevels[curGX + 1 + curGZ * 10] > 4 && cellLevels[curGX + 1 + (curGZ + 1) * 10] > 4
+                                                    && cellLevels[curGX + 1 + (curGZ + 1) * 10] < 7) {
                                                 cardState = 1;
                                             }
                                         } else if (fixedItems[3 + gridY * 4] == 3) {
-                                            if (plantSeedInfo[curGX - 1 + (curGZ - 1) * 10] > 9 && plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] > 9
-                                                    && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] > 9 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] > 9
-                                                    && plantSeedInfo[curGX - 1 + (curGZ - 1) * 10] < 50 && plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] < 50
-                                                    && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] < 50 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] < 50
-                                                    && worldMap[curGX - 1 + (curGZ - 1) * 10] > 4 && worldMap[curGX + 1 + (curGZ - 1) * 10] > 4
-                                                    && worldMap[curGX - 1 + (curGZ + 1) * 10] > 4 && worldMap[curGX + 1 + (curGZ + 1) * 10] > 4
-                                                    && worldMap[curGX + 1 + (curGZ + 1) * 10] < 7) {
+                                            if (board[curGX - 1 + (curGZ - 1) * 10] > 9 && board[curGX + 1 + (curGZ - 1) * 10] > 9
+                                                    && board[curGX - 1 + (curGZ + 1) * 10] > 9 && board[curGX + 1 + (curGZ + 1) * 10] > 9
+                                                    && board[curGX - 1 + (curGZ - 1) * 10] < 50 && board[curGX + 1 + (curGZ - 1) * 10] < 50
+                                                    && board[curGX - 1 + (curGZ + 1) * 10] < 50 && board[curGX + 1 + (curGZ + 1) * 10] < 50
+                                                    && cellLevels[curGX - 1 + (curGZ - 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ - 1) * 10] > 4
+                                                    && cellLevels[curGX - 1 + (curGZ + 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ + 1) * 10] > 4
+                                                    && cellLevels[curGX + 1 + (curGZ + 1) * 10] < 7) {
                                                 cardState = 1;
                                             }
                                         } else if (fixedItems[3 + gridY * 4] == 4) {
@@ -3719,16 +3716,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     return;
                                 }
                             }
-                        } else if (plantSeedInfo[cGZ + 1 + cGV * 10] > 60 && plantSeedInfo[cGZ + 1 + cGV * 10] < 90 && !pushBlocked) {
+                        } else if (board[cGZ + 1 + cGV * 10] > 60 && board[cGZ + 1 + cGV * 10] < 90 && !pushBlocked) {
                             // Card cells hold 60 plus the card number. Numbers above 26 fold back
-                            // by 26 because pCardInfo only has room for cards 1 to 26. Example: 62
+                            // by 26 because cardRecords only has room for cards 1 to 26. Example: 62
                             // gives card 2, and 88 gives 28, which folds to card 2 as well.
-                            cardIndex = plantSeedInfo[cGZ + 1 + cGV * 10] - 60;
+                            cardIndex = board[cGZ + 1 + cGV * 10] - 60;
                             if (cardIndex > 26) {
                                 cardIndex -= 26;
                             }
-                            curGX = pCardInfo[1 + (cardIndex - 1) * 3];
-                            curGZ = pCardInfo[2 + (cardIndex - 1) * 3];
+                            curGX = cardRecords[1 + (cardIndex - 1) * 3];
+                            curGZ = cardRecords[2 + (cardIndex - 1) * 3];
                             // Each kind test below either breaks out of this block, which leaves
                             // cardState as it was, or reaches the end of the block and sets
                             // cardState to 1. For every row the card covers, it checks the cell in
@@ -3741,79 +3738,79 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 // wide. Kind 9 is 2 by 2, kind 11 is 3 by 3 and kind 12 is 2
                                 // columns by 3 rows. All are anchored with curGX, curGZ as the
                                 // top-left cell.
-                                if (pCardInfo[3 + (cardIndex - 1) * 3] == 0) {
+                                if (cardRecords[3 + (cardIndex - 1) * 3] == 0) {
                                     // (curGX + 1) % 10 <= 0 holds for column 9, so such a card
                                     // never moves right. Example: curGX 9 gives 10 % 10 = 0. A
-                                    // card may only move onto worldMap 6 with plantSeedInfo 10 or
+                                    // card may only move onto cellLevels 6 with board 10 or
                                     // 11.
-                                    if ((curGX + 1) % 10 <= 0 || worldMap[curGX + 1 + curGZ * 10] != 6
-                                            || plantSeedInfo[curGX + 1 + curGZ * 10] != 10 && plantSeedInfo[curGX + 1 + curGZ * 10] != 11) {
+                                    if ((curGX + 1) % 10 <= 0 || cellLevels[curGX + 1 + curGZ * 10] != 6
+                                            || board[curGX + 1 + curGZ * 10] != 10 && board[curGX + 1 + curGZ * 10] != 11) {
                                         break rightCard;
                                     }
                                     self = this;
-                                } else if (pCardInfo[3 + (cardIndex - 1) * 3] == 1) {
-                                    if ((curGX + 1) % 10 <= 0 || worldMap[curGX + 1 + curGZ * 10] != 6 || worldMap[curGX + 1 + (curGZ + 1) * 10] != 6
-                                            || plantSeedInfo[curGX + 1 + curGZ * 10] != 10 && plantSeedInfo[curGX + 1 + curGZ * 10] != 11
-                                            || plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] != 10 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] != 11) {
+                                } else if (cardRecords[3 + (cardIndex - 1) * 3] == 1) {
+                                    if ((curGX + 1) % 10 <= 0 || cellLevels[curGX + 1 + curGZ * 10] != 6 || cellLevels[curGX + 1 + (curGZ + 1) * 10] != 6
+                                            || board[curGX + 1 + curGZ * 10] != 10 && board[curGX + 1 + curGZ * 10] != 11
+                                            || board[curGX + 1 + (curGZ + 1) * 10] != 10 && board[curGX + 1 + (curGZ + 1) * 10] != 11) {
                                         break rightCard;
                                     }
                                     self = this;
-                                } else if (pCardInfo[3 + (cardIndex - 1) * 3] == 2) {
-                                    if ((curGX + 1) % 10 <= 0 || worldMap[curGX + 1 + curGZ * 10] != 6 || worldMap[curGX + 1 + (curGZ + 1) * 10] != 6
-                                            || worldMap[curGX + 1 + (curGZ + 2) * 10] != 6
-                                            || plantSeedInfo[curGX + 1 + curGZ * 10] != 10 && plantSeedInfo[curGX + 1 + curGZ * 10] != 11
-                                            || plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] != 10 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] != 11
-                                            || plantSeedInfo[curGX + 1 + (curGZ + 2) * 10] != 10 && plantSeedInfo[curGX + 1 + (curGZ + 2) * 10] != 11) {
+                                } else if (cardRecords[3 + (cardIndex - 1) * 3] == 2) {
+                                    if ((curGX + 1) % 10 <= 0 || cellLevels[curGX + 1 + curGZ * 10] != 6 || cellLevels[curGX + 1 + (curGZ + 1) * 10] != 6
+                                            || cellLevels[curGX + 1 + (curGZ + 2) * 10] != 6
+                                            || board[curGX + 1 + curGZ * 10] != 10 && board[curGX + 1 + curGZ * 10] != 11
+                                            || board[curGX + 1 + (curGZ + 1) * 10] != 10 && board[curGX + 1 + (curGZ + 1) * 10] != 11
+                                            || board[curGX + 1 + (curGZ + 2) * 10] != 10 && board[curGX + 1 + (curGZ + 2) * 10] != 11) {
                                         break rightCard;
                                     }
                                     self = this;
-                                } else if (pCardInfo[3 + (cardIndex - 1) * 3] == 3) {
-                                    if ((curGX + 1) % 10 <= 0 || worldMap[curGX + 1 + curGZ * 10] != 6 || worldMap[curGX + 1 + (curGZ + 1) * 10] != 6
-                                            || worldMap[curGX + 1 + (curGZ + 2) * 10] != 6 || worldMap[curGX + 1 + (curGZ + 3) * 10] != 6
-                                            || plantSeedInfo[curGX + 1 + curGZ * 10] != 10 && plantSeedInfo[curGX + 1 + curGZ * 10] != 11
-                                            || plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] != 10 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] != 11
-                                            || plantSeedInfo[curGX + 1 + (curGZ + 2) * 10] != 10 && plantSeedInfo[curGX + 1 + (curGZ + 2) * 10] != 11
-                                            || plantSeedInfo[curGX + 1 + (curGZ + 3) * 10] != 10 && plantSeedInfo[curGX + 1 + (curGZ + 3) * 10] != 11) {
+                                } else if (cardRecords[3 + (cardIndex - 1) * 3] == 3) {
+                                    if ((curGX + 1) % 10 <= 0 || cellLevels[curGX + 1 + curGZ * 10] != 6 || cellLevels[curGX + 1 + (curGZ + 1) * 10] != 6
+                                            || cellLevels[curGX + 1 + (curGZ + 2) * 10] != 6 || cellLevels[curGX + 1 + (curGZ + 3) * 10] != 6
+                                            || board[curGX + 1 + curGZ * 10] != 10 && board[curGX + 1 + curGZ * 10] != 11
+                                            || board[curGX + 1 + (curGZ + 1) * 10] != 10 && board[curGX + 1 + (curGZ + 1) * 10] != 11
+                                            || board[curGX + 1 + (curGZ + 2) * 10] != 10 && board[curGX + 1 + (curGZ + 2) * 10] != 11
+                                            || board[curGX + 1 + (curGZ + 3) * 10] != 10 && board[curGX + 1 + (curGZ + 3) * 10] != 11) {
                                         break rightCard;
                                     }
                                     self = this;
-                                } else if (pCardInfo[3 + (cardIndex - 1) * 3] == 4) {
-                                    if ((curGX + 1) % 10 <= 0 || worldMap[curGX + 1 + curGZ * 10] != 6 || worldMap[curGX + 1 + (curGZ + 1) * 10] != 6
-                                            || worldMap[curGX + 1 + (curGZ + 2) * 10] != 6 || worldMap[curGX + 1 + (curGZ + 3) * 10] != 6
-                                            || worldMap[curGX + 1 + (curGZ + 4) * 10] != 6
-                                            || plantSeedInfo[curGX + 1 + curGZ * 10] != 10 && plantSeedInfo[curGX + 1 + curGZ * 10] != 11
-                                            || plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] != 10 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] != 11
-                                            || plantSeedInfo[curGX + 1 + (curGZ + 2) * 10] != 10 && plantSeedInfo[curGX + 1 + (curGZ + 2) * 10] != 11
-                                            || plantSeedInfo[curGX + 1 + (curGZ + 3) * 10] != 10 && plantSeedInfo[curGX + 1 + (curGZ + 3) * 10] != 11
-                                            || plantSeedInfo[curGX + 1 + (curGZ + 4) * 10] != 10 && plantSeedInfo[curGX + 1 + (curGZ + 4) * 10] != 11) {
+                                } else if (cardRecords[3 + (cardIndex - 1) * 3] == 4) {
+                                    if ((curGX + 1) % 10 <= 0 || cellLevels[curGX + 1 + curGZ * 10] != 6 || cellLevels[curGX + 1 + (curGZ + 1) * 10] != 6
+                                            || cellLevels[curGX + 1 + (curGZ + 2) * 10] != 6 || cellLevels[curGX + 1 + (curGZ + 3) * 10] != 6
+                                            || cellLevels[curGX + 1 + (curGZ + 4) * 10] != 6
+                                            || board[curGX + 1 + curGZ * 10] != 10 && board[curGX + 1 + curGZ * 10] != 11
+                                            || board[curGX + 1 + (curGZ + 1) * 10] != 10 && board[curGX + 1 + (curGZ + 1) * 10] != 11
+                                            || board[curGX + 1 + (curGZ + 2) * 10] != 10 && board[curGX + 1 + (curGZ + 2) * 10] != 11
+                                            || board[curGX + 1 + (curGZ + 3) * 10] != 10 && board[curGX + 1 + (curGZ + 3) * 10] != 11
+                                            || board[curGX + 1 + (curGZ + 4) * 10] != 10 && board[curGX + 1 + (curGZ + 4) * 10] != 11) {
                                         break rightCard;
                                     }
                                     self = this;
-                                } else if (pCardInfo[3 + (cardIndex - 1) * 3] == 5) {
-                                    if ((curGX + 2) % 10 <= 0 || worldMap[curGX + 2 + curGZ * 10] != 6
-                                            || plantSeedInfo[curGX + 2 + curGZ * 10] != 10 && plantSeedInfo[curGX + 2 + curGZ * 10] != 11) {
+                                } else if (cardRecords[3 + (cardIndex - 1) * 3] == 5) {
+                                    if ((curGX + 2) % 10 <= 0 || cellLevels[curGX + 2 + curGZ * 10] != 6
+                                            || board[curGX + 2 + curGZ * 10] != 10 && board[curGX + 2 + curGZ * 10] != 11) {
                                         break rightCard;
                                     }
                                     self = this;
-                                } else if (pCardInfo[3 + (cardIndex - 1) * 3] == 6) {
-                                    if ((curGX + 3) % 10 <= 0 || worldMap[curGX + 3 + curGZ * 10] != 6
-                                            || plantSeedInfo[curGX + 3 + curGZ * 10] != 10 && plantSeedInfo[curGX + 3 + curGZ * 10] != 11) {
+                                } else if (cardRecords[3 + (cardIndex - 1) * 3] == 6) {
+                                    if ((curGX + 3) % 10 <= 0 || cellLevels[curGX + 3 + curGZ * 10] != 6
+                                            || board[curGX + 3 + curGZ * 10] != 10 && board[curGX + 3 + curGZ * 10] != 11) {
                                         break rightCard;
                                     }
                                     self = this;
-                                } else if (pCardInfo[3 + (cardIndex - 1) * 3] == 9) {
-                                    if ((curGX + 2) % 10 <= 0 || worldMap[curGX + 2 + curGZ * 10] != 6 || worldMap[curGX + 2 + (curGZ + 1) * 10] != 6
-                                            || plantSeedInfo[curGX + 2 + curGZ * 10] != 10 && plantSeedInfo[curGX + 2 + curGZ * 10] != 11
-                                            || plantSeedInfo[curGX + 2 + (curGZ + 1) * 10] != 10 && plantSeedInfo[curGX + 2 + (curGZ + 1) * 10] != 11) {
+                                } else if (cardRecords[3 + (cardIndex - 1) * 3] == 9) {
+                                    if ((curGX + 2) % 10 <= 0 || cellLevels[curGX + 2 + curGZ * 10] != 6 || cellLevels[curGX + 2 + (curGZ + 1) * 10] != 6
+                                            || board[curGX + 2 + curGZ * 10] != 10 && board[curGX + 2 + curGZ * 10] != 11
+                                            || board[curGX + 2 + (curGZ + 1) * 10] != 10 && board[curGX + 2 + (curGZ + 1) * 10] != 11) {
                                         break rightCard;
                                     }
                                     self = this;
-                                } else if (pCardInfo[3 + (cardIndex - 1) * 3] == 11) {
-                                    if ((curGX + 3) % 10 <= 0 || worldMap[curGX + 3 + curGZ * 10] != 6 || worldMap[curGX + 3 + (curGZ + 1) * 10] != 6
-                                            || worldMap[curGX + 3 + (curGZ + 2) * 10] != 6
-                                            || plantSeedInfo[curGX + 3 + curGZ * 10] != 10 && plantSeedInfo[curGX + 3 + curGZ * 10] != 11
-                                            || plantSeedInfo[curGX + 3 + (curGZ + 1) * 10] != 10 && plantSeedInfo[curGX + 3 + (curGZ + 1) * 10] != 11
-                                            || plantSeedInfo[curGX + 3 + (curGZ + 2) * 10] != 10 && plantSeedInfo[curGX + 3 + (curGZ + 2) * 10] != 11) {
+                                } else if (cardRecords[3 + (cardIndex - 1) * 3] == 11) {
+                                    if ((curGX + 3) % 10 <= 0 || cellLevels[curGX + 3 + curGZ * 10] != 6 || cellLevels[curGX + 3 + (curGZ + 1) * 10] != 6
+                                            || cellLevels[curGX + 3 + (curGZ + 2) * 10] != 6
+                                            || board[curGX + 3 + curGZ * 10] != 10 && board[curGX + 3 + curGZ * 10] != 11
+                                            || board[curGX + 3 + (curGZ + 1) * 10] != 10 && board[curGX + 3 + (curGZ + 1) * 10] != 11
+                                            || board[curGX + 3 + (curGZ + 2) * 10] != 10 && board[curGX + 3 + (curGZ + 2) * 10] != 11) {
                                         break rightCard;
                                     }
                                     self = this;
@@ -3821,11 +3818,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     // The last branch also carries the kind test. Any kind other
                                     // than 12 breaks out, so kinds not handled above (7, 8, 10, 13
                                     // and higher) never move right.
-                                    if (pCardInfo[3 + (cardIndex - 1) * 3] != 12 || (curGX + 2) % 10 <= 0 || worldMap[curGX + 2 + curGZ * 10] != 6
-                                            || worldMap[curGX + 2 + (curGZ + 1) * 10] != 6 || worldMap[curGX + 2 + (curGZ + 2) * 10] != 6
-                                            || plantSeedInfo[curGX + 2 + curGZ * 10] != 10 && plantSeedInfo[curGX + 2 + curGZ * 10] != 11
-                                            || plantSeedInfo[curGX + 2 + (curGZ + 1) * 10] != 10 && plantSeedInfo[curGX + 2 + (curGZ + 1) * 10] != 11
-                                            || plantSeedInfo[curGX + 2 + (curGZ + 2) * 10] != 10 && plantSeedInfo[curGX + 2 + (curGZ + 2) * 10] != 11) {
+                                    if (cardRecords[3 + (cardIndex - 1) * 3] != 12 || (curGX + 2) % 10 <= 0 || cellLevels[curGX + 2 + curGZ * 10] != 6
+                                            || cellLevels[curGX + 2 + (curGZ + 1) * 10] != 6 || cellLevels[curGX + 2 + (curGZ + 2) * 10] != 6
+                                            || board[curGX + 2 + curGZ * 10] != 10 && board[curGX + 2 + curGZ * 10] != 11
+                                            || board[curGX + 2 + (curGZ + 1) * 10] != 10 && board[curGX + 2 + (curGZ + 1) * 10] != 11
+                                            || board[curGX + 2 + (curGZ + 2) * 10] != 10 && board[curGX + 2 + (curGZ + 2) * 10] != 11) {
                                         break rightCard;
                                     }
                                     self = this;
@@ -3849,7 +3846,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                 } else if (cGZ - 1 + cGV * 10 < 90 && cGZ - 1 + cGV * 10 > -1 && cGZ - 1 > -1) {
                     // left
-                    if ((worldMap[cGZ - 1 + cGV * 10] == 6 || worldMap[cGZ - 1 + cGV * 10] == 5) && plantSeedInfo[cGZ - 1 + cGV * 10] == 10
+                    if ((cellLevels[cGZ - 1 + cGV * 10] == 6 || cellLevels[cGZ - 1 + cGV * 10] == 5) && board[cGZ - 1 + cGV * 10] == 10
                             && cGZ - 1 > -1) {
                         // A step left follows the same cell rule. cGZ - 1 > -1 stops column 0 from
                         // wrapping to column 9 of the row above.
@@ -3860,41 +3857,41 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         playerTick();
                         return;
                     }
-                    if (plantSeedInfo[cGZ - 1 + cGV * 10] > 50 && plantSeedInfo[cGZ - 1 + cGV * 10] < 60) {
+                    if (board[cGZ - 1 + cGV * 10] > 50 && board[cGZ - 1 + cGV * 10] < 60) {
                         if (!pushBlocked) {
                             // For left pushes the sides are swapped compared with right pushes:
                             // the row below gives pushSide 2 and the row above gives pushSide 1.
-                            if (plantSeedInfo[cGZ - 1 + (cGV + 1) * 10] == plantSeedInfo[cGZ - 1 + cGV * 10] - 50) {
-                                gridY = plantSeedInfo[cGZ - 1 + (cGV + 1) * 10] - 1;
+                            if (board[cGZ - 1 + (cGV + 1) * 10] == board[cGZ - 1 + cGV * 10] - 50) {
+                                gridY = board[cGZ - 1 + (cGV + 1) * 10] - 1;
                                 direction = 2;
                                 curGX = fixedItems[1 + 4 * gridY];
                                 curGZ = fixedItems[2 + 4 * gridY];
                                 if (fixedItems[3 + gridY * 4] == 0) {
-                                    if (plantSeedInfo[curGX - 1 + curGZ * 10] > 9 && plantSeedInfo[curGX - 1 + (curGZ - 1) * 10] > 9
-                                            && plantSeedInfo[curGX - 1 + curGZ * 10] < 50 && plantSeedInfo[curGX - 1 + (curGZ - 1) * 10] < 50
-                                            && worldMap[curGX - 1 + curGZ * 10] > 4 && worldMap[curGX - 1 + (curGZ - 1) * 10] > 4
-                                            && worldMap[curGX - 1 + (curGZ - 1) * 10] < 7) {
+                                    if (board[curGX - 1 + curGZ * 10] > 9 && board[curGX - 1 + (curGZ - 1) * 10] > 9
+                                            && board[curGX - 1 + curGZ * 10] < 50 && board[curGX - 1 + (curGZ - 1) * 10] < 50
+                                            && cellLevels[curGX - 1 + curGZ * 10] > 4 && cellLevels[curGX - 1 + (curGZ - 1) * 10] > 4
+                                            && cellLevels[curGX - 1 + (curGZ - 1) * 10] < 7) {
                                         cardState = 1;
                                     }
                                 } else if (fixedItems[3 + gridY * 4] != 1) {
                                     if (fixedItems[3 + gridY * 4] == 2) {
-                                        if (plantSeedInfo[curGX - 1 + curGZ * 10] > 9 && plantSeedInfo[curGX - 1 + (curGZ - 1) * 10] > 9
-                                                && plantSeedInfo[curGX + 1 + curGZ * 10] > 9 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] > 9
-                                                && plantSeedInfo[curGX - 1 + curGZ * 10] < 50 && plantSeedInfo[curGX - 1 + (curGZ - 1) * 10] < 50
-                                                && plantSeedInfo[curGX + 1 + curGZ * 10] < 50 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] < 50
-                                                && worldMap[curGX - 1 + curGZ * 10] > 4 && worldMap[curGX - 1 + (curGZ - 1) * 10] > 4
-                                                && worldMap[curGX + 1 + curGZ * 10] > 4 && worldMap[curGX + 1 + (curGZ + 1) * 10] > 4
-                                                && worldMap[curGX + 1 + (curGZ + 1) * 10] < 7) {
+                                        if (board[curGX - 1 + curGZ * 10] > 9 && board[curGX - 1 + (curGZ - 1) * 10] > 9
+                                                && board[curGX + 1 + curGZ * 10] > 9 && board[curGX + 1 + (curGZ + 1) * 10] > 9
+                                                && board[curGX - 1 + curGZ * 10] < 50 && board[curGX - 1 + (curGZ - 1) * 10] < 50
+                                                && board[curGX + 1 + curGZ * 10] < 50 && board[curGX + 1 + (curGZ + 1) * 10] < 50
+                                                && cellLevels[curGX - 1 + curGZ * 10] > 4 && cellLevels[curGX - 1 + (curGZ - 1) * 10] > 4
+                                                && cellLevels[curGX + 1 + curGZ * 10] > 4 && cellLevels[curGX + 1 + (curGZ + 1) * 10] > 4
+                                                && cellLevels[curGX + 1 + (curGZ + 1) * 10] < 7) {
                                             cardState = 1;
                                         }
                                     } else if (fixedItems[3 + gridY * 4] == 3) {
-                                        if (plantSeedInfo[curGX - 1 + (curGZ - 1) * 10] > 9 && plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] > 9
-                                                && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] > 9 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] > 9
-                                                && plantSeedInfo[curGX - 1 + (curGZ - 1) * 10] < 50 && plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] < 50
-                                                && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] < 50 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] < 50
-                                                && worldMap[curGX - 1 + (curGZ - 1) * 10] > 4 && worldMap[curGX + 1 + (curGZ - 1) * 10] > 4
-                                                && worldMap[curGX - 1 + (curGZ + 1) * 10] > 4 && worldMap[curGX + 1 + (curGZ + 1) * 10] > 4
-                                                && worldMap[curGX + 1 + (curGZ + 1) * 10] < 7) {
+                                        if (board[curGX - 1 + (curGZ - 1) * 10] > 9 && board[curGX + 1 + (curGZ - 1) * 10] > 9
+                                                && board[curGX - 1 + (curGZ + 1) * 10] > 9 && board[curGX + 1 + (curGZ + 1) * 10] > 9
+                                                && board[curGX - 1 + (curGZ - 1) * 10] < 50 && board[curGX + 1 + (curGZ - 1) * 10] < 50
+                                                && board[curGX - 1 + (curGZ + 1) * 10] < 50 && board[curGX + 1 + (curGZ + 1) * 10] < 50
+                                                && cellLevels[curGX - 1 + (curGZ - 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ - 1) * 10] > 4
+                                                && cellLevels[curGX - 1 + (curGZ + 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ + 1) * 10] > 4
+                                                && cellLevels[curGX + 1 + (curGZ + 1) * 10] < 7) {
                                             cardState = 1;
                                         }
                                     } else if (fixedItems[3 + gridY * 4] == 4) {
@@ -3903,37 +3900,37 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 } else {
                                     checkCard();
                                 }
-                            } else if (cGV > 0 && plantSeedInfo[cGZ - 1 + (cGV - 1) * 10] == plantSeedInfo[cGZ - 1 + cGV * 10] - 50) {
-                                gridY = plantSeedInfo[cGZ - 1 + (cGV - 1) * 10] - 1;
+                            } else if (cGV > 0 && board[cGZ - 1 + (cGV - 1) * 10] == board[cGZ - 1 + cGV * 10] - 50) {
+                                gridY = board[cGZ - 1 + (cGV - 1) * 10] - 1;
                                 direction = 1;
                                 curGX = fixedItems[1 + 4 * gridY];
                                 curGZ = fixedItems[2 + 4 * gridY];
                                 if (fixedItems[3 + gridY * 4] == 0) {
-                                    if (plantSeedInfo[curGX - 1 + curGZ * 10] > 9 && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] > 9
-                                            && plantSeedInfo[curGX - 1 + curGZ * 10] < 50 && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] < 50
-                                            && worldMap[curGX - 1 + curGZ * 10] > 4 && worldMap[curGX - 1 + (curGZ + 1) * 10] > 4
-                                            && worldMap[curGX - 1 + (curGZ + 1) * 10] < 7) {
+                                    if (board[curGX - 1 + curGZ * 10] > 9 && board[curGX - 1 + (curGZ + 1) * 10] > 9
+                                            && board[curGX - 1 + curGZ * 10] < 50 && board[curGX - 1 + (curGZ + 1) * 10] < 50
+                                            && cellLevels[curGX - 1 + curGZ * 10] > 4 && cellLevels[curGX - 1 + (curGZ + 1) * 10] > 4
+                                            && cellLevels[curGX - 1 + (curGZ + 1) * 10] < 7) {
                                         cardState = 1;
                                     }
                                 } else if (fixedItems[3 + gridY * 4] != 1) {
                                     if (fixedItems[3 + gridY * 4] == 2) {
-                                        if (plantSeedInfo[curGX - 1 + curGZ * 10] > 9 && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] > 9
-                                                && plantSeedInfo[curGX + 1 + curGZ * 10] > 9 && plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] > 9
-                                                && plantSeedInfo[curGX - 1 + curGZ * 10] < 50 && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] < 50
-                                                && plantSeedInfo[curGX + 1 + curGZ * 10] < 50 && plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] < 50
-                                                && worldMap[curGX - 1 + curGZ * 10] > 4 && worldMap[curGX - 1 + (curGZ + 1) * 10] > 4
-                                                && worldMap[curGX + 1 + curGZ * 10] > 4 && worldMap[curGX + 1 + (curGZ - 1) * 10] > 4
-                                                && worldMap[curGX + 1 + (curGZ - 1) * 10] < 7) {
+                                        if (board[curGX - 1 + curGZ * 10] > 9 && board[curGX - 1 + (curGZ + 1) * 10] > 9
+                                                && board[curGX + 1 + curGZ * 10] > 9 && board[curGX + 1 + (curGZ - 1) * 10] > 9
+                                                && board[curGX - 1 + curGZ * 10] < 50 && board[curGX - 1 + (curGZ + 1) * 10] < 50
+                                                && board[curGX + 1 + curGZ * 10] < 50 && board[curGX + 1 + (curGZ - 1) * 10] < 50
+                                                && cellLevels[curGX - 1 + curGZ * 10] > 4 && cellLevels[curGX - 1 + (curGZ + 1) * 10] > 4
+                                                && cellLevels[curGX + 1 + curGZ * 10] > 4 && cellLevels[curGX + 1 + (curGZ - 1) * 10] > 4
+                                                && cellLevels[curGX + 1 + (curGZ - 1) * 10] < 7) {
                                             cardState = 1;
                                         }
                                     } else if (fixedItems[3 + gridY * 4] == 3) {
-                                        if (plantSeedInfo[curGX - 1 + (curGZ - 1) * 10] > 9 && plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] > 9
-                                                && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] > 9 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] > 9
-                                                && plantSeedInfo[curGX - 1 + (curGZ - 1) * 10] < 50 && plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] < 50
-                                                && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] < 50 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] < 50
-                                                && worldMap[curGX - 1 + (curGZ - 1) * 10] > 4 && worldMap[curGX + 1 + (curGZ - 1) * 10] > 4
-                                                && worldMap[curGX - 1 + (curGZ + 1) * 10] > 4 && worldMap[curGX + 1 + (curGZ + 1) * 10] > 4
-                                                && worldMap[curGX + 1 + (curGZ + 1) * 10] < 7) {
+                                        if (board[curGX - 1 + (curGZ - 1) * 10] > 9 && board[curGX + 1 + (curGZ - 1) * 10] > 9
+                                                && board[curGX - 1 + (curGZ + 1) * 10] > 9 && board[curGX + 1 + (curGZ + 1) * 10] > 9
+                                                && board[curGX - 1 + (curGZ - 1) * 10] < 50 && board[curGX + 1 + (curGZ - 1) * 10] < 50
+                                                && board[curGX - 1 + (curGZ + 1) * 10] < 50 && board[curGX + 1 + (curGZ + 1) * 10] < 50
+                                                && cellLevels[curGX - 1 + (curGZ - 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ - 1) * 10] > 4
+                                                && cellLevels[curGX - 1 + (curGZ + 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ + 1) * 10] > 4
+                                                && cellLevels[curGX + 1 + (curGZ + 1) * 10] < 7) {
                                             cardState = 1;
                                         }
                                     } else if (fixedItems[3 + gridY * 4] == 4) {
@@ -3956,15 +3953,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 return;
                             }
                         }
-                    } else if (plantSeedInfo[cGZ - 1 + cGV * 10] > 60 && plantSeedInfo[cGZ - 1 + cGV * 10] < 90 && !pushBlocked) {
+                    } else if (board[cGZ - 1 + cGV * 10] > 60 && board[cGZ - 1 + cGV * 10] < 90 && !pushBlocked) {
                         // Same folding as the rightward push: values 61 to 86 give cards 1 to 26,
                         // and 87 to 89 give cards 1 to 3 again.
-                        cardIndex = plantSeedInfo[cGZ - 1 + cGV * 10] - 60;
+                        cardIndex = board[cGZ - 1 + cGV * 10] - 60;
                         if (cardIndex > 26) {
                             cardIndex -= 26;
                         }
-                        curGX = pCardInfo[1 + (cardIndex - 1) * 3];
-                        curGZ = pCardInfo[2 + (cardIndex - 1) * 3];
+                        curGX = cardRecords[1 + (cardIndex - 1) * 3];
+                        curGZ = cardRecords[2 + (cardIndex - 1) * 3];
                         // A left push only needs curGX - 1 > -1, because every kind moves into
                         // column curGX - 1 whatever its width. A card in column 0 skips this block
                         // and cardState stays unchanged.
@@ -3975,72 +3972,72 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 // The branches below group the kinds by height: 2 and 12 have
                                 // three rows, 3 has four, 4 has five, 1 and 9 have two, and 11 has
                                 // three.
-                                if (pCardInfo[3 + (cardIndex - 1) * 3] != 0 && pCardInfo[3 + (cardIndex - 1) * 3] != 5 && pCardInfo[3 + (cardIndex - 1) * 3] != 6) {
-                                    if (pCardInfo[3 + (cardIndex - 1) * 3] != 2 && pCardInfo[3 + (cardIndex - 1) * 3] != 12) {
-                                        if (pCardInfo[3 + (cardIndex - 1) * 3] == 3) {
-                                            if (worldMap[curGX - 1 + curGZ * 10] != 6 || worldMap[curGX - 1 + (curGZ + 1) * 10] != 6
-                                                    || worldMap[curGX - 1 + (curGZ + 2) * 10] != 6 || worldMap[curGX - 1 + (curGZ + 3) * 10] != 6
-                                                    || plantSeedInfo[curGX - 1 + curGZ * 10] != 10 && plantSeedInfo[curGX - 1 + curGZ * 10] != 11
-                                                    || plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] != 10 && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] != 11
-                                                    || plantSeedInfo[curGX - 1 + (curGZ + 2) * 10] != 10
-                                                    && plantSeedInfo[curGX - 1 + (curGZ + 2) * 10] != 11
-                                                    || plantSeedInfo[curGX - 1 + (curGZ + 3) * 10] != 10
-                                                    && plantSeedInfo[curGX - 1 + (curGZ + 3) * 10] != 11) {
+                                if (cardRecords[3 + (cardIndex - 1) * 3] != 0 && cardRecords[3 + (cardIndex - 1) * 3] != 5 && cardRecords[3 + (cardIndex - 1) * 3] != 6) {
+                                    if (cardRecords[3 + (cardIndex - 1) * 3] != 2 && cardRecords[3 + (cardIndex - 1) * 3] != 12) {
+                                        if (cardRecords[3 + (cardIndex - 1) * 3] == 3) {
+                                            if (cellLevels[curGX - 1 + curGZ * 10] != 6 || cellLevels[curGX - 1 + (curGZ + 1) * 10] != 6
+                                                    || cellLevels[curGX - 1 + (curGZ + 2) * 10] != 6 || cellLevels[curGX - 1 + (curGZ + 3) * 10] != 6
+                                                    || board[curGX - 1 + curGZ * 10] != 10 && board[curGX - 1 + curGZ * 10] != 11
+                                                    || board[curGX - 1 + (curGZ + 1) * 10] != 10 && board[curGX - 1 + (curGZ + 1) * 10] != 11
+                                                    || board[curGX - 1 + (curGZ + 2) * 10] != 10
+                                                    && board[curGX - 1 + (curGZ + 2) * 10] != 11
+                                                    || board[curGX - 1 + (curGZ + 3) * 10] != 10
+                                                    && board[curGX - 1 + (curGZ + 3) * 10] != 11) {
                                                 break leftCard;
                                             }
                                             self = this;
-                                        } else if (pCardInfo[3 + (cardIndex - 1) * 3] == 4) {
-                                            if (worldMap[curGX - 1 + curGZ * 10] != 6 || worldMap[curGX - 1 + (curGZ + 1) * 10] != 6
-                                                    || worldMap[curGX - 1 + (curGZ + 2) * 10] != 6 || worldMap[curGX - 1 + (curGZ + 3) * 10] != 6
-                                                    || worldMap[curGX - 1 + (curGZ + 4) * 10] != 6
-                                                    || plantSeedInfo[curGX - 1 + curGZ * 10] != 10 && plantSeedInfo[curGX - 1 + curGZ * 10] != 11
-                                                    || plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] != 10 && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] != 11
-                                                    || plantSeedInfo[curGX - 1 + (curGZ + 2) * 10] != 10
-                                                    && plantSeedInfo[curGX - 1 + (curGZ + 2) * 10] != 11
-                                                    || plantSeedInfo[curGX - 1 + (curGZ + 3) * 10] != 10
-                                                    && plantSeedInfo[curGX - 1 + (curGZ + 3) * 10] != 11
-                                                    || plantSeedInfo[curGX - 1 + (curGZ + 4) * 10] != 10
-                                                    && plantSeedInfo[curGX - 1 + (curGZ + 4) * 10] != 11) {
+                                        } else if (cardRecords[3 + (cardIndex - 1) * 3] == 4) {
+                                            if (cellLevels[curGX - 1 + curGZ * 10] != 6 || cellLevels[curGX - 1 + (curGZ + 1) * 10] != 6
+                                                    || cellLevels[curGX - 1 + (curGZ + 2) * 10] != 6 || cellLevels[curGX - 1 + (curGZ + 3) * 10] != 6
+                                                    || cellLevels[curGX - 1 + (curGZ + 4) * 10] != 6
+                                                    || board[curGX - 1 + curGZ * 10] != 10 && board[curGX - 1 + curGZ * 10] != 11
+                                                    || board[curGX - 1 + (curGZ + 1) * 10] != 10 && board[curGX - 1 + (curGZ + 1) * 10] != 11
+                                                    || board[curGX - 1 + (curGZ + 2) * 10] != 10
+                                                    && board[curGX - 1 + (curGZ + 2) * 10] != 11
+                                                    || board[curGX - 1 + (curGZ + 3) * 10] != 10
+                                                    && board[curGX - 1 + (curGZ + 3) * 10] != 11
+                                                    || board[curGX - 1 + (curGZ + 4) * 10] != 10
+                                                    && board[curGX - 1 + (curGZ + 4) * 10] != 11) {
                                                 break leftCard;
                                             }
                                             self = this;
-                                        } else if (pCardInfo[3 + (cardIndex - 1) * 3] != 1 && pCardInfo[3 + (cardIndex - 1) * 3] != 9) {
+                                        } else if (cardRecords[3 + (cardIndex - 1) * 3] != 1 && cardRecords[3 + (cardIndex - 1) * 3] != 9) {
                                             // Reached for kinds outside 0 to 6, 9 and 12. Only
                                             // kind 11 can pass here; any other kind breaks out and
                                             // is never pushed left.
-                                            if (pCardInfo[3 + (cardIndex - 1) * 3] != 11 || worldMap[curGX - 1 + curGZ * 10] != 6
-                                                    || worldMap[curGX - 1 + (curGZ + 1) * 10] != 6 || worldMap[curGX - 1 + (curGZ + 2) * 10] != 6
-                                                    || plantSeedInfo[curGX - 1 + curGZ * 10] != 10 && plantSeedInfo[curGX - 1 + curGZ * 10] != 11
-                                                    || plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] != 10 && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] != 11
-                                                    || plantSeedInfo[curGX - 1 + (curGZ + 2) * 10] != 10
-                                                    && plantSeedInfo[curGX - 1 + (curGZ + 2) * 10] != 11) {
+                                            if (cardRecords[3 + (cardIndex - 1) * 3] != 11 || cellLevels[curGX - 1 + curGZ * 10] != 6
+                                                    || cellLevels[curGX - 1 + (curGZ + 1) * 10] != 6 || cellLevels[curGX - 1 + (curGZ + 2) * 10] != 6
+                                                    || board[curGX - 1 + curGZ * 10] != 10 && board[curGX - 1 + curGZ * 10] != 11
+                                                    || board[curGX - 1 + (curGZ + 1) * 10] != 10 && board[curGX - 1 + (curGZ + 1) * 10] != 11
+                                                    || board[curGX - 1 + (curGZ + 2) * 10] != 10
+                                                    && board[curGX - 1 + (curGZ + 2) * 10] != 11) {
                                                 break leftCard;
                                             }
                                             self = this;
                                         } else {
                                             // Kinds 1 and 9 both cover two rows, so both cells in
                                             // column curGX - 1 must be free.
-                                            if (worldMap[curGX - 1 + curGZ * 10] != 6 || worldMap[curGX - 1 + (curGZ + 1) * 10] != 6
-                                                    || plantSeedInfo[curGX - 1 + curGZ * 10] != 10 && plantSeedInfo[curGX - 1 + curGZ * 10] != 11
-                                                    || plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] != 10 && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] != 11) {
+                                            if (cellLevels[curGX - 1 + curGZ * 10] != 6 || cellLevels[curGX - 1 + (curGZ + 1) * 10] != 6
+                                                    || board[curGX - 1 + curGZ * 10] != 10 && board[curGX - 1 + curGZ * 10] != 11
+                                                    || board[curGX - 1 + (curGZ + 1) * 10] != 10 && board[curGX - 1 + (curGZ + 1) * 10] != 11) {
                                                 break leftCard;
                                             }
                                             self = this;
                                         }
                                     } else {
                                         // Kinds 2 and 12 both cover three rows.
-                                        if (worldMap[curGX - 1 + curGZ * 10] != 6 || worldMap[curGX - 1 + (curGZ + 1) * 10] != 6
-                                                || worldMap[curGX - 1 + (curGZ + 2) * 10] != 6
-                                                || plantSeedInfo[curGX - 1 + curGZ * 10] != 10 && plantSeedInfo[curGX - 1 + curGZ * 10] != 11
-                                                || plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] != 10 && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] != 11
-                                                || plantSeedInfo[curGX - 1 + (curGZ + 2) * 10] != 10 && plantSeedInfo[curGX - 1 + (curGZ + 2) * 10] != 11) {
+                                        if (cellLevels[curGX - 1 + curGZ * 10] != 6 || cellLevels[curGX - 1 + (curGZ + 1) * 10] != 6
+                                                || cellLevels[curGX - 1 + (curGZ + 2) * 10] != 6
+                                                || board[curGX - 1 + curGZ * 10] != 10 && board[curGX - 1 + curGZ * 10] != 11
+                                                || board[curGX - 1 + (curGZ + 1) * 10] != 10 && board[curGX - 1 + (curGZ + 1) * 10] != 11
+                                                || board[curGX - 1 + (curGZ + 2) * 10] != 10 && board[curGX - 1 + (curGZ + 2) * 10] != 11) {
                                             break leftCard;
                                         }
                                         self = this;
                                     }
                                 } else {
-                                    if (worldMap[curGX - 1 + curGZ * 10] != 6
-                                            || plantSeedInfo[curGX - 1 + curGZ * 10] != 10 && plantSeedInfo[curGX - 1 + curGZ * 10] != 11) {
+                                    if (cellLevels[curGX - 1 + curGZ * 10] != 6
+                                            || board[curGX - 1 + curGZ * 10] != 10 && board[curGX - 1 + curGZ * 10] != 11) {
                                         break leftCard;
                                     }
                                     self = this;
@@ -4062,7 +4059,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
             } else if (cGZ + (cGV + 1) * 10 < 90 && cGZ + (cGV + 1) * 10 > -1) {
                 // down
-                if ((worldMap[cGZ + (cGV + 1) * 10] == 6 || worldMap[cGZ + (cGV + 1) * 10] == 5) && plantSeedInfo[cGZ + (cGV + 1) * 10] == 10
+                if ((cellLevels[cGZ + (cGV + 1) * 10] == 6 || cellLevels[cGZ + (cGV + 1) * 10] == 5) && board[cGZ + (cGV + 1) * 10] == 10
                         && cGV + 1 < 9) {
                     // cGV + 1 < 9 keeps a downward step inside rows 0 to 8.
                     eventCount = 1;
@@ -4072,42 +4069,42 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     playerTick();
                     return;
                 }
-                if (plantSeedInfo[cGZ + (cGV + 1) * 10] > 50 && plantSeedInfo[cGZ + (cGV + 1) * 10] < 60) {
+                if (board[cGZ + (cGV + 1) * 10] > 50 && board[cGZ + (cGV + 1) * 10] < 60) {
                     if (!pushBlocked) {
                         // Moving down, the item number is looked for on the cell right of the
                         // faced cell, which gives pushSide 2, and then on the cell to its left,
                         // which gives pushSide 1.
-                        if (plantSeedInfo[cGZ + 1 + (cGV + 1) * 10] == plantSeedInfo[cGZ + (cGV + 1) * 10] - 50) {
-                            gridY = plantSeedInfo[cGZ + 1 + (cGV + 1) * 10] - 1;
+                        if (board[cGZ + 1 + (cGV + 1) * 10] == board[cGZ + (cGV + 1) * 10] - 50) {
+                            gridY = board[cGZ + 1 + (cGV + 1) * 10] - 1;
                             direction = 2;
                             curGX = fixedItems[1 + 4 * gridY];
                             curGZ = fixedItems[2 + 4 * gridY];
                             if (fixedItems[3 + gridY * 4] == 0) {
-                                if (plantSeedInfo[curGX + (curGZ + 1) * 10] > 9 && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] > 9
-                                        && plantSeedInfo[curGX + (curGZ + 1) * 10] < 50 && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] < 50
-                                        && worldMap[curGX + (curGZ + 1) * 10] > 4 && worldMap[curGX - 1 + (curGZ + 1) * 10] > 4
-                                        && worldMap[curGX - 1 + (curGZ + 1) * 10] < 7) {
+                                if (board[curGX + (curGZ + 1) * 10] > 9 && board[curGX - 1 + (curGZ + 1) * 10] > 9
+                                        && board[curGX + (curGZ + 1) * 10] < 50 && board[curGX - 1 + (curGZ + 1) * 10] < 50
+                                        && cellLevels[curGX + (curGZ + 1) * 10] > 4 && cellLevels[curGX - 1 + (curGZ + 1) * 10] > 4
+                                        && cellLevels[curGX - 1 + (curGZ + 1) * 10] < 7) {
                                     cardState = 1;
                                 }
                             } else if (fixedItems[3 + gridY * 4] != 1) {
                                 if (fixedItems[3 + gridY * 4] == 2) {
-                                    if (plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] > 9 && plantSeedInfo[curGX + (curGZ - 1) * 10] > 9
-                                            && plantSeedInfo[curGX + (curGZ + 1) * 10] > 9 && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] > 9
-                                            && plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] < 50 && plantSeedInfo[curGX + (curGZ - 1) * 10] < 50
-                                            && plantSeedInfo[curGX + (curGZ + 1) * 10] < 50 && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] < 50
-                                            && worldMap[curGX + 1 + (curGZ - 1) * 10] > 4 && worldMap[curGX + (curGZ - 1) * 10] > 4
-                                            && worldMap[curGX + (curGZ + 1) * 10] > 4 && worldMap[curGX - 1 + (curGZ + 1) * 10] > 4
-                                            && worldMap[curGX - 1 + (curGZ + 1) * 10] < 7) {
+                                    if (board[curGX + 1 + (curGZ - 1) * 10] > 9 && board[curGX + (curGZ - 1) * 10] > 9
+                                            && board[curGX + (curGZ + 1) * 10] > 9 && board[curGX - 1 + (curGZ + 1) * 10] > 9
+                                            && board[curGX + 1 + (curGZ - 1) * 10] < 50 && board[curGX + (curGZ - 1) * 10] < 50
+                                            && board[curGX + (curGZ + 1) * 10] < 50 && board[curGX - 1 + (curGZ + 1) * 10] < 50
+                                            && cellLevels[curGX + 1 + (curGZ - 1) * 10] > 4 && cellLevels[curGX + (curGZ - 1) * 10] > 4
+                                            && cellLevels[curGX + (curGZ + 1) * 10] > 4 && cellLevels[curGX - 1 + (curGZ + 1) * 10] > 4
+                                            && cellLevels[curGX - 1 + (curGZ + 1) * 10] < 7) {
                                         cardState = 1;
                                     }
                                 } else if (fixedItems[3 + gridY * 4] == 3) {
-                                    if (plantSeedInfo[curGX - 1 + (curGZ - 1) * 10] > 9 && plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] > 9
-                                            && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] > 9 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] > 9
-                                            && plantSeedInfo[curGX - 1 + (curGZ - 1) * 10] < 50 && plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] < 50
-                                            && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] < 50 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] < 50
-                                            && worldMap[curGX - 1 + (curGZ - 1) * 10] > 4 && worldMap[curGX + 1 + (curGZ - 1) * 10] > 4
-                                            && worldMap[curGX - 1 + (curGZ + 1) * 10] > 4 && worldMap[curGX + 1 + (curGZ + 1) * 10] > 4
-                                            && worldMap[curGX + 1 + (curGZ + 1) * 10] < 7) {
+                                    if (board[curGX - 1 + (curGZ - 1) * 10] > 9 && board[curGX + 1 + (curGZ - 1) * 10] > 9
+                                            && board[curGX - 1 + (curGZ + 1) * 10] > 9 && board[curGX + 1 + (curGZ + 1) * 10] > 9
+                                            && board[curGX - 1 + (curGZ - 1) * 10] < 50 && board[curGX + 1 + (curGZ - 1) * 10] < 50
+                                            && board[curGX - 1 + (curGZ + 1) * 10] < 50 && board[curGX + 1 + (curGZ + 1) * 10] < 50
+                                            && cellLevels[curGX - 1 + (curGZ - 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ - 1) * 10] > 4
+                                            && cellLevels[curGX - 1 + (curGZ + 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ + 1) * 10] > 4
+                                            && cellLevels[curGX + 1 + (curGZ + 1) * 10] < 7) {
                                         cardState = 1;
                                     }
                                 } else if (fixedItems[3 + gridY * 4] == 4) {
@@ -4116,37 +4113,37 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             } else {
                                 checkCard();
                             }
-                        } else if (plantSeedInfo[cGZ - 1 + (cGV + 1) * 10] == plantSeedInfo[cGZ + (cGV + 1) * 10] - 50) {
-                            gridY = plantSeedInfo[cGZ - 1 + (cGV + 1) * 10] - 1;
+                        } else if (board[cGZ - 1 + (cGV + 1) * 10] == board[cGZ + (cGV + 1) * 10] - 50) {
+                            gridY = board[cGZ - 1 + (cGV + 1) * 10] - 1;
                             direction = 1;
                             curGX = fixedItems[1 + 4 * gridY];
                             curGZ = fixedItems[2 + 4 * gridY];
                             if (fixedItems[3 + gridY * 4] == 0) {
-                                if (plantSeedInfo[curGX + (curGZ + 1) * 10] > 9 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] > 9
-                                        && plantSeedInfo[curGX + (curGZ + 1) * 10] < 50 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] < 50
-                                        && worldMap[curGX + (curGZ + 1) * 10] > 4 && worldMap[curGX + 1 + (curGZ + 1) * 10] > 4
-                                        && worldMap[curGX + 1 + (curGZ + 1) * 10] < 7) {
+                                if (board[curGX + (curGZ + 1) * 10] > 9 && board[curGX + 1 + (curGZ + 1) * 10] > 9
+                                        && board[curGX + (curGZ + 1) * 10] < 50 && board[curGX + 1 + (curGZ + 1) * 10] < 50
+                                        && cellLevels[curGX + (curGZ + 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ + 1) * 10] > 4
+                                        && cellLevels[curGX + 1 + (curGZ + 1) * 10] < 7) {
                                     cardState = 1;
                                 }
                             } else if (fixedItems[3 + gridY * 4] != 1) {
                                 if (fixedItems[3 + gridY * 4] == 2) {
-                                    if (plantSeedInfo[curGX - 1 + (curGZ - 1) * 10] > 9 && plantSeedInfo[curGX + (curGZ - 1) * 10] > 9
-                                            && plantSeedInfo[curGX + (curGZ + 1) * 10] > 9 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] > 9
-                                            && plantSeedInfo[curGX - 1 + (curGZ - 1) * 10] < 50 && plantSeedInfo[curGX + (curGZ - 1) * 10] < 50
-                                            && plantSeedInfo[curGX + (curGZ + 1) * 10] < 50 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] < 50
-                                            && worldMap[curGX - 1 + (curGZ - 1) * 10] > 4 && worldMap[curGX + (curGZ - 1) * 10] > 4
-                                            && worldMap[curGX + (curGZ + 1) * 10] > 4 && worldMap[curGX + 1 + (curGZ + 1) * 10] > 4
-                                            && worldMap[curGX + 1 + (curGZ + 1) * 10] < 7) {
+                                    if (board[curGX - 1 + (curGZ - 1) * 10] > 9 && board[curGX + (curGZ - 1) * 10] > 9
+                                            && board[curGX + (curGZ + 1) * 10] > 9 && board[curGX + 1 + (curGZ + 1) * 10] > 9
+                                            && board[curGX - 1 + (curGZ - 1) * 10] < 50 && board[curGX + (curGZ - 1) * 10] < 50
+                                            && board[curGX + (curGZ + 1) * 10] < 50 && board[curGX + 1 + (curGZ + 1) * 10] < 50
+                                            && cellLevels[curGX - 1 + (curGZ - 1) * 10] > 4 && cellLevels[curGX + (curGZ - 1) * 10] > 4
+                                            && cellLevels[curGX + (curGZ + 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ + 1) * 10] > 4
+                                            && cellLevels[curGX + 1 + (curGZ + 1) * 10] < 7) {
                                         cardState = 1;
                                     }
                                 } else if (fixedItems[3 + gridY * 4] == 3) {
-                                    if (plantSeedInfo[curGX - 1 + (curGZ - 1) * 10] > 9 && plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] > 9
-                                            && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] > 9 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] > 9
-                                            && plantSeedInfo[curGX - 1 + (curGZ - 1) * 10] < 50 && plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] < 50
-                                            && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] < 50 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] < 50
-                                            && worldMap[curGX - 1 + (curGZ - 1) * 10] > 4 && worldMap[curGX + 1 + (curGZ - 1) * 10] > 4
-                                            && worldMap[curGX - 1 + (curGZ + 1) * 10] > 4 && worldMap[curGX + 1 + (curGZ + 1) * 10] > 4
-                                            && worldMap[curGX + 1 + (curGZ + 1) * 10] < 7) {
+                                    if (board[curGX - 1 + (curGZ - 1) * 10] > 9 && board[curGX + 1 + (curGZ - 1) * 10] > 9
+                                            && board[curGX - 1 + (curGZ + 1) * 10] > 9 && board[curGX + 1 + (curGZ + 1) * 10] > 9
+                                            && board[curGX - 1 + (curGZ - 1) * 10] < 50 && board[curGX + 1 + (curGZ - 1) * 10] < 50
+                                            && board[curGX - 1 + (curGZ + 1) * 10] < 50 && board[curGX + 1 + (curGZ + 1) * 10] < 50
+                                            && cellLevels[curGX - 1 + (curGZ - 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ - 1) * 10] > 4
+                                            && cellLevels[curGX - 1 + (curGZ + 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ + 1) * 10] > 4
+                                            && cellLevels[curGX + 1 + (curGZ + 1) * 10] < 7) {
                                         cardState = 1;
                                     }
                                 } else if (fixedItems[3 + gridY * 4] == 4) {
@@ -4167,95 +4164,95 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             return;
                         }
                     }
-                } else if (plantSeedInfo[cGZ + (cGV + 1) * 10] > 60 && plantSeedInfo[cGZ + (cGV + 1) * 10] < 90 && !pushBlocked) {
-                    // Same folding as the other directions, so that pCardInfo is indexed only for
+                } else if (board[cGZ + (cGV + 1) * 10] > 60 && board[cGZ + (cGV + 1) * 10] < 90 && !pushBlocked) {
+                    // Same folding as the other directions, so that cardRecords is indexed only for
                     // cards 1 to 26.
-                    cardIndex = plantSeedInfo[cGZ + (cGV + 1) * 10] - 60;
+                    cardIndex = board[cGZ + (cGV + 1) * 10] - 60;
                     if (cardIndex > 26) {
                         cardIndex -= 26;
                     }
-                    curGX = pCardInfo[1 + (cardIndex - 1) * 3];
-                    curGZ = pCardInfo[2 + (cardIndex - 1) * 3];
+                    curGX = cardRecords[1 + (cardIndex - 1) * 3];
+                    curGZ = cardRecords[2 + (cardIndex - 1) * 3];
                     // Downward checks use the row just below the card's bottom edge. They compare
                     // the flat index against 90 so a card stops at the last row. Example: kind 1
                     // at row 7 checks row 9, whose index is 90 or more, so it cannot move.
                     downCard: {
                         GameCanvas self;
-                        if (pCardInfo[3 + (cardIndex - 1) * 3] == 0) {
-                            if (curGX + (curGZ + 1) * 10 >= 90 || worldMap[curGX + (curGZ + 1) * 10] != 6
-                                    || plantSeedInfo[curGX + (curGZ + 1) * 10] != 10 && plantSeedInfo[curGX + (curGZ + 1) * 10] != 11) {
+                        if (cardRecords[3 + (cardIndex - 1) * 3] == 0) {
+                            if (curGX + (curGZ + 1) * 10 >= 90 || cellLevels[curGX + (curGZ + 1) * 10] != 6
+                                    || board[curGX + (curGZ + 1) * 10] != 10 && board[curGX + (curGZ + 1) * 10] != 11) {
                                 break downCard;
                             }
                             self = this;
-                        } else if (pCardInfo[3 + (cardIndex - 1) * 3] == 1) {
-                            if (curGX + (curGZ + 2) * 10 >= 90 || worldMap[curGX + (curGZ + 2) * 10] != 6
-                                    || plantSeedInfo[curGX + (curGZ + 2) * 10] != 10 && plantSeedInfo[curGX + (curGZ + 2) * 10] != 11) {
+                        } else if (cardRecords[3 + (cardIndex - 1) * 3] == 1) {
+                            if (curGX + (curGZ + 2) * 10 >= 90 || cellLevels[curGX + (curGZ + 2) * 10] != 6
+                                    || board[curGX + (curGZ + 2) * 10] != 10 && board[curGX + (curGZ + 2) * 10] != 11) {
                                 break downCard;
                             }
                             self = this;
-                        } else if (pCardInfo[3 + (cardIndex - 1) * 3] == 2) {
-                            if (curGX + (curGZ + 3) * 10 >= 90 || worldMap[curGX + (curGZ + 3) * 10] != 6
-                                    || plantSeedInfo[curGX + (curGZ + 3) * 10] != 10 && plantSeedInfo[curGX + (curGZ + 3) * 10] != 11) {
+                        } else if (cardRecords[3 + (cardIndex - 1) * 3] == 2) {
+                            if (curGX + (curGZ + 3) * 10 >= 90 || cellLevels[curGX + (curGZ + 3) * 10] != 6
+                                    || board[curGX + (curGZ + 3) * 10] != 10 && board[curGX + (curGZ + 3) * 10] != 11) {
                                 break downCard;
                             }
                             self = this;
-                        } else if (pCardInfo[3 + (cardIndex - 1) * 3] == 3) {
-                            if (curGX + (curGZ + 4) * 10 >= 90 || worldMap[curGX + (curGZ + 4) * 10] != 6
-                                    || plantSeedInfo[curGX + (curGZ + 4) * 10] != 10 && plantSeedInfo[curGX + (curGZ + 4) * 10] != 11) {
+                        } else if (cardRecords[3 + (cardIndex - 1) * 3] == 3) {
+                            if (curGX + (curGZ + 4) * 10 >= 90 || cellLevels[curGX + (curGZ + 4) * 10] != 6
+                                    || board[curGX + (curGZ + 4) * 10] != 10 && board[curGX + (curGZ + 4) * 10] != 11) {
                                 break downCard;
                             }
                             self = this;
-                        } else if (pCardInfo[3 + (cardIndex - 1) * 3] == 4) {
-                            if (curGX + (curGZ + 5) * 10 >= 90 || worldMap[curGX + (curGZ + 5) * 10] != 6
-                                    || plantSeedInfo[curGX + (curGZ + 5) * 10] != 10 && plantSeedInfo[curGX + (curGZ + 5) * 10] != 11) {
+                        } else if (cardRecords[3 + (cardIndex - 1) * 3] == 4) {
+                            if (curGX + (curGZ + 5) * 10 >= 90 || cellLevels[curGX + (curGZ + 5) * 10] != 6
+                                    || board[curGX + (curGZ + 5) * 10] != 10 && board[curGX + (curGZ + 5) * 10] != 11) {
                                 break downCard;
                             }
                             self = this;
-                        } else if (pCardInfo[3 + (cardIndex - 1) * 3] == 5) {
+                        } else if (cardRecords[3 + (cardIndex - 1) * 3] == 5) {
                             // Kinds 5 and 6 check one cell per column in the row below. Kinds 9,
                             // 11 and 12 do the same two or three rows further down.
-                            if (curGX + (curGZ + 1) * 10 >= 90 || curGX + 1 + (curGZ + 1) * 10 >= 90 || worldMap[curGX + (curGZ + 1) * 10] != 6
-                                    || worldMap[curGX + 1 + (curGZ + 1) * 10] != 6
-                                    || plantSeedInfo[curGX + (curGZ + 1) * 10] != 10 && plantSeedInfo[curGX + (curGZ + 1) * 10] != 11
-                                    || plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] != 10 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] != 11) {
+                            if (curGX + (curGZ + 1) * 10 >= 90 || curGX + 1 + (curGZ + 1) * 10 >= 90 || cellLevels[curGX + (curGZ + 1) * 10] != 6
+                                    || cellLevels[curGX + 1 + (curGZ + 1) * 10] != 6
+                                    || board[curGX + (curGZ + 1) * 10] != 10 && board[curGX + (curGZ + 1) * 10] != 11
+                                    || board[curGX + 1 + (curGZ + 1) * 10] != 10 && board[curGX + 1 + (curGZ + 1) * 10] != 11) {
                                 break downCard;
                             }
                             self = this;
-                        } else if (pCardInfo[3 + (cardIndex - 1) * 3] == 6) {
+                        } else if (cardRecords[3 + (cardIndex - 1) * 3] == 6) {
                             if (curGX + (curGZ + 1) * 10 >= 90 || curGX + 1 + (curGZ + 1) * 10 >= 90 || curGX + 2 + (curGZ + 1) * 10 >= 90
-                                    || worldMap[curGX + (curGZ + 1) * 10] != 6 || worldMap[curGX + 1 + (curGZ + 1) * 10] != 6
-                                    || worldMap[curGX + 2 + (curGZ + 1) * 10] != 6
-                                    || plantSeedInfo[curGX + (curGZ + 1) * 10] != 10 && plantSeedInfo[curGX + (curGZ + 1) * 10] != 11
-                                    || plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] != 10 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] != 11
-                                    || plantSeedInfo[curGX + 2 + (curGZ + 1) * 10] != 10 && plantSeedInfo[curGX + 2 + (curGZ + 1) * 10] != 11) {
+                                    || cellLevels[curGX + (curGZ + 1) * 10] != 6 || cellLevels[curGX + 1 + (curGZ + 1) * 10] != 6
+                                    || cellLevels[curGX + 2 + (curGZ + 1) * 10] != 6
+                                    || board[curGX + (curGZ + 1) * 10] != 10 && board[curGX + (curGZ + 1) * 10] != 11
+                                    || board[curGX + 1 + (curGZ + 1) * 10] != 10 && board[curGX + 1 + (curGZ + 1) * 10] != 11
+                                    || board[curGX + 2 + (curGZ + 1) * 10] != 10 && board[curGX + 2 + (curGZ + 1) * 10] != 11) {
                                 break downCard;
                             }
                             self = this;
-                        } else if (pCardInfo[3 + (cardIndex - 1) * 3] == 9) {
-                            if (curGX + (curGZ + 2) * 10 >= 90 || curGX + 1 + (curGZ + 2) * 10 >= 90 || worldMap[curGX + (curGZ + 2) * 10] != 6
-                                    || worldMap[curGX + 1 + (curGZ + 2) * 10] != 6
-                                    || plantSeedInfo[curGX + (curGZ + 2) * 10] != 10 && plantSeedInfo[curGX + (curGZ + 2) * 10] != 11
-                                    || plantSeedInfo[curGX + 1 + (curGZ + 2) * 10] != 10 && plantSeedInfo[curGX + 1 + (curGZ + 2) * 10] != 11) {
+                        } else if (cardRecords[3 + (cardIndex - 1) * 3] == 9) {
+                            if (curGX + (curGZ + 2) * 10 >= 90 || curGX + 1 + (curGZ + 2) * 10 >= 90 || cellLevels[curGX + (curGZ + 2) * 10] != 6
+                                    || cellLevels[curGX + 1 + (curGZ + 2) * 10] != 6
+                                    || board[curGX + (curGZ + 2) * 10] != 10 && board[curGX + (curGZ + 2) * 10] != 11
+                                    || board[curGX + 1 + (curGZ + 2) * 10] != 10 && board[curGX + 1 + (curGZ + 2) * 10] != 11) {
                                 break downCard;
                             }
                             self = this;
-                        } else if (pCardInfo[3 + (cardIndex - 1) * 3] == 11) {
+                        } else if (cardRecords[3 + (cardIndex - 1) * 3] == 11) {
                             if (curGX + (curGZ + 3) * 10 >= 90 || curGX + 1 + (curGZ + 3) * 10 >= 90 || curGX + 2 + (curGZ + 3) * 10 >= 90
-                                    || worldMap[curGX + (curGZ + 3) * 10] != 6 || worldMap[curGX + 1 + (curGZ + 3) * 10] != 6
-                                    || worldMap[curGX + 2 + (curGZ + 3) * 10] != 6
-                                    || plantSeedInfo[curGX + (curGZ + 3) * 10] != 10 && plantSeedInfo[curGX + (curGZ + 3) * 10] != 11
-                                    || plantSeedInfo[curGX + 1 + (curGZ + 3) * 10] != 10 && plantSeedInfo[curGX + 1 + (curGZ + 3) * 10] != 11
-                                    || plantSeedInfo[curGX + 2 + (curGZ + 3) * 10] != 10 && plantSeedInfo[curGX + 2 + (curGZ + 3) * 10] != 11) {
+                                    || cellLevels[curGX + (curGZ + 3) * 10] != 6 || cellLevels[curGX + 1 + (curGZ + 3) * 10] != 6
+                                    || cellLevels[curGX + 2 + (curGZ + 3) * 10] != 6
+                                    || board[curGX + (curGZ + 3) * 10] != 10 && board[curGX + (curGZ + 3) * 10] != 11
+                                    || board[curGX + 1 + (curGZ + 3) * 10] != 10 && board[curGX + 1 + (curGZ + 3) * 10] != 11
+                                    || board[curGX + 2 + (curGZ + 3) * 10] != 10 && board[curGX + 2 + (curGZ + 3) * 10] != 11) {
                                 break downCard;
                             }
                             self = this;
                         } else {
                             // Here too the last branch holds the kind test, so kinds outside 0 to
                             // 6, 9, 11 and 12 never move down.
-                            if (pCardInfo[3 + (cardIndex - 1) * 3] != 12 || curGX + (curGZ + 3) * 10 >= 90 || curGX + 1 + (curGZ + 3) * 10 >= 90
-                                    || worldMap[curGX + (curGZ + 3) * 10] != 6 || worldMap[curGX + 1 + (curGZ + 3) * 10] != 6
-                                    || plantSeedInfo[curGX + (curGZ + 3) * 10] != 10 && plantSeedInfo[curGX + (curGZ + 3) * 10] != 11
-                                    || plantSeedInfo[curGX + 1 + (curGZ + 3) * 10] != 10 && plantSeedInfo[curGX + 1 + (curGZ + 3) * 10] != 11) {
+                            if (cardRecords[3 + (cardIndex - 1) * 3] != 12 || curGX + (curGZ + 3) * 10 >= 90 || curGX + 1 + (curGZ + 3) * 10 >= 90
+                                    || cellLevels[curGX + (curGZ + 3) * 10] != 6 || cellLevels[curGX + 1 + (curGZ + 3) * 10] != 6
+                                    || board[curGX + (curGZ + 3) * 10] != 10 && board[curGX + (curGZ + 3) * 10] != 11
+                                    || board[curGX + 1 + (curGZ + 3) * 10] != 10 && board[curGX + 1 + (curGZ + 3) * 10] != 11) {
                                 break downCard;
                             }
                             self = this;
@@ -4276,7 +4273,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
         } else if (cGZ + (cGV - 1) * 10 < 90 && cGZ + (cGV - 1) * 10 > -1) {
             // up
-            if ((worldMap[cGZ + (cGV - 1) * 10] == 5 || worldMap[cGZ + (cGV - 1) * 10] == 6) && plantSeedInfo[cGZ + (cGV - 1) * 10] == 10 && cGV - 1 > -1) {
+            if ((cellLevels[cGZ + (cGV - 1) * 10] == 5 || cellLevels[cGZ + (cGV - 1) * 10] == 6) && board[cGZ + (cGV - 1) * 10] == 10 && cGV - 1 > -1) {
                 // Walking up uses the same cell rule. A value of 11 blocks a step even though it
                 // accepts a pushed card.
                 eventCount = 0;
@@ -4287,40 +4284,40 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 return;
             }
             // An arm in row 0 would turn out of the board, so it is not pushed up.
-            if (plantSeedInfo[cGZ + (cGV - 1) * 10] > 50 && plantSeedInfo[cGZ + (cGV - 1) * 10] < 60 && cGV - 1 > 0) {
+            if (board[cGZ + (cGV - 1) * 10] > 50 && board[cGZ + (cGV - 1) * 10] < 60 && cGV - 1 > 0) {
                 if (!pushBlocked) {
                     // Moving up, the left neighbour gives pushSide 2 and the right neighbour gives
                     // pushSide 1, the reverse of moving down.
-                    if (plantSeedInfo[cGZ - 1 + (cGV - 1) * 10] == plantSeedInfo[cGZ + (cGV - 1) * 10] - 50) {
-                        gridY = plantSeedInfo[cGZ - 1 + (cGV - 1) * 10] - 1;
+                    if (board[cGZ - 1 + (cGV - 1) * 10] == board[cGZ + (cGV - 1) * 10] - 50) {
+                        gridY = board[cGZ - 1 + (cGV - 1) * 10] - 1;
                         direction = 2;
                         curGX = fixedItems[1 + 4 * gridY];
                         curGZ = fixedItems[2 + 4 * gridY];
                         if (fixedItems[3 + gridY * 4] == 0) {
-                            if (plantSeedInfo[curGX + (curGZ - 1) * 10] > 9 && plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] > 9 && plantSeedInfo[curGX + (curGZ - 1) * 10] < 50
-                                    && plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] < 50 && worldMap[curGX + (curGZ - 1) * 10] > 4
-                                    && worldMap[curGX + 1 + (curGZ - 1) * 10] > 4 && worldMap[curGX + 1 + (curGZ - 1) * 10] < 7) {
+                            if (board[curGX + (curGZ - 1) * 10] > 9 && board[curGX + 1 + (curGZ - 1) * 10] > 9 && board[curGX + (curGZ - 1) * 10] < 50
+                                    && board[curGX + 1 + (curGZ - 1) * 10] < 50 && cellLevels[curGX + (curGZ - 1) * 10] > 4
+                                    && cellLevels[curGX + 1 + (curGZ - 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ - 1) * 10] < 7) {
                                 cardState = 1;
                             }
                         } else if (fixedItems[3 + gridY * 4] != 1) {
                             if (fixedItems[3 + gridY * 4] == 2) {
-                                if (plantSeedInfo[curGX + (curGZ - 1) * 10] > 9 && plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] > 9
-                                        && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] > 9 && plantSeedInfo[curGX + (curGZ + 1) * 10] > 9
-                                        && plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] < 50 && plantSeedInfo[curGX + (curGZ - 1) * 10] < 50
-                                        && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] < 50 && plantSeedInfo[curGX + (curGZ + 1) * 10] < 50
-                                        && worldMap[curGX + 1 + (curGZ - 1) * 10] > 4 && worldMap[curGX + (curGZ - 1) * 10] > 4
-                                        && worldMap[curGX - 1 + (curGZ + 1) * 10] > 4 && worldMap[curGX + (curGZ + 1) * 10] > 4
-                                        && worldMap[curGX + (curGZ + 1) * 10] < 7) {
+                                if (board[curGX + (curGZ - 1) * 10] > 9 && board[curGX + 1 + (curGZ - 1) * 10] > 9
+                                        && board[curGX - 1 + (curGZ + 1) * 10] > 9 && board[curGX + (curGZ + 1) * 10] > 9
+                                        && board[curGX + 1 + (curGZ - 1) * 10] < 50 && board[curGX + (curGZ - 1) * 10] < 50
+                                        && board[curGX - 1 + (curGZ + 1) * 10] < 50 && board[curGX + (curGZ + 1) * 10] < 50
+                                        && cellLevels[curGX + 1 + (curGZ - 1) * 10] > 4 && cellLevels[curGX + (curGZ - 1) * 10] > 4
+                                        && cellLevels[curGX - 1 + (curGZ + 1) * 10] > 4 && cellLevels[curGX + (curGZ + 1) * 10] > 4
+                                        && cellLevels[curGX + (curGZ + 1) * 10] < 7) {
                                     cardState = 1;
                                 }
                             } else if (fixedItems[3 + gridY * 4] == 3) {
-                                if (plantSeedInfo[curGX - 1 + (curGZ - 1) * 10] > 9 && plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] > 9
-                                        && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] > 9 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] > 9
-                                        && plantSeedInfo[curGX - 1 + (curGZ - 1) * 10] < 50 && plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] < 50
-                                        && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] < 50 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] < 50
-                                        && worldMap[curGX - 1 + (curGZ - 1) * 10] > 4 && worldMap[curGX + 1 + (curGZ - 1) * 10] > 4
-                                        && worldMap[curGX - 1 + (curGZ + 1) * 10] > 4 && worldMap[curGX + 1 + (curGZ + 1) * 10] > 4
-                                        && worldMap[curGX + 1 + (curGZ + 1) * 10] < 7) {
+                                if (board[curGX - 1 + (curGZ - 1) * 10] > 9 && board[curGX + 1 + (curGZ - 1) * 10] > 9
+                                        && board[curGX - 1 + (curGZ + 1) * 10] > 9 && board[curGX + 1 + (curGZ + 1) * 10] > 9
+                                        && board[curGX - 1 + (curGZ - 1) * 10] < 50 && board[curGX + 1 + (curGZ - 1) * 10] < 50
+                                        && board[curGX - 1 + (curGZ + 1) * 10] < 50 && board[curGX + 1 + (curGZ + 1) * 10] < 50
+                                        && cellLevels[curGX - 1 + (curGZ - 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ - 1) * 10] > 4
+                                        && cellLevels[curGX - 1 + (curGZ + 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ + 1) * 10] > 4
+                                        && cellLevels[curGX + 1 + (curGZ + 1) * 10] < 7) {
                                     cardState = 1;
                                 }
                             } else if (fixedItems[3 + gridY * 4] == 4) {
@@ -4329,36 +4326,36 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         } else {
                             checkCard();
                         }
-                    } else if (plantSeedInfo[cGZ + 1 + (cGV - 1) * 10] == plantSeedInfo[cGZ + (cGV - 1) * 10] - 50) {
-                        gridY = plantSeedInfo[cGZ + 1 + (cGV - 1) * 10] - 1;
+                    } else if (board[cGZ + 1 + (cGV - 1) * 10] == board[cGZ + (cGV - 1) * 10] - 50) {
+                        gridY = board[cGZ + 1 + (cGV - 1) * 10] - 1;
                         direction = 1;
                         curGX = fixedItems[1 + 4 * gridY];
                         curGZ = fixedItems[2 + 4 * gridY];
                         if (fixedItems[3 + gridY * 4] == 0) {
-                            if (plantSeedInfo[curGX + (curGZ - 1) * 10] > 9 && plantSeedInfo[curGX - 1 + (curGZ - 1) * 10] > 9 && plantSeedInfo[curGX + (curGZ - 1) * 10] < 50
-                                    && plantSeedInfo[curGX - 1 + (curGZ - 1) * 10] < 50 && worldMap[curGX + (curGZ - 1) * 10] > 4
-                                    && worldMap[curGX - 1 + (curGZ - 1) * 10] > 4 && worldMap[curGX - 1 + (curGZ - 1) * 10] < 7) {
+                            if (board[curGX + (curGZ - 1) * 10] > 9 && board[curGX - 1 + (curGZ - 1) * 10] > 9 && board[curGX + (curGZ - 1) * 10] < 50
+                                    && board[curGX - 1 + (curGZ - 1) * 10] < 50 && cellLevels[curGX + (curGZ - 1) * 10] > 4
+                                    && cellLevels[curGX - 1 + (curGZ - 1) * 10] > 4 && cellLevels[curGX - 1 + (curGZ - 1) * 10] < 7) {
                                 cardState = 1;
                             }
                         } else if (fixedItems[3 + gridY * 4] != 1) {
                             if (fixedItems[3 + gridY * 4] == 2) {
-                                if (plantSeedInfo[curGX - 1 + (curGZ - 1) * 10] > 9 && plantSeedInfo[curGX + (curGZ - 1) * 10] > 9
-                                        && plantSeedInfo[curGX + (curGZ + 1) * 10] > 9 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] > 9
-                                        && plantSeedInfo[curGX - 1 + (curGZ - 1) * 10] < 50 && plantSeedInfo[curGX + (curGZ - 1) * 10] < 50
-                                        && plantSeedInfo[curGX + (curGZ + 1) * 10] < 50 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] < 50
-                                        && worldMap[curGX - 1 + (curGZ - 1) * 10] > 4 && worldMap[curGX + (curGZ - 1) * 10] > 4
-                                        && worldMap[curGX + (curGZ + 1) * 10] > 4 && worldMap[curGX + 1 + (curGZ + 1) * 10] > 4
-                                        && worldMap[curGX + 1 + (curGZ + 1) * 10] < 7) {
+                                if (board[curGX - 1 + (curGZ - 1) * 10] > 9 && board[curGX + (curGZ - 1) * 10] > 9
+                                        && board[curGX + (curGZ + 1) * 10] > 9 && board[curGX + 1 + (curGZ + 1) * 10] > 9
+                                        && board[curGX - 1 + (curGZ - 1) * 10] < 50 && board[curGX + (curGZ - 1) * 10] < 50
+                                        && board[curGX + (curGZ + 1) * 10] < 50 && board[curGX + 1 + (curGZ + 1) * 10] < 50
+                                        && cellLevels[curGX - 1 + (curGZ - 1) * 10] > 4 && cellLevels[curGX + (curGZ - 1) * 10] > 4
+                                        && cellLevels[curGX + (curGZ + 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ + 1) * 10] > 4
+                                        && cellLevels[curGX + 1 + (curGZ + 1) * 10] < 7) {
                                     cardState = 1;
                                 }
                             } else if (fixedItems[3 + gridY * 4] == 3) {
-                                if (plantSeedInfo[curGX - 1 + (curGZ - 1) * 10] > 9 && plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] > 9
-                                        && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] > 9 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] > 9
-                                        && plantSeedInfo[curGX - 1 + (curGZ - 1) * 10] < 50 && plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] < 50
-                                        && plantSeedInfo[curGX - 1 + (curGZ + 1) * 10] < 50 && plantSeedInfo[curGX + 1 + (curGZ + 1) * 10] < 50
-                                        && worldMap[curGX - 1 + (curGZ - 1) * 10] > 4 && worldMap[curGX + 1 + (curGZ - 1) * 10] > 4
-                                        && worldMap[curGX - 1 + (curGZ + 1) * 10] > 4 && worldMap[curGX + 1 + (curGZ + 1) * 10] > 4
-                                        && worldMap[curGX + 1 + (curGZ + 1) * 10] < 7) {
+                                if (board[curGX - 1 + (curGZ - 1) * 10] > 9 && board[curGX + 1 + (curGZ - 1) * 10] > 9
+                                        && board[curGX - 1 + (curGZ + 1) * 10] > 9 && board[curGX + 1 + (curGZ + 1) * 10] > 9
+                                        && board[curGX - 1 + (curGZ - 1) * 10] < 50 && board[curGX + 1 + (curGZ - 1) * 10] < 50
+                                        && board[curGX - 1 + (curGZ + 1) * 10] < 50 && board[curGX + 1 + (curGZ + 1) * 10] < 50
+                                        && cellLevels[curGX - 1 + (curGZ - 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ - 1) * 10] > 4
+                                        && cellLevels[curGX - 1 + (curGZ + 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ + 1) * 10] > 4
+                                        && cellLevels[curGX + 1 + (curGZ + 1) * 10] < 7) {
                                     cardState = 1;
                                 }
                             } else if (fixedItems[3 + gridY * 4] == 4) {
@@ -4379,15 +4376,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         return;
                     }
                 }
-            } else if (plantSeedInfo[cGZ + (cGV - 1) * 10] > 60 && plantSeedInfo[cGZ + (cGV - 1) * 10] < 90 && !pushBlocked) {
-                // Same folding as the other directions, so that pCardInfo is indexed only for
+            } else if (board[cGZ + (cGV - 1) * 10] > 60 && board[cGZ + (cGV - 1) * 10] < 90 && !pushBlocked) {
+                // Same folding as the other directions, so that cardRecords is indexed only for
                 // cards 1 to 26.
-                cardIndex = plantSeedInfo[cGZ + (cGV - 1) * 10] - 60;
+                cardIndex = board[cGZ + (cGV - 1) * 10] - 60;
                 if (cardIndex > 26) {
                     cardIndex -= 26;
                 }
-                curGX = pCardInfo[1 + (cardIndex - 1) * 3];
-                curGZ = pCardInfo[2 + (cardIndex - 1) * 3];
+                curGX = cardRecords[1 + (cardIndex - 1) * 3];
+                curGZ = cardRecords[2 + (cardIndex - 1) * 3];
                 // Upward checks look at row curGZ - 1 for each column the card covers. A negative
                 // flat index means the card is already in row 0. Example: column 4, row 0 gives 4
                 // - 10 = -6.
@@ -4395,48 +4392,48 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     GameCanvas self;
                     // Kinds 0 to 4 are one column wide, so a single cell is checked whatever their
                     // height.
-                    if (pCardInfo[3 + (cardIndex - 1) * 3] < 5) {
-                        if (curGX + (curGZ - 1) * 10 <= -1 || worldMap[curGX + (curGZ - 1) * 10] != 6
-                                || plantSeedInfo[curGX + (curGZ - 1) * 10] != 10 && plantSeedInfo[curGX + (curGZ - 1) * 10] != 11) {
+                    if (cardRecords[3 + (cardIndex - 1) * 3] < 5) {
+                        if (curGX + (curGZ - 1) * 10 <= -1 || cellLevels[curGX + (curGZ - 1) * 10] != 6
+                                || board[curGX + (curGZ - 1) * 10] != 10 && board[curGX + (curGZ - 1) * 10] != 11) {
                             break upCard;
                         }
                         self = this;
-                    } else if (pCardInfo[3 + (cardIndex - 1) * 3] == 5) {
-                        if (curGX + (curGZ - 1) * 10 <= -1 || curGX + 1 + (curGZ - 1) * 10 <= -1 || worldMap[curGX + (curGZ - 1) * 10] != 6
-                                || worldMap[curGX + 1 + (curGZ - 1) * 10] != 6
-                                || plantSeedInfo[curGX + (curGZ - 1) * 10] != 10 && plantSeedInfo[curGX + (curGZ - 1) * 10] != 11
-                                || plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] != 10 && plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] != 11) {
+                    } else if (cardRecords[3 + (cardIndex - 1) * 3] == 5) {
+                        if (curGX + (curGZ - 1) * 10 <= -1 || curGX + 1 + (curGZ - 1) * 10 <= -1 || cellLevels[curGX + (curGZ - 1) * 10] != 6
+                                || cellLevels[curGX + 1 + (curGZ - 1) * 10] != 6
+                                || board[curGX + (curGZ - 1) * 10] != 10 && board[curGX + (curGZ - 1) * 10] != 11
+                                || board[curGX + 1 + (curGZ - 1) * 10] != 10 && board[curGX + 1 + (curGZ - 1) * 10] != 11) {
                             break upCard;
                         }
                         self = this;
-                    } else if (pCardInfo[3 + (cardIndex - 1) * 3] == 6) {
+                    } else if (cardRecords[3 + (cardIndex - 1) * 3] == 6) {
                         if (curGX + (curGZ - 1) * 10 <= -1 || curGX + 1 + (curGZ - 1) * 10 <= -1 || curGX + 2 + (curGZ - 1) * 10 <= -1
-                                || worldMap[curGX + (curGZ - 1) * 10] != 6 || worldMap[curGX + 1 + (curGZ - 1) * 10] != 6
-                                || worldMap[curGX + 2 + (curGZ - 1) * 10] != 6
-                                || plantSeedInfo[curGX + (curGZ - 1) * 10] != 10 && plantSeedInfo[curGX + (curGZ - 1) * 10] != 11
-                                || plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] != 10 && plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] != 11
-                                || plantSeedInfo[curGX + 2 + (curGZ - 1) * 10] != 10 && plantSeedInfo[curGX + 2 + (curGZ - 1) * 10] != 11) {
+                                || cellLevels[curGX + (curGZ - 1) * 10] != 6 || cellLevels[curGX + 1 + (curGZ - 1) * 10] != 6
+                                || cellLevels[curGX + 2 + (curGZ - 1) * 10] != 6
+                                || board[curGX + (curGZ - 1) * 10] != 10 && board[curGX + (curGZ - 1) * 10] != 11
+                                || board[curGX + 1 + (curGZ - 1) * 10] != 10 && board[curGX + 1 + (curGZ - 1) * 10] != 11
+                                || board[curGX + 2 + (curGZ - 1) * 10] != 10 && board[curGX + 2 + (curGZ - 1) * 10] != 11) {
                             break upCard;
                         }
                         self = this;
-                    } else if (pCardInfo[3 + (cardIndex - 1) * 3] != 9 && pCardInfo[3 + (cardIndex - 1) * 3] != 12) {
+                    } else if (cardRecords[3 + (cardIndex - 1) * 3] != 9 && cardRecords[3 + (cardIndex - 1) * 3] != 12) {
                         // Only kind 11, three columns wide, can pass here. Kinds 9 and 12 go to
                         // the two-column check below, and any other kind breaks out.
-                        if (pCardInfo[3 + (cardIndex - 1) * 3] != 11 || curGX + (curGZ - 1) * 10 <= -1 || curGX + 1 + (curGZ - 1) * 10 <= -1
-                                || curGX + 2 + (curGZ - 1) * 10 <= -1 || worldMap[curGX + (curGZ - 1) * 10] != 6
-                                || worldMap[curGX + 1 + (curGZ - 1) * 10] != 6 || worldMap[curGX + 2 + (curGZ - 1) * 10] != 6
-                                || plantSeedInfo[curGX + (curGZ - 1) * 10] != 10 && plantSeedInfo[curGX + (curGZ - 1) * 10] != 11
-                                || plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] != 10 && plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] != 11
-                                || plantSeedInfo[curGX + 2 + (curGZ - 1) * 10] != 10 && plantSeedInfo[curGX + 2 + (curGZ - 1) * 10] != 11) {
+                        if (cardRecords[3 + (cardIndex - 1) * 3] != 11 || curGX + (curGZ - 1) * 10 <= -1 || curGX + 1 + (curGZ - 1) * 10 <= -1
+                                || curGX + 2 + (curGZ - 1) * 10 <= -1 || cellLevels[curGX + (curGZ - 1) * 10] != 6
+                                || cellLevels[curGX + 1 + (curGZ - 1) * 10] != 6 || cellLevels[curGX + 2 + (curGZ - 1) * 10] != 6
+                                || board[curGX + (curGZ - 1) * 10] != 10 && board[curGX + (curGZ - 1) * 10] != 11
+                                || board[curGX + 1 + (curGZ - 1) * 10] != 10 && board[curGX + 1 + (curGZ - 1) * 10] != 11
+                                || board[curGX + 2 + (curGZ - 1) * 10] != 10 && board[curGX + 2 + (curGZ - 1) * 10] != 11) {
                             break upCard;
                         }
                         self = this;
                     } else {
                         // Kinds 9 and 12 both cover two columns.
-                        if (curGX + (curGZ - 1) * 10 <= -1 || curGX + 1 + (curGZ - 1) * 10 <= -1 || worldMap[curGX + (curGZ - 1) * 10] != 6
-                                || worldMap[curGX + 1 + (curGZ - 1) * 10] != 6
-                                || plantSeedInfo[curGX + (curGZ - 1) * 10] != 10 && plantSeedInfo[curGX + (curGZ - 1) * 10] != 11
-                                || plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] != 10 && plantSeedInfo[curGX + 1 + (curGZ - 1) * 10] != 11) {
+                        if (curGX + (curGZ - 1) * 10 <= -1 || curGX + 1 + (curGZ - 1) * 10 <= -1 || cellLevels[curGX + (curGZ - 1) * 10] != 6
+                                || cellLevels[curGX + 1 + (curGZ - 1) * 10] != 6
+                                || board[curGX + (curGZ - 1) * 10] != 10 && board[curGX + (curGZ - 1) * 10] != 11
+                                || board[curGX + 1 + (curGZ - 1) * 10] != 10 && board[curGX + 1 + (curGZ - 1) * 10] != 11) {
                             break upCard;
                         }
                         self = this;
