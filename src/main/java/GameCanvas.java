@@ -15,10 +15,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public Random random;
     public int screenId;
     public boolean running;
-    // --- 画面サイズ・描画コア ---
-    public int width;
-    public int height;
-    public int step;
     public boolean paused;
     /**
      * mode and level keep these starting values until loadOptions overwrites them.
@@ -42,7 +38,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public int hp;
     public int lastScore;
     public int cursorX;
-    public int timer;
     public int score;
     /* Pending key code; -999 means no key is waiting to be handled */
     public int bonus;
@@ -55,7 +50,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public int animFrame;
     public int fadeLevel; // 0 = plain step, 1 = pushing a fixed item, 2 = pushing a card
     public int lives2;
-    public boolean cleared;
     public boolean running2;
     public int sleepMillis;
     public int extraCounter;
@@ -66,12 +60,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public boolean keyHeld;
     public int totalSteps;
     public int totalSteps2;
-    public boolean loaded;
     public Image background;
     public Image boxImage;
     public Image badgeImage;
     public Font font;
-    public int[][] grid;
     private static final String STORE_NAME = "alice0"; // セーブデータ格納レコードストア名
     //说明内容滚动
     /* Shared game state */
@@ -88,7 +80,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      */
     public int sceneId;
     public int frameTicks;
-    public int tick;
     public boolean specialStage;
     public int counter;
     public int[] bannerX = new int[3];
@@ -240,7 +231,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public Image alternateTitle;
     public Image bgImage;
     public boolean active;
-    public int state;
 	public int lives;
     public int blink;
     public int cloudOffset;
@@ -293,10 +283,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public boolean keyRepeat;
     public int repeatCount;
     public int dropCount;
-    public int rotation;
     public int textIndex;
     public int[] scrollPos = new int[2];
-	public int screen;
 	public int nextState;
 	/**
 	 * The shift routines read this as the card's row count (Run, Wide, Row), its column count
