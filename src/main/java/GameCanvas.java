@@ -209,8 +209,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
   public Image frameCornerImage;
   public Image arrowImage;
   public Image buttonImage;
-  public int cursor2;
-  public int selected;
   public int[][] encounterTable;
     public int bonusCount;   // bonus / points
     /**
@@ -255,9 +253,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public Image portalImage;
     public Image clearImage;
     public int vibration;
-    public int clearedCount;
     public int hintIndex2;
-    public int extraScore;
     public int savedBonus;
     public int savedTotal;
     public boolean goalReached;
@@ -292,7 +288,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 */
 	public int length;
 	public int direction2;
-	public int pendingShift;
     public boolean reverse;
 
     // セーブデータは34バイト: 先頭6バイトが1バイト値、以降4バイト値が7個
@@ -1129,8 +1124,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       badgeImage = Image.createImage("/img/ver.png");
     } catch (Exception e) {
     }
-    cursor2 = 0;
-    selected = 0;
     encounterTable = new int[][] {{-6, -7, 10000},
       {-6, -7, -11}, {-21, -22, 10000}, {22, 21, 10000}, {-202, -203, 10000}};
     dialog = new TextPager();
@@ -2982,7 +2975,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                     if (menuIndex == 2) {
                         cursor = 0;
-                        extraScore = 0;
                         pageIndex = 0;
                         menuState = 2;
                         inMazeSelect = true;
@@ -3178,8 +3170,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 // Erase leaves the starting allowance of 5 hints rather than zero.
                 lives2 = 5;
                 score = 0;
-                extraScore = 0;
-                clearedCount = 0;
                 unlockedLevels = 0;
                 savedBonus = 0;
                 savedTotal = 0;
@@ -5783,7 +5773,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			// State 4 costs one of lives2 and switches to screen 4 without scoring.
 			if (gameState == 4) {
 				subState = 3;
-				pendingShift = 0;
 				lives2 = lives2 - 1;
 				badgeC = loadImage("cat");
 				setScreen(4);
