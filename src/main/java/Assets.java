@@ -10,7 +10,7 @@ public final class Assets {
     private static Assets instance;
 
     /** The track last asked for: showNotify starts it again. */
-    public int startScreen;
+    public int currentTrack;
     private Player player;
 
     public static Assets getInstance() {
@@ -21,9 +21,9 @@ public final class Assets {
     }
 
     /** Stops the current track and plays track: loops -1 repeats it forever, 1 plays it once. */
-    public void switchScreen(int track, int loops) {
+    public void play(int track, int loops) {
         release();
-        startScreen = track;
+        currentTrack = track;
         try {
             InputStream in = getClass().getResourceAsStream("/snd/" + track + ".wav");
             player = Manager.createPlayer(in, "audio/x-wav");

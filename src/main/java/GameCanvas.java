@@ -13,19 +13,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public Palice midlet;
     public Random random;
-    public int screenId;
-    public boolean running;
+    public int soundId;
+    public boolean runningAtPause;
     public boolean paused;
     /**
-     * mode and level keep these starting values until loadOptions overwrites them.
+     * soundOn and speed keep these starting values until loadOptions overwrites them.
      */
     /**
-     * Starts at 1, so setScreen switches screens instead of stopping the engine until mode drops
+     * Starts at 1, so playSound plays its track instead of stopping the sound until soundOn drops
      * to 0 or below.
      */
-    public int mode = 1;
+    public int soundOn = 1;
     /* Level / board state */
-    public int level = 2;
+    public int speed = 2;
     /* Menu state */
     public int menuIndex;    // current menu selection
     public int unlockedLevels;
@@ -35,24 +35,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * the menu.
      */
     public int savedStage;
-    public int hp;
+    public int savedHints;
     public int lastScore;
-    public int cursorX;
+    public int goalColumn;
     public int score;
     /* Pending key code; -999 means no key is waiting to be handled */
-    public int bonus;
+    public int pressedKey;
     public int stage;
     /**
      * Set to 1 or 2 once a fixed item's partner cell is found. Which neighbour each value stands
      * for depends on the push direction.
      */
-    public int direction;
+    public int partnerSide;
     public int animFrame;
-    public int fadeLevel; // 0 = plain step, 1 = pushing a fixed item, 2 = pushing a card
-    public int lives2;
-    public boolean running2;
+    public int moveType; // 0 = plain step, 1 = pushing a fixed item, 2 = pushing a card
+    public int hints;
+    public boolean threadRunning;
     public int sleepMillis;
-    public int extraCounter;
+    public int dateYear;
     public int dateMonth;
     public int dateDay;
     public int savedTotalSteps;
@@ -60,7 +60,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public boolean keyHeld;
     public int totalSteps;
     public int totalSteps2;
-    public Image background;
+    public Image failImage;
     public Image boxImage;
     public Image badgeImage;
     public Font font;
@@ -79,18 +79,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * Selects what paint() draws; any unlisted id draws nothing.
      */
     public int sceneId;
-    public int frameTicks;
+    public int skipPointerBack;
     public boolean specialStage;
-    public int counter;
-    public int[] bannerX = new int[3];
-    public int[] offsets = new int[7];
+    public int dialogLine;
+    public int[] mapCloudX = new int[3];
+    public int[] cloudX = new int[7];
     public int count_bonus;
     public boolean loading;
-    public int difficulty;
-    public int levelWidth;
-    public int levelWidthPx;
-    public int mazeInnerLength;
-    public int mazeInner;
+    public int stageKind;
+    public int stepLimit;
+    public int timeLimit;
+    public int parTime;
+    public int parSteps;
     // Images
     public Image loadingImage;
     public Image[] spinFrames = new Image[40];
@@ -100,22 +100,22 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public Image[] titleImages = new Image[4];
     public Image[] characterImages = new Image[15];
     public Image[] arrows = new Image[3];
-    public Image[] ending_images = new Image[2];
+    public Image[] endingImages = new Image[2];
     public Image aliceImage;
-    public Image badgeA;
-    public Image altRightImage;
-    public Image badgeC;
+    public Image bossImage;
+    public Image rabbitImage;
+    public Image catImage;
     //地图圖示
-    public Image[] kingdomIcons = new Image[4];
-    public Image kingdomBadge;
+    public Image[] mapImages = new Image[4];
+    public Image mapMarkerImage;
     public Image skipImage;
     public Image skip1Image;
     public Image[] markerImages = new Image[2];
     public Image[] backImages = new Image[2];
-    public Image runItemImage;
-    public Image[] curItemImage = new Image[2];
+    public Image aliceRunImage;
+    public Image[] rabbitFrames = new Image[2];
     public Image[] curtainImages = new Image[2];
-    public Image royal_bgImage;
+    public Image kingBgImage;
     public Image[] kingQImages = new Image[2];
     public Image[] kingAImages = new Image[3];
     /* Assets */
@@ -140,9 +140,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public int count_test;
   public Assets assets;
   public int frame;
-  public int gameSpeed;
+  public int gameMenuPage;
   public boolean fiveLives;
-  public int aimPosition;
+  public int stepCount;
   public boolean needInit;
     /* Gameplay progress */
   public int gameState;
@@ -155,8 +155,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * match the item numbers 1 to 9 stored on the board.
      */
     /**
-     * Each piece has four slots, 1+gridY*4 to 4+gridY*4. Slot 0 is never read here. With 37
-     * entries, the highest index used (4+gridY*4) fits only for gridY 0 to 8.
+     * Each piece has four slots, 1+fixedItemIndex*4 to 4+fixedItemIndex*4. Slot 0 is never read here. With 37
+     * entries, the highest index used (4+fixedItemIndex*4) fits only for fixedItemIndex 0 to 8.
      */
     public int[] fixedItems = new int[37]; // four entries per fixed item: column, row and kind at 1..3
     /**
@@ -197,10 +197,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * Holds one tile index per cell for rows 0 to 8, the rows updateCellPatterns scans.
      */
   public int[] cellImageIdx = new int[90];
-    public int cGZ; // column the character stands on
-    public int cGV; // row the character stands on
-  public int cost;
-    public int eventCount; // direction of the character: 0 = up, 1 = down, 2 = left, 3 = right
+    public int playerColumn; // column the character stands on
+    public int playerRow; // row the character stands on
+  public int goalRow;
+    public int facing; // direction of the character: 0 = up, 1 = down, 2 = left, 3 = right
   public int hintLength;
   public int[] hintText = new int[140];
   public boolean easyMode;
@@ -209,7 +209,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
   public Image frameCornerImage;
   public Image arrowImage;
   public Image buttonImage;
-  public int[][] encounterTable;
+  public int[][] softKeyTable;
     public int bonusCount;   // bonus / points
     /**
      * 0 is the top menu, 1 the play submenu, 2 the level grid.
@@ -222,38 +222,38 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public int cursor;       // selected item index
     public int pageIndex;    // page/level group index
     /**
-     * Shared by the new-game overwrite prompt (menuDepth 1) and the erase-data prompt (options),
+     * Shared by the new-game overwrite prompt (menuState 1) and the erase-data prompt (options),
      * so only one can be open at a time.
      */
     public boolean choicePending; // waiting for yes/no confirm
     public Image alternateTitle;
     public Image bgImage;
-    public boolean active;
-	public int lives;
-    public int blink;
-    public int cloudOffset;
+    public boolean gameMenuOpen;
+	public int cardWidth;
+    public int skipPointerX;
+    public int bobOffset;
     public Image[] bgImages = new Image[3];
     /* Misc runtime flags */
     public boolean inMazeSelect;
     public int subState;
     public boolean moved;
     /**
-     * Column of the fixed item or card whose push is being checked. curGZ holds its row.
+     * Column of the fixed item or card whose push is being checked. pushRow holds its row.
      */
-    public int curGX;
-    public int curGZ;
+    public int pushColumn;
+    public int pushRow;
     public int blinkCount;
-    public int scoreA;
-    public int scoreB;
+    public int helpPenalty;
+    public int retryPenalty;
     public int gain;
-    public int angleFactor;
-    public int scoreC;
+    public int grade;
+    public int stageScore;
     public boolean showMessage;
     public Image sideMenuImage;
     public Image portalImage;
     public Image clearImage;
     public int vibration;
-    public int hintIndex2;
+    public int storyState;
     public int savedBonus;
     public int savedTotal;
     public boolean goalReached;
@@ -261,9 +261,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 * checkPlacement only ever sets this to 1, so it must be reset to 0 before each check.
 	 * Otherwise an earlier pass carries over.
 	 */
-    public int cardState; // 1 when the object in front can be moved
+    public int canMove; // 1 when the object in front can be moved
     /* Story scene state */
-    public int gridY; // index of the fixed item being pushed
+    public int fixedItemIndex; // index of the fixed item being pushed
 	/**
 	 * cardIndex counts from 1. Card 1 uses cardRecords[1] and [2], and card 3 uses [7] and [8].
 	 * The 79 entries hold cards 1 to 26.
@@ -278,17 +278,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public int mappedKey;
     public boolean keyRepeat;
     public int repeatCount;
-    public int dropCount;
+    public int hintStep;
     public int textIndex;
     public int[] scrollPos = new int[2];
-	public int nextState;
+	public int cardHeight;
 	/**
 	 * The shift routines read this as the card's row count (Run, Wide, Row), its column count
 	 * (NorthRun), the column offset of its tail (WestPair) or the row offset of its tail (North).
 	 */
 	public int length;
-	public int direction2;
-    public boolean reverse;
+	public int cellsToFill;
+    public boolean looping;
 
     // セーブデータは34バイト: 先頭6バイトが1バイト値、以降4バイト値が7個
     private void saveOptions(int P) {
@@ -301,13 +301,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         SaveStore recordStore = null;
         try {
             // This first open only checks that the store can be opened. If it fails, the stored
-            // stage, hp and score are zeroed and the date is reset to today.
+            // stage, savedHints and score are zeroed and the date is reset to today.
             recordStore = new SaveStore(STORE_NAME);
         } catch (Exception e) {
             savedStage = 0;
-            hp = 0;
+            savedHints = 0;
             lastScore = 0;
-            extraCounter = now.get(Calendar.YEAR);		// 年
+            dateYear = now.get(Calendar.YEAR);		// 年
             // Calendar.MONTH counts from 0, so January is stored as 1.
             dateMonth = now.get(Calendar.MONTH) + 1;		// 月
             dateDay = now.get(Calendar.DATE);		// 日
@@ -319,7 +319,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             } catch (Exception e) { }
         }
 
-        // P == 0 commits the current run before writing: selectedOption is raised to at least the
+        // P == 0 commits the current run before writing: unlockedLevels is raised to at least the
         // stage, and bestScore keeps the larger of the two scores. Other values of P write the
         // fields unchanged.
         if (P == 0) {
@@ -331,7 +331,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 bestScore = score;
             }
             savedStage = stage;
-            hp = lives2;
+            savedHints = hints;
             lastScore = this.score;
             savedTotalSteps = totalSteps;
             savedTotalSteps2 = totalSteps2;
@@ -339,15 +339,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         // Each of these is cut to a signed byte. A value such as 200 is stored as 0xC8 and loads
         // back as -56.
-        output[0] = (byte) mode;
-        output[1] = (byte) level;
+        output[0] = (byte) soundOn;
+        output[1] = (byte) speed;
         output[2] = (byte) menuIndex;
         output[3] = (byte) unlockedLevels;
         output[4] = (byte) savedStage;
-        output[5] = (byte) hp;
+        output[5] = (byte) savedHints;
         byte[] data1 = intToBytes(bestScore);
         byte[] data4 = intToBytes(lastScore);
-        byte[] data5 = intToBytes(extraCounter);		// 年
+        byte[] data5 = intToBytes(dateYear);		// 年
         byte[] data6 = intToBytes(dateMonth);		// 月
         byte[] data7 = intToBytes(dateDay);		// 日
         byte[] data10 = intToBytes(savedTotalSteps2);
@@ -376,7 +376,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * P == 0 also restores mode; other values of P leave mode as it is.
+     * P == 0 also restores soundOn; other values of P leave soundOn as it is.
      */
     private void loadOptions(int P) {
         // 日付の取得
@@ -406,18 +406,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // 開けない場合は初期値で保存し直す
         if (exist_flag != 0) {
             if (P == 0) {
-                mode = 1;
+                soundOn = 1;
             }
             savedStage = 0;
             stage = 0;
-            hp = 0;
+            savedHints = 0;
             lastScore = 0;
             totalSteps2 = 0;
             totalSteps = 0;
-            extraCounter = now.get(Calendar.YEAR);		// 年
+            dateYear = now.get(Calendar.YEAR);		// 年
             dateMonth = now.get(Calendar.MONTH) + 1;		// 月
             dateDay = now.get(Calendar.DATE);		// 日
-            // saveOptions(0) writes the stage, hp and score from the current play fields, then
+            // saveOptions(0) writes the stage, savedHints and score from the current play fields, then
             // returns without reading.
             saveOptions(0);
             return;
@@ -440,14 +440,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         if (P == 0) {
             // Byte fields come back signed, in the range -128 to 127.
-            mode = output[0];
+            soundOn = output[0];
         }
-        level = output[1];
+        speed = output[1];
         menuIndex = output[2];
         unlockedLevels = output[3];
         savedStage = output[4];
         stage = output[4];
-        hp = output[5];
+        savedHints = output[5];
 
         for (int i = 0; i < 4; i++) {
             data1[i] = output[i + 6];
@@ -461,14 +461,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         bestScore = bytesToInt(data1);
         lastScore = bytesToInt(data4);
-        extraCounter = bytesToInt(data5);		// 年
+        dateYear = bytesToInt(data5);		// 年
         dateMonth = bytesToInt(data6);		// 月
         dateDay = bytesToInt(data7);		// 日
         totalSteps2 = bytesToInt(data10);
         totalSteps = bytesToInt(data11);
         // The play state resumes from the saved values.
         stage = savedStage;
-        lives2 = hp;
+        hints = savedHints;
         score = lastScore;
     }
 
@@ -509,20 +509,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // finishes, before the thread restarts.
         repaint(0, 0, 208, this.screenHeight);
         serviceRepaints();
-        if (running) {
+        if (runningAtPause) {
             startThread(sleepMillis);
         }
-        // Only screens 1, 2, 3 and 12 are set up again after a refresh.
-        if (screenId == 1 || screenId == 2 || screenId == 3 || screenId == 12) {
-            setScreen(screenId);
+        // Only the looping tracks 1, 2, 3 and 12 start again after a refresh.
+        if (soundId == 1 || soundId == 2 || soundId == 3 || soundId == 12) {
+            playSound(soundId);
         }
     }
 
     public final void reset() {
-        // running takes the value of running2 before the thread and engine are stopped.
-        running = running2;
+        // runningAtPause takes the value of threadRunning before the thread and sound are stopped.
+        runningAtPause = threadRunning;
         stopThread();
-        stopEngine();
+        stopSound();
     }
 
     private static Image loadImage(String path) {
@@ -620,8 +620,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 Image.createImage("/img/end0.png");
                 skipImage = Image.createImage("/img/skip.png");
                 aliceImage = Image.createImage("/img/alice.png");
-                altRightImage = Image.createImage("/img/rabbit.png");
-                runItemImage = Image.createImage("/img/salice.png");
+                rabbitImage = Image.createImage("/img/rabbit.png");
+                aliceRunImage = Image.createImage("/img/salice.png");
                 Image.createImage("/img/story.png");
                 Image.createImage("/img/start_curtain.png");
                 // The two background images exist only on screens wider than 300; unloading checks
@@ -632,13 +632,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
                 for (int i = 0; i < 2; i++)
                 {   curtainImages[i] = Image.createImage("/img/curtain" + i + ".png");
-                    curItemImage[i] = Image.createImage("/img/srabbit" + i + ".png");}
+                    rabbitFrames[i] = Image.createImage("/img/srabbit" + i + ".png");}
                 String str = "一天,在海上旅行的小美丽被龙卷风卷走,醒来发现自己躺在一个奇怪的山谷,并碰到了兔仙女。";
 
                 dialog.layout(str, 0, 0, 100, 100);
             } else if (sceneId == 10) {
                 for (int i = 0; i < 4; i++) {
-                    kingdomIcons[i] = Image.createImage("/img/map" + i + ".png");
+                    mapImages[i] = Image.createImage("/img/map" + i + ".png");
                 }
 
                 if (screenWidth > 300) {
@@ -646,16 +646,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     backImages[1] = Image.createImage("/img/s_bg1.png");
                 }
 
-                kingdomBadge = Image.createImage("/img/mapobject0.png");
+                mapMarkerImage = Image.createImage("/img/mapobject0.png");
 
-                curItemImage[0] = Image.createImage("/img/srabbit2.png");
-                curItemImage[1] = Image.createImage("/img/srabbit3.png");
-                runItemImage = Image.createImage("/img/salice.png");
+                rabbitFrames[0] = Image.createImage("/img/srabbit2.png");
+                rabbitFrames[1] = Image.createImage("/img/srabbit3.png");
+                aliceRunImage = Image.createImage("/img/salice.png");
                 // Starting x positions for the three clouds; the third begins partly off the left
                 // edge.
-                bannerX[0] = 0;
-                bannerX[1] = 50;
-                bannerX[2] = -40;
+                mapCloudX[0] = 0;
+                mapCloudX[1] = 50;
+                mapCloudX[2] = -40;
             } else if (sceneId == 11) {
                 if (screenWidth > 300) {
                     backImages[0] = Image.createImage("/img/s_bg0.png");
@@ -671,26 +671,26 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         kingAImages[i] = Image.createImage("/img/kingA" + i + ".png");
                     }
                     curtainImages[i] = Image.createImage("/img/curtain" + i + ".png");
-                    curItemImage[i] = Image.createImage("/img/srabbit" + (2 + i) + ".png");
+                    rabbitFrames[i] = Image.createImage("/img/srabbit" + (2 + i) + ".png");
                 }
-                runItemImage = Image.createImage("/img/salice.png");
+                aliceRunImage = Image.createImage("/img/salice.png");
                 kingAImages[2] = Image.createImage("/img/kingA2.png");
                 skip1Image = Image.createImage("/img/skip1.png");
-                royal_bgImage = Image.createImage("/img/kingbg0.png");
+                kingBgImage = Image.createImage("/img/kingbg0.png");
                 skipImage = Image.createImage("/img/skip.png");
                 aliceImage = Image.createImage("/img/alice.png");
-                altRightImage = Image.createImage("/img/rabbit.png");
-                badgeA = Image.createImage("/img/boss0.png");
-                badgeC = Image.createImage("/img/cat.png");
-                frameTicks = 0;
-                counter = 0;
-                offsets[0] = -47;
-                offsets[1] = -39;
-                offsets[2] = -21;
-                offsets[3] = 3;
-                offsets[4] = 23;
-                offsets[5] = 41;
-                offsets[6] = 28;
+                rabbitImage = Image.createImage("/img/rabbit.png");
+                bossImage = Image.createImage("/img/boss0.png");
+                catImage = Image.createImage("/img/cat.png");
+                skipPointerBack = 0;
+                dialogLine = 0;
+                cloudX[0] = -47;
+                cloudX[1] = -39;
+                cloudX[2] = -21;
+                cloudX[3] = 3;
+                cloudX[4] = 23;
+                cloudX[5] = 41;
+                cloudX[6] = 28;
 
                 String ej;
                 // stage / 20 is 0 to 3 for the 80 stages, so exactly one of these texts is set.
@@ -718,7 +718,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 ej= "小美丽在仙女和女神的帮助下，终于通过了三叶草王国，"+
                 "红心王国，方片王国，黑桃王国的难关。通过次元的门回到了现实世界。";
                 for (int i = 0; i < 2; i++) {
-                    ending_images[i] = Image.createImage("/img/ending" + i + ".png");
+                    endingImages[i] = Image.createImage("/img/ending" + i + ".png");
                 }
                 dialog.layout(ej, 0, 0,100,100);
             } else if (sceneId == 6) {
@@ -872,16 +872,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
             skipImage = null;
             aliceImage = null;
-            altRightImage = null;
-            runItemImage = null;
+            rabbitImage = null;
+            aliceRunImage = null;
 
             for (int i = 0; i < 2; i++) {
                 curtainImages[i] = null;
-                curItemImage[i] = null;
+                rabbitFrames[i] = null;
             }
         } else if (sceneId == 10) {
             for (int i = 0; i < 4; i++) {
-                kingdomIcons[i] = null;
+                mapImages[i] = null;
             }
 
             if (screenWidth > 300) {
@@ -889,13 +889,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     backImages[i] = null;
                 }
             }
-            kingdomBadge = null;
+            mapMarkerImage = null;
 
             for (int i = 0; i < 2; i++) {
-                curItemImage[i] = null;
+                rabbitFrames[i] = null;
             }
 
-            runItemImage = null;
+            aliceRunImage = null;
         } else if (sceneId == 11) {
             if (screenWidth > 300) {
                 for (int i = 0; i < 2; i++) {
@@ -906,20 +906,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 kingQImages[i] = null;
                 kingAImages[i] = null;
                 curtainImages[i] = null;
-                curItemImage[i] = null;
+                rabbitFrames[i] = null;
             }
-            runItemImage = null;
+            aliceRunImage = null;
             kingAImages[2] = null;
             skip1Image = null;
-            royal_bgImage = null;
+            kingBgImage = null;
             skipImage = null;
             aliceImage = null;
-            altRightImage = null;
-            badgeA = null;
-            badgeC = null;
+            rabbitImage = null;
+            bossImage = null;
+            catImage = null;
         } else if (sceneId == 12) {
             for (int i = 0; i < 2; i++) {
-                ending_images[i] = null;
+                endingImages[i] = null;
             }
            
         } else if (sceneId == 6) {
@@ -965,7 +965,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * created.
      */
     private void startStage() {
-        stopEngine();
+        stopSound();
 
         unloadImages();
         sceneId = 6;
@@ -998,24 +998,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         int margin;
         // The first 40 stages keep a margin of 26, the rest 13.
         if (stage / 40 == 0) {
-            mazeInner = mazeSizes[stage] - 26;
+            parSteps = mazeSizes[stage] - 26;
             margin = 26;
         } else {
-            mazeInner = mazeSizes[stage] - 13;
+            parSteps = mazeSizes[stage] - 13;
             margin = 13;
         }
         // The inner length is four times the size less the margin. Stage 0: size 40, inner 14,
         // inner length 56, length 160. Stage 40: size 68, inner 55, inner length 220, length 272.
-        mazeInnerLength = (mazeSizes[stage] - margin) * 4;
+        parTime = (mazeSizes[stage] - margin) * 4;
 
         // A special stage ignores the table and always gets kind 10000.
         if (specialStage) {
-            difficulty = 10000;
+            stageKind = 10000;
         } else {
-            difficulty = stageKinds[stage];
+            stageKind = stageKinds[stage];
         }
-        levelWidth = mazeSizes[stage];
-        levelWidthPx = mazeSizes[stage] * 4;
+        stepLimit = mazeSizes[stage];
+        timeLimit = mazeSizes[stage] * 4;
     }
 
   private void loadLevelData() {
@@ -1040,11 +1040,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       in.close();
       // Each data file packs ten levels: the file is picked by level / 10 and the record by level
       // % 10. For example, level 23 reads mb2.dat, and its record starts at 3 * 92 = 276: 90 board
-      // cells, then boatX, then armor.
+      // cells, then playerColumn, then playerRow.
       for (i = 0; i < 90; i++) board[i] = data[i + 92 * (level % 10)];
       // On stage 24 only, the stored boat position is moved back by one.
-      cGZ = (stage == 24) ? data[90 + 92 * (level % 10)] - 1 : data[90 + 92 * (level % 10)];
-      cGV = data[91 + 92 * (level % 10)];
+      playerColumn = (stage == 24) ? data[90 + 92 * (level % 10)] - 1 : data[90 + 92 * (level % 10)];
+      playerRow = data[91 + 92 * (level % 10)];
     } catch (Exception e) {
       System.out.println("[mb" + (level / 10) + " file read error]" + e);
     }
@@ -1097,20 +1097,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     } catch (Exception e) {
       System.out.println("[hint" + (level / 10) + " file read error]" + e);
     }
-    eventCount = 1;
+    facing = 1;
     // These lookups are outside any try block. A level that is not a column of levelParams throws
     // out of this method.
-    cursorX = levelParams[1][level];
-    cost = levelParams[0][level];
-    // Lives are reset per level only when fiveLives is set. Otherwise lives2 carries over.
-    if (fiveLives) lives2 = 5;
+    goalColumn = levelParams[1][level];
+    goalRow = levelParams[0][level];
+    // Lives are reset per level only when fiveLives is set. Otherwise hints carries over.
+    if (fiveLives) hints = 5;
     gameState = 0;
     frame = 0;
     needInit = true;
-    background = null;
-    aimPosition = 0;
+    failImage = null;
+    stepCount = 0;
     // Both 0 and 10000 count as easy.
-    easyMode = (difficulty == 0 || difficulty == 10000);
+    easyMode = (stageKind == 0 || stageKind == 10000);
     elapsedFrames = 0;
   }
 
@@ -1124,13 +1124,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       badgeImage = Image.createImage("/img/ver.png");
     } catch (Exception e) {
     }
-    encounterTable = new int[][] {{-6, -7, 10000},
+    softKeyTable = new int[][] {{-6, -7, 10000},
       {-6, -7, -11}, {-21, -22, 10000}, {22, 21, 10000}, {-202, -203, 10000}};
     dialog = new TextPager();
     assets = Assets.getInstance();
     font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     this.midlet = midlet;
-    lives2 = 5;
+    hints = 5;
     // The layout uses this fixed screen size, not the canvas size.
     screenWidth = 176;
     screenHeight = 208;
@@ -1366,9 +1366,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
   private void drawInfoPanel(Graphics gfx, int flagA, int flagB, String line1, String line2, String line3) {
     gfx.setFont(font);
     if (flagA == 0) drawAnchoredImage(gfx, aliceImage, 0, screenHeight - 63, 4, 1);
-    if (flagB == 1) drawAnchoredImage(gfx, badgeA, screenWidth, screenHeight - 63, 4, 0);
-    else if (flagB == 2) drawAnchoredImage(gfx, altRightImage, screenWidth, screenHeight - 63, 4, 0);
-    else if (flagB == 3) drawAnchoredImage(gfx, badgeC, screenWidth, screenHeight - 63, 4, 0);
+    if (flagB == 1) drawAnchoredImage(gfx, bossImage, screenWidth, screenHeight - 63, 4, 0);
+    else if (flagB == 2) drawAnchoredImage(gfx, rabbitImage, screenWidth, screenHeight - 63, 4, 0);
+    else if (flagB == 3) drawAnchoredImage(gfx, catImage, screenWidth, screenHeight - 63, 4, 0);
     gfx.setColor(255, 255, 255);
     drawTextAligned(gfx, line1, 7, screenHeight - 60, 1);
     drawTextAligned(gfx, line2, 7, screenHeight - 45, 1);
@@ -1471,7 +1471,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         drawImageClipped(g, frameCornerImage, w + x - 8, h + y - 8, 8, 0, 7, 43, 4, 0);
     }
 
-    private void drawLogoScreen(Graphics g) {
+    private void drawLoadingScreen(Graphics g) {
         fillBackground(g, 0, 0, 0);
         drawAnchoredImage(g, loadingImage, screenWidth / 2, screenHeight / 2, 3, 3);
     }
@@ -1485,7 +1485,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void drawDemoScreen(Graphics g) {
+    private void drawTitleScreen(Graphics g) {
         fillBackground(g, 85, 160, 237);
         drawAnchoredImage(g, titleImages[0], screenWidth / 2, screenHeight, 4, 3);
         drawAnchoredImage(g, titleImages[2], 2, 2, 5, 1);
@@ -1552,9 +1552,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             drawFramedPanel(g, screenWidth / 2 - 60, screenHeight / 2 - 40, 120, 81);
             // A 5 x 4 grid with 25 px columns and 20 px rows.
             for (int i = 0; i < 20; i++) {
-                // With hintIndex 0 every slot gets a marker. Otherwise the cursor slot blinks, and
-                // other slots are marked only past hintIndex - 1 - pageIndex * 20. For example,
-                // hintIndex 25 on page 1 gives 4, so slots 5..19 are marked.
+                // With unlockedLevels 0 every slot gets a marker. Otherwise the cursor slot blinks, and
+                // other slots are marked only past unlockedLevels - 1 - pageIndex * 20. For example,
+                // unlockedLevels 25 on page 1 gives 4, so slots 5..19 are marked.
                 if (unlockedLevels == 0 || (cursor == i ? frame / 2 % 2 == 0 : unlockedLevels - 1 - pageIndex * 20 < i)) {
                     drawAnchoredImage(g, markerImages[0], screenWidth / 2 - 50 + i % 5 * 25, screenHeight / 2 - 30 + i / 5 * 20, 3, 3);
                 }
@@ -1562,8 +1562,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (pageIndex > 0) {
                 drawImageClipped(g, pageArrows, screenWidth / 2 - 70, screenHeight / 2, 0, 0, 12, 11, 3, 3);
             }
-            // The right arrow needs a further page (at most 4) and hintIndex beyond this page's
-            // slots. With hintIndex 25 it shows on page 0 (20 < 25) but not on page 1 (40 < 25
+            // The right arrow needs a further page (at most 4) and unlockedLevels beyond this page's
+            // slots. With unlockedLevels 25 it shows on page 0 (20 < 25) but not on page 1 (40 < 25
             // fails).
             if (pageIndex < 3 && (pageIndex + 1) * 20 < unlockedLevels) {
                 drawImageClipped(g, pageArrows, screenWidth / 2 + 70, screenHeight / 2, 12, 0, 13, 11, 3, 3);
@@ -1642,18 +1642,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        // mode is clamped before use as a 25 px column index, so the source x stays at 0 or 25.
-        if (mode > 1) mode = 1;
-        drawImageClipped(g, opSoundImage, screenWidth - 48, screenHeight - 117 + extraY, mode * 25, 0, 25, 19, 3, 3);
+        // soundOn is clamped before use as a 25 px column index, so the source x stays at 0 or 25.
+        if (soundOn > 1) soundOn = 1;
+        drawImageClipped(g, opSoundImage, screenWidth - 48, screenHeight - 117 + extraY, soundOn * 25, 0, 25, 19, 3, 3);
 
         // Draw character previews
         int charFrame = 8;
-        // Draws level + 1 previews 7 px apart. Only the one at index level animates, and only
+        // Draws speed + 1 previews 7 px apart. Only the one at index speed animates, and only
         // while cursor is 1, switching between images 8 and 9.
-        for (int i = 0; i < level + 1; i++) {
+        for (int i = 0; i < speed + 1; i++) {
             drawBox(g, 239, 232, 239, screenWidth - 62, screenHeight - 102 + extraY, 30, 21, 6);
             int frame = charFrame;
-            if (level == i && cursor == 1) {
+            if (speed == i && cursor == 1) {
                 frame += (animFrame / 2 % 2);
             }
             drawAnchoredImage(g, characterImages[frame], screenWidth - 55 + i * 7, screenHeight - 81 + extraY, 4, 3);
@@ -1676,7 +1676,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         drawAnchoredImage(g, buttonImage, screenWidth / 2, screenHeight - 13, 3, 3);
     }
 
-    private void drawMenu(Graphics g, int frameOffset) {
+    private void drawHelpScreen(Graphics g, int frameOffset) {
         int spinX = 0;
         int spinY = 0;
         int spinType = 0;
@@ -1850,43 +1850,43 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void drawKingdomSelect(Graphics g) {
+    private void drawKingdomMap(Graphics g) {
         g.setFont(font);
         String[] kingdomNames = {"三叶草王国", "红心王国", "方片王国", "黑桃王国"};
         fillBackground(g, 0x80, 0xC8, 0xF8);
-        drawAnchoredImage(g, kingdomIcons[1], screenWidth / 2, 0, 5, 3);
+        drawAnchoredImage(g, mapImages[1], screenWidth / 2, 0, 5, 3);
 
         // Banners scroll left and wrap around to the right edge
         if (frame % 3 == 0) {
             for (int i = 0; i < 3; i++) {
-                bannerX[i]--;
+                mapCloudX[i]--;
                 // Offsets are relative to screen centre. A banner that passes 9 pixels beyond the
                 // left edge re-enters 9 pixels beyond the right. Example: at width 176 it wraps
                 // from below -97 to 97.
-                if (bannerX[i] < -9 - screenWidth / 2) {
-                    bannerX[i] = screenWidth / 2 + 9;
+                if (mapCloudX[i] < -9 - screenWidth / 2) {
+                    mapCloudX[i] = screenWidth / 2 + 9;
                 }
             }
         }
         for (int i = 0; i < 3; i++) {
-            drawAnchoredImage(g, kingdomIcons[2], screenWidth / 2 + bannerX[i], 10 + i * 4, 3, 3);
+            drawAnchoredImage(g, mapImages[2], screenWidth / 2 + mapCloudX[i], 10 + i * 4, 3, 3);
         }
-        drawAnchoredImage(g, kingdomIcons[0], screenWidth / 2, screenHeight, 4, 3);
+        drawAnchoredImage(g, mapImages[0], screenWidth / 2, screenHeight, 4, 3);
 
         // The badge blinks four frames on and four off, at a spot chosen per kingdom.
         if (frame / 4 % 2 == 0) {
             if (stage / 20 == 0) {
-                drawAnchoredImage(g, kingdomBadge, screenWidth / 2 - 39, screenHeight, 4, 3);
+                drawAnchoredImage(g, mapMarkerImage, screenWidth / 2 - 39, screenHeight, 4, 3);
             } else if (stage / 20 == 1) {
-                drawAnchoredImage(g, kingdomBadge, screenWidth / 2 - 7, screenHeight - 103, 4, 3);
+                drawAnchoredImage(g, mapMarkerImage, screenWidth / 2 - 7, screenHeight - 103, 4, 3);
             } else if (stage / 20 == 2) {
-                drawAnchoredImage(g, kingdomBadge, screenWidth / 2 + 46, screenHeight, 4, 3);
+                drawAnchoredImage(g, mapMarkerImage, screenWidth / 2 + 46, screenHeight, 4, 3);
             } else if (stage / 20 == 3) {
-                drawAnchoredImage(g, kingdomBadge, screenWidth / 2 + 61, screenHeight - 136, 4, 3);
+                drawAnchoredImage(g, mapMarkerImage, screenWidth / 2 + 61, screenHeight - 136, 4, 3);
             }
         }
 
-        drawAnchoredImage(g, kingdomIcons[3], screenWidth / 2 + 11, screenHeight - 107, 3, 3);
+        drawAnchoredImage(g, mapImages[3], screenWidth / 2 + 11, screenHeight - 107, 3, 3);
         drawDialogFrame(g, screenWidth / 2 - 45, screenHeight - 24, 90, 25, true);
         g.setColor(255, 255, 255);
         drawTextAligned(g, kingdomNames[stage / 20], screenWidth / 2, screenHeight - 20, 3);
@@ -1913,10 +1913,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             moveYOffset = moveX[1][stage / 20] + moveY[1][stage / 20] * 10;
         }
 
-        drawAnchoredImage(g, curItemImage[frame / 3 % 2], screenWidth / 2 + moveXOffset, screenHeight + moveYOffset, 4, 3);
+        drawAnchoredImage(g, rabbitFrames[frame / 3 % 2], screenWidth / 2 + moveXOffset, screenHeight + moveYOffset, 4, 3);
         // The runner cell, at source x 16 or 32, uses the same three-frame phase as the rabbit, so
         // both animate together.
-        drawImageClipped(g, runItemImage, screenWidth / 2 - 10 + moveXOffset, screenHeight + 5 + moveYOffset, (frame / 3 % 2 + 1) * 16, 0, 15, 21, 4, 3);
+        drawImageClipped(g, aliceRunImage, screenWidth / 2 - 10 + moveXOffset, screenHeight + 5 + moveYOffset, (frame / 3 % 2 + 1) * 16, 0, 15, 21, 4, 3);
 
         if (screenWidth > 300) {
             drawAnchoredImage(g, backImages[0], screenWidth / 2 - 88, 0, 5, 0);
@@ -1925,64 +1925,64 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private void drawRoleIconA(Graphics g) {
-        if (counter == 1) {
+        if (dialogLine == 1) {
             // Portraits sit on the top edge of the lower dialog frame at y 133. Alice is anchored
-            // to the column's left edge and the other speakers to its right edge. counter chooses
+            // to the column's left edge and the other speakers to its right edge. dialogLine chooses
             // the speaker for the current line.
-            drawAnchoredImage(g, altRightImage, screenWidth / 2 + 88, 133, 4, 0);
-        } else if (counter == 3 || counter == 5 || counter == 7) {
+            drawAnchoredImage(g, rabbitImage, screenWidth / 2 + 88, 133, 4, 0);
+        } else if (dialogLine == 3 || dialogLine == 5 || dialogLine == 7) {
             drawAnchoredImage(g, aliceImage, screenWidth / 2 - 88, 133, 4, 1);
         } else {
-            drawAnchoredImage(g, badgeA, screenWidth / 2 + 88, 133, 4, 0);
+            drawAnchoredImage(g, bossImage, screenWidth / 2 + 88, 133, 4, 0);
         }
     }
 
     private void drawRoleIconB(Graphics g) {
-        if (counter == 1 || counter == 3 || counter == 5 || counter == 7 || counter == 18) {
+        if (dialogLine == 1 || dialogLine == 3 || dialogLine == 5 || dialogLine == 7 || dialogLine == 18) {
             drawAnchoredImage(g, aliceImage, screenWidth / 2 - 88, 133, 4, 1);
-        } else if (counter == 6) {
-            drawAnchoredImage(g, altRightImage, screenWidth / 2 + 88, 133, 4, 0);
-        } else if (counter == 8 || counter == 10 || counter == 12 || counter == 14 || counter == 16 || counter == 19) {
-            drawAnchoredImage(g, badgeC, screenWidth / 2 + 88, 133, 4, 0);
+        } else if (dialogLine == 6) {
+            drawAnchoredImage(g, rabbitImage, screenWidth / 2 + 88, 133, 4, 0);
+        } else if (dialogLine == 8 || dialogLine == 10 || dialogLine == 12 || dialogLine == 14 || dialogLine == 16 || dialogLine == 19) {
+            drawAnchoredImage(g, catImage, screenWidth / 2 + 88, 133, 4, 0);
         } else {
-            drawAnchoredImage(g, badgeA, screenWidth / 2 + 88, 133, 4, 0);
+            drawAnchoredImage(g, bossImage, screenWidth / 2 + 88, 133, 4, 0);
         }
     }
 
     private void drawRoleIconC(Graphics g) {
         // Every odd dialog line in this kingdom belongs to Alice.
-        if (counter % 2 == 1) {
+        if (dialogLine % 2 == 1) {
             drawAnchoredImage(g, aliceImage, screenWidth / 2 - 88, 133, 4, 1);
-        } else if (counter == 6 || counter == 8) {
-            drawAnchoredImage(g, altRightImage, screenWidth / 2 + 88, 133, 4, 0);
+        } else if (dialogLine == 6 || dialogLine == 8) {
+            drawAnchoredImage(g, rabbitImage, screenWidth / 2 + 88, 133, 4, 0);
         } else {
-            drawAnchoredImage(g, badgeA, screenWidth / 2 + 88, 133, 4, 0);
+            drawAnchoredImage(g, bossImage, screenWidth / 2 + 88, 133, 4, 0);
         }
     }
 
     private void drawRoleIconD(Graphics g) {
-        if (counter == 1 || counter == 3 || counter == 5 || counter == 8 || counter == 11) {
+        if (dialogLine == 1 || dialogLine == 3 || dialogLine == 5 || dialogLine == 8 || dialogLine == 11) {
             drawAnchoredImage(g, aliceImage, screenWidth / 2 - 88, 133, 4, 1);
-        } else if (counter == 2 || counter == 7 || counter == 9) {
-            drawAnchoredImage(g, altRightImage, screenWidth / 2 + 88, 133, 4, 0);
+        } else if (dialogLine == 2 || dialogLine == 7 || dialogLine == 9) {
+            drawAnchoredImage(g, rabbitImage, screenWidth / 2 + 88, 133, 4, 0);
         } else {
-            drawAnchoredImage(g, badgeA, screenWidth / 2 + 88, 133, 4, 0);
+            drawAnchoredImage(g, bossImage, screenWidth / 2 + 88, 133, 4, 0);
         }
     }
 
-    private void drawScene(Graphics g) {
+    private void drawKingScene(Graphics g) {
         g.setFont(font);
         fillBackground(g, 0x4A, 0, 0);
         drawBox(g, 0x80, 200, 248, 0, 30, screenWidth, 103, 6);
-        drawAnchoredImage(g, royal_bgImage, screenWidth / 2, 133, 4, 3);
+        drawAnchoredImage(g, kingBgImage, screenWidth / 2, 133, 4, 3);
 
         if (stage / 20 == 1) {
             if (frame % 3 == 0) {
                 // The figure's height offset is re-rolled only every third frame, which slows the
                 // bob.
-                cloudOffset = randomRange(0, 2);
+                bobOffset = randomRange(0, 2);
             }
-            drawAnchoredImage(g, kingQImages[0], screenWidth / 2 + 20, 110 - cloudOffset, 4, 3);
+            drawAnchoredImage(g, kingQImages[0], screenWidth / 2 + 20, 110 - bobOffset, 4, 3);
             drawAnchoredImage(g, kingQImages[1], screenWidth / 2 + 10, 118, 4, 3);
         } else if (stage / 20 == 3) {
             int[] cloudY = {42, 58, 29, 65, 18, 59, 79};
@@ -1990,21 +1990,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 for (int i = 0; i < 7; i++) {
                     // Even clouds move 3 pixels and odd clouds 4 pixels per third frame, so they
                     // drift apart.
-                    offsets[i] -= i % 2 + 3;
-                    if (offsets[i] < -9 - screenWidth / 2) {
-                        offsets[i] = screenWidth / 2 + 9;
+                    cloudX[i] -= i % 2 + 3;
+                    if (cloudX[i] < -9 - screenWidth / 2) {
+                        cloudX[i] = screenWidth / 2 + 9;
                     }
                 }
             }
             if (frame % 3 == 0) {
-                cloudOffset = randomRange(0, 2);
+                bobOffset = randomRange(0, 2);
             }
             for (int i = 0; i < 7; i++) {
                 // i % 4 picks one of four 12-pixel-wide cells in the cloud strip, so neighbouring
                 // clouds look different.
-                drawImageClipped(g, kingAImages[2], screenWidth / 2 + offsets[i], cloudY[i], i % 4 * 12, 0, 11, 13, 5, 1);
+                drawImageClipped(g, kingAImages[2], screenWidth / 2 + cloudX[i], cloudY[i], i % 4 * 12, 0, 11, 13, 5, 1);
             }
-            drawAnchoredImage(g, kingAImages[frame / 3 % 2], screenWidth / 2 + 15, 104 - cloudOffset, 4, 3);
+            drawAnchoredImage(g, kingAImages[frame / 3 % 2], screenWidth / 2 + 15, 104 - bobOffset, 4, 3);
         }
 
         // The characters walk in from the left edge and stop at the centre
@@ -2012,23 +2012,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // The runner is drawn 15 pixels left of the rabbit. Both start at the left edge of the
             // 176-pixel column and gain 5 pixels per frame; at frame 17 the rabbit is 3 pixels
             // short of centre.
-            drawImageClipped(g, runItemImage, screenWidth / 2 - 88 - 15 + frame * 5, 118, (frame % 2 + 1) * 16, 0, 15, 21, 4, 3);
-            drawAnchoredImage(g, curItemImage[frame % 2], screenWidth / 2 - 88 + frame * 5, 118, 4, 3);
+            drawImageClipped(g, aliceRunImage, screenWidth / 2 - 88 - 15 + frame * 5, 118, (frame % 2 + 1) * 16, 0, 15, 21, 4, 3);
+            drawAnchoredImage(g, rabbitFrames[frame % 2], screenWidth / 2 - 88 + frame * 5, 118, 4, 3);
         } else {
-            drawImageClipped(g, runItemImage, screenWidth / 2 - 15, 118, 16, 0, 15, 21, 4, 3);
-            drawAnchoredImage(g, curItemImage[0], screenWidth / 2, 118, 4, 3);
+            drawImageClipped(g, aliceRunImage, screenWidth / 2 - 15, 118, 16, 0, 15, 21, 4, 3);
+            drawAnchoredImage(g, rabbitFrames[0], screenWidth / 2, 118, 4, 3);
         }
 
         drawDialogFrame(g, screenWidth / 2 - 88, 2, 176, screenHeight - 3, false);
         drawAnchoredImage(g, curtainImages[0], screenWidth / 2 - 88, 0, 5, 1);
         drawAnchoredImage(g, curtainImages[1], screenWidth / 2 + 88, 0, 5, 0);
         drawDialogFrame(g, screenWidth / 2 - 88, 133, 176, screenHeight - 134, true);
-        // frameTicks chooses both the 12-pixel source cell and a 34-pixel shift. Example: 0 draws
-        // at blink - 17, and 1 draws at blink + 17.
-        drawImageClipped(g, skip1Image, blink - 17 + frameTicks * 34, screenHeight - 13, frameTicks * 12, 0, 11, 18, 5, 3);
-        drawAnchoredImage(g, skipImage, blink, screenHeight - 2, 4, 3);
+        // skipPointerBack chooses both the 12-pixel source cell and a 34-pixel shift. Example: 0 draws
+        // at skipPointerX - 17, and 1 draws at skipPointerX + 17.
+        drawImageClipped(g, skip1Image, skipPointerX - 17 + skipPointerBack * 34, screenHeight - 13, skipPointerBack * 12, 0, 11, 18, 5, 3);
+        drawAnchoredImage(g, skipImage, skipPointerX, screenHeight - 2, 4, 3);
 
-        // Each kingdom has its own speaker table keyed by counter.
+        // Each kingdom has its own speaker table keyed by dialogLine.
         if (frame * 5 > 90) {
             if (stage / 20 == 0) {
                 drawRoleIconA(g);
@@ -2048,16 +2048,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    // Scene 9, the story, framed as drawScene frames scene 11: the skip pointer moves with blink, and
-    // the talk is drawn once it runs (hintIndex2 2).
+    // Scene 9, the story, framed as drawKingScene frames scene 11: the skip pointer moves with skipPointerX, and
+    // the talk is drawn once it runs (storyState 2).
     private void drawStoryScene(Graphics g) {
         fillBackground(g, 0x4A, 0, 0);
         drawDialogFrame(g, screenWidth / 2 - 88, 2, 176, screenHeight - 3, false);
         drawAnchoredImage(g, curtainImages[0], screenWidth / 2 - 88, 0, 5, 1);
         drawAnchoredImage(g, curtainImages[1], screenWidth / 2 + 88, 0, 5, 0);
         drawDialogFrame(g, screenWidth / 2 - 88, 133, 176, screenHeight - 134, true);
-        drawAnchoredImage(g, skipImage, blink, screenHeight - 2, 4, 3);
-        if (hintIndex2 == 2) {
+        drawAnchoredImage(g, skipImage, skipPointerX, screenHeight - 2, 4, 3);
+        if (storyState == 2) {
             dialog.draw(g, 0xFF, 0xFF, 0xFF);
         }
     }
@@ -2065,7 +2065,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void drawComingSoon(Graphics g) {
         g.setFont(font);
         fillBackground(g, 0, 0, 0);
-        drawAnchoredImage(g, ending_images[0], screenWidth / 2, screenHeight / 2, 3, 3);
+        drawAnchoredImage(g, endingImages[0], screenWidth / 2, screenHeight / 2, 3, 3);
         // The text is hidden from frame 11 to frame 18 and shown at all other frames.
         if (!(frame > 10 && frame < 19)) {
             g.setColor(255, 255, 255);
@@ -2074,11 +2074,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void drawScene2(Graphics g) {
-        // When active, gameSpeed selects the screen: 0 is the main menu, 1 drawMenu and 2 the
+    private void drawStage(Graphics g) {
+        // When gameMenuOpen, gameMenuPage selects the screen: 0 is the in-game menu, 1 drawHelpScreen and 2 the
         // options. Any other value draws nothing.
-        if (this.active) {
-            if (this.gameSpeed == 0) {
+        if (this.gameMenuOpen) {
+            if (this.gameMenuPage == 0) {
                 fillBackground(g, 0, 0, 0);
                 drawCornerPanel(g, 0, 0, this.screenWidth, this.screenHeight);
                 drawAnchoredImage(g, this.menuTitleImage, this.screenWidth / 2, 8, 5, 3);
@@ -2096,11 +2096,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 drawAnchoredImage(g, this.menuPosImage, this.screenWidth - 110 - this.animFrame / 2 % 3, this.screenHeight - 103 + this.menuIndex * 20, 3, 3);
                 return;
             }
-            if (this.gameSpeed == 1) {
-                drawMenu(g, 1);
+            if (this.gameMenuPage == 1) {
+                drawHelpScreen(g, 1);
                 return;
             }
-            if (this.gameSpeed == 2) {
+            if (this.gameMenuPage == 2) {
                 drawOptionsScreen(g, 1);
                 return;
             }
@@ -2142,15 +2142,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 // 2 and 3 are tested on their own because 2 and 3 do not put their digit in the
                 // tens or hundreds place. The time limit swaps the lower menu strip for the timer
                 // frame.
-                if ((this.difficulty % 10 == 1) || (this.difficulty == 1)) {
+                if ((this.stageKind % 10 == 1) || (this.stageKind == 1)) {
                     this.bgImage = loadImage("timer");
                     drawAnchoredImage(this.buffer, this.bgImage, this.screenWidth / 2 - 85, this.screenHeight - 1, 4, 1);
                 } else {
                     this.bgImage = loadImage("gmenu");
-                    // The left gmenu piece is drawn only below 10000 and while lives2 is above
-                    // zero. It is baked into the buffer, so a later change to lives2 shows only
+                    // The left gmenu piece is drawn only below 10000 and while hints is above
+                    // zero. It is baked into the buffer, so a later change to hints shows only
                     // after needInit is set again.
-                    if ((this.difficulty < 10000 && this.lives2 > 0)) {
+                    if ((this.stageKind < 10000 && this.hints > 0)) {
                         drawImageClipped(this.buffer, this.bgImage, this.screenWidth / 2, this.screenHeight - 4, 0, 0, 44, 17, 4, 3);
                     }
                     drawImageClipped(this.buffer, this.bgImage, this.screenWidth / 2 + 85, this.screenHeight - 4, 45, 0, 53, 17, 4, 0);
@@ -2199,29 +2199,29 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
             // Collect fixed items, boxes, the arrow and the player, then sort them by row for drawing order
             int sum = this.fixedItems[0] + this.cardRecords[0] + 1 + 1;
-            // hp holds each sprite's row, bx its index within its own table, and type its kind.
+            // rows holds each sprite's row, bx its index within its own table, and type its kind.
             // The kinds are 0 fixed item, 1 card record, 2 player and 3 cursor. The arrays have
             // one slot per item and record plus two, for the cursor and the player.
-            int[] hp = new int[sum];
+            int[] rows = new int[sum];
             int[] bx = new int[sum];
             int[] type = new int[sum];
             int num = 0;
             for (int i = 0; i < this.fixedItems[0]; i++) {
-                hp[i] = this.fixedItems[2 + i * 4];
+                rows[i] = this.fixedItems[2 + i * 4];
                 bx[i] = i;
                 type[i] = 0;
             }
             for (int i = 0; i < this.cardRecords[0]; i++) {
-                hp[i + this.fixedItems[0]] = this.cardRecords[2 + i * 3];
+                rows[i + this.fixedItems[0]] = this.cardRecords[2 + i * 3];
                 bx[i + this.fixedItems[0]] = i;
                 type[i + this.fixedItems[0]] = 1;
             }
-            // The cursor uses cost as its row and the player uses armor. They sit in the last two
+            // The cursor uses goalRow as its row and the player uses playerRow. They sit in the last two
             // slots before sorting.
-            hp[sum - 2] = this.cost;
+            rows[sum - 2] = this.goalRow;
             bx[sum - 2] = 0;
             type[sum - 2] = 3;
-            hp[sum - 1] = this.cGV;
+            rows[sum - 1] = this.playerRow;
             bx[sum - 1] = 0;
             type[sum - 1] = 2;
 
@@ -2230,10 +2230,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // or sprites lose their table index.
             for (int i = 0; i < sum - 1; i++) {
                 for (int k = i + 1; k < sum; k++) {
-                    if (hp[i] > hp[k]) {
-                        num = hp[i];
-                        hp[i] = hp[k];
-                        hp[k] = num;
+                    if (rows[i] > rows[k]) {
+                        num = rows[i];
+                        rows[i] = rows[k];
+                        rows[k] = num;
 
                         num = bx[i];
                         bx[i] = bx[k];
@@ -2340,20 +2340,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                     }
                 } else if (type[i] == 1) {
-                    // A card on the target cell (cellX, cellY) is drawn 8 px off its cell while
-                    // moved is set and fadeLevel is 2. eventCount picks the direction: 0 up, 1
+                    // A card on the target cell (pushColumn, pushRow) is drawn 8 px off its cell while
+                    // moved is set and moveType is 2. facing picks the direction: 0 up, 1
                     // down, 2 left, 3 right.
-                    if ((this.moved) && (this.fadeLevel == 2)) {
-                        if ((this.curGX == this.cardRecords[1 + bx[i] * 3]) && (this.curGZ == this.cardRecords[2 + bx[i] * 3])) {
-                            if (this.eventCount == 0) {
+                    if ((this.moved) && (this.moveType == 2)) {
+                        if ((this.pushColumn == this.cardRecords[1 + bx[i] * 3]) && (this.pushRow == this.cardRecords[2 + bx[i] * 3])) {
+                            if (this.facing == 0) {
                                 // Card rows are based at screenHeight - 172, 3 px above the tile
                                 // grid.
                                 drawAnchoredImage(g, this.boxImages[this.cardRecords[3 + bx[i] * 3]], this.screenWidth / 2 - 80 + this.cardRecords[1 + bx[i] * 3] * 16, this.screenHeight - 172 - 8 + this.cardRecords[2 + bx[i] * 3] * 16, 5, 1);
-                            } else if (this.eventCount == 1) {
+                            } else if (this.facing == 1) {
                                 drawAnchoredImage(g, this.boxImages[this.cardRecords[3 + bx[i] * 3]], this.screenWidth / 2 - 80 + this.cardRecords[1 + bx[i] * 3] * 16, this.screenHeight - 172 + 8 + this.cardRecords[2 + bx[i] * 3] * 16, 5, 1);
-                            } else if (this.eventCount == 2) {
+                            } else if (this.facing == 2) {
                                 drawAnchoredImage(g, this.boxImages[this.cardRecords[3 + bx[i] * 3]], this.screenWidth / 2 - 8 - 80 + this.cardRecords[1 + bx[i] * 3] * 16, this.screenHeight - 172 + this.cardRecords[2 + bx[i] * 3] * 16, 5, 1);
-                            } else if (this.eventCount == 3) {
+                            } else if (this.facing == 3) {
                                 drawAnchoredImage(g, this.boxImages[this.cardRecords[3 + bx[i] * 3]], this.screenWidth / 2 + 8 - 80 + this.cardRecords[1 + bx[i] * 3] * 16, this.screenHeight - 172 + this.cardRecords[2 + bx[i] * 3] * 16, 5, 1);
                             }
                         } else if (this.cardRecords[1 + bx[i] * 3] < 12) {
@@ -2364,159 +2364,159 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                 } else if (type[i] == 2) {
                     if (this.moved) {
-                        // At fadeLevel 0 and 2 the sprite sits 8 px off its cell centre toward the
-                        // facing, for example y - 147 or y - 163 against - 155. At fadeLevel 1
+                        // At moveType 0 and 2 the sprite sits 8 px off its cell centre toward the
+                        // facing, for example y - 147 or y - 163 against - 155. At moveType 1
                         // every facing is drawn centred.
-                        if (this.fadeLevel == 0) {
-                            // eventCount picks the facing. Its image base is 0, 3, 6 or 8. Facings
+                        if (this.moveType == 0) {
+                            // facing picks the facing. Its image base is 0, 3, 6 or 8. Facings
                             // 2 and 3 only alternate between two images.
-                            if (this.eventCount == 0) {
+                            if (this.facing == 0) {
                                 // The walk cycle steps every 2 frames. frame / 2 % 4 gives images
                                 // 0, 1, 2, 1 in turn. Example: frame 6 gives 3, which is odd, so
                                 // image 1.
                                 if (this.frame / 2 % 2 == 1) {
-                                    drawAnchoredImage(g, this.characterImages[1], this.screenWidth / 2 - 72 + this.cGZ * 16, this.screenHeight - 147 + this.cGV * 16, 4, 3);
+                                    drawAnchoredImage(g, this.characterImages[1], this.screenWidth / 2 - 72 + this.playerColumn * 16, this.screenHeight - 147 + this.playerRow * 16, 4, 3);
                                 } else if (this.frame / 2 % 4 == 0) {
-                                    drawAnchoredImage(g, this.characterImages[0], this.screenWidth / 2 - 72 + this.cGZ * 16, this.screenHeight - 147 + this.cGV * 16, 4, 3);
+                                    drawAnchoredImage(g, this.characterImages[0], this.screenWidth / 2 - 72 + this.playerColumn * 16, this.screenHeight - 147 + this.playerRow * 16, 4, 3);
                                 } else if (this.frame / 2 % 4 == 2) {
-                                    drawAnchoredImage(g, this.characterImages[2], this.screenWidth / 2 - 72 + this.cGZ * 16, this.screenHeight - 147 + this.cGV * 16, 4, 3);
+                                    drawAnchoredImage(g, this.characterImages[2], this.screenWidth / 2 - 72 + this.playerColumn * 16, this.screenHeight - 147 + this.playerRow * 16, 4, 3);
                                 }
-                            } else if (this.eventCount == 1) {
+                            } else if (this.facing == 1) {
                                 if (this.frame / 2 % 2 == 1) {
-                                    drawAnchoredImage(g, this.characterImages[4], this.screenWidth / 2 - 72 + this.cGZ * 16, this.screenHeight - 163 + this.cGV * 16, 4, 3);
+                                    drawAnchoredImage(g, this.characterImages[4], this.screenWidth / 2 - 72 + this.playerColumn * 16, this.screenHeight - 163 + this.playerRow * 16, 4, 3);
                                 } else if (this.frame / 2 % 4 == 0) {
-                                    drawAnchoredImage(g, this.characterImages[3], this.screenWidth / 2 - 72 + this.cGZ * 16, this.screenHeight - 163 + this.cGV * 16, 4, 3);
+                                    drawAnchoredImage(g, this.characterImages[3], this.screenWidth / 2 - 72 + this.playerColumn * 16, this.screenHeight - 163 + this.playerRow * 16, 4, 3);
                                 } else if (this.frame / 2 % 4 == 2) {
-                                    drawAnchoredImage(g, this.characterImages[5], this.screenWidth / 2 - 72 + this.cGZ * 16, this.screenHeight - 163 + this.cGV * 16, 4, 3);
+                                    drawAnchoredImage(g, this.characterImages[5], this.screenWidth / 2 - 72 + this.playerColumn * 16, this.screenHeight - 163 + this.playerRow * 16, 4, 3);
                                 }
-                            } else if (this.eventCount == 2) {
-                                drawAnchoredImage(g, this.characterImages[6 + this.frame / 2 % 2], this.screenWidth / 2 - 64 + this.cGZ * 16, this.screenHeight - 155 + this.cGV * 16, 4, 3);
-                            } else if (this.eventCount == 3) {
-                                drawAnchoredImage(g, this.characterImages[8 + this.frame / 2 % 2], this.screenWidth / 2 - 80 + this.cGZ * 16, this.screenHeight - 155 + this.cGV * 16, 4, 3);
+                            } else if (this.facing == 2) {
+                                drawAnchoredImage(g, this.characterImages[6 + this.frame / 2 % 2], this.screenWidth / 2 - 64 + this.playerColumn * 16, this.screenHeight - 155 + this.playerRow * 16, 4, 3);
+                            } else if (this.facing == 3) {
+                                drawAnchoredImage(g, this.characterImages[8 + this.frame / 2 % 2], this.screenWidth / 2 - 80 + this.playerColumn * 16, this.screenHeight - 155 + this.playerRow * 16, 4, 3);
                             }
-                        } else if (this.fadeLevel == 1) {
-                            if (this.eventCount == 0) {
+                        } else if (this.moveType == 1) {
+                            if (this.facing == 0) {
                                 if (this.frame / 2 % 2 == 1) {
-                                    drawAnchoredImage(g, this.characterImages[1], this.screenWidth / 2 - 72 + this.cGZ * 16, this.screenHeight - 155 + this.cGV * 16, 4, 3);
+                                    drawAnchoredImage(g, this.characterImages[1], this.screenWidth / 2 - 72 + this.playerColumn * 16, this.screenHeight - 155 + this.playerRow * 16, 4, 3);
                                 } else if (this.frame / 2 % 4 == 0) {
-                                    drawAnchoredImage(g, this.characterImages[0], this.screenWidth / 2 - 72 + this.cGZ * 16, this.screenHeight - 155 + this.cGV * 16, 4, 3);
+                                    drawAnchoredImage(g, this.characterImages[0], this.screenWidth / 2 - 72 + this.playerColumn * 16, this.screenHeight - 155 + this.playerRow * 16, 4, 3);
                                 } else if (this.frame / 2 % 4 == 2) {
-                                    drawAnchoredImage(g, this.characterImages[2], this.screenWidth / 2 - 72 + this.cGZ * 16, this.screenHeight - 155 + this.cGV * 16, 4, 3);
+                                    drawAnchoredImage(g, this.characterImages[2], this.screenWidth / 2 - 72 + this.playerColumn * 16, this.screenHeight - 155 + this.playerRow * 16, 4, 3);
                                 }
-                            } else if (this.eventCount == 1) {
+                            } else if (this.facing == 1) {
                                 if (this.frame / 2 % 2 == 1) {
-                                    drawAnchoredImage(g, this.characterImages[4], this.screenWidth / 2 - 72 + this.cGZ * 16, this.screenHeight - 155 + this.cGV * 16, 4, 3);
+                                    drawAnchoredImage(g, this.characterImages[4], this.screenWidth / 2 - 72 + this.playerColumn * 16, this.screenHeight - 155 + this.playerRow * 16, 4, 3);
                                 } else if (this.frame / 2 % 4 == 0) {
-                                    drawAnchoredImage(g, this.characterImages[3], this.screenWidth / 2 - 72 + this.cGZ * 16, this.screenHeight - 155 + this.cGV * 16, 4, 3);
+                                    drawAnchoredImage(g, this.characterImages[3], this.screenWidth / 2 - 72 + this.playerColumn * 16, this.screenHeight - 155 + this.playerRow * 16, 4, 3);
                                 } else if (this.frame / 2 % 4 == 2) {
-                                    drawAnchoredImage(g, this.characterImages[5], this.screenWidth / 2 - 72 + this.cGZ * 16, this.screenHeight - 155 + this.cGV * 16, 4, 3);
+                                    drawAnchoredImage(g, this.characterImages[5], this.screenWidth / 2 - 72 + this.playerColumn * 16, this.screenHeight - 155 + this.playerRow * 16, 4, 3);
                                 }
-                            } else if (this.eventCount == 2) {
-                                drawAnchoredImage(g, this.characterImages[6 + this.frame / 2 % 2], this.screenWidth / 2 - 72 + this.cGZ * 16, this.screenHeight - 155 + this.cGV * 16, 4, 3);
-                            } else if (this.eventCount == 3) {
-                                drawAnchoredImage(g, this.characterImages[8 + this.frame / 2 % 2], this.screenWidth / 2 - 72 + this.cGZ * 16, this.screenHeight - 155 + this.cGV * 16, 4, 3);
+                            } else if (this.facing == 2) {
+                                drawAnchoredImage(g, this.characterImages[6 + this.frame / 2 % 2], this.screenWidth / 2 - 72 + this.playerColumn * 16, this.screenHeight - 155 + this.playerRow * 16, 4, 3);
+                            } else if (this.facing == 3) {
+                                drawAnchoredImage(g, this.characterImages[8 + this.frame / 2 % 2], this.screenWidth / 2 - 72 + this.playerColumn * 16, this.screenHeight - 155 + this.playerRow * 16, 4, 3);
                             }
-                        } else if (this.fadeLevel == 2) {
-                            if (this.eventCount == 0) {
+                        } else if (this.moveType == 2) {
+                            if (this.facing == 0) {
                                 if (this.frame / 2 % 2 == 1) {
-                                    drawAnchoredImage(g, this.characterImages[1], this.screenWidth / 2 - 72 + this.cGZ * 16, this.screenHeight - 147 + this.cGV * 16, 4, 3);
+                                    drawAnchoredImage(g, this.characterImages[1], this.screenWidth / 2 - 72 + this.playerColumn * 16, this.screenHeight - 147 + this.playerRow * 16, 4, 3);
                                 } else if (this.frame / 2 % 4 == 0) {
-                                    drawAnchoredImage(g, this.characterImages[0], this.screenWidth / 2 - 72 + this.cGZ * 16, this.screenHeight - 147 + this.cGV * 16, 4, 3);
+                                    drawAnchoredImage(g, this.characterImages[0], this.screenWidth / 2 - 72 + this.playerColumn * 16, this.screenHeight - 147 + this.playerRow * 16, 4, 3);
                                 } else if (this.frame / 2 % 4 == 2) {
-                                    drawAnchoredImage(g, this.characterImages[2], this.screenWidth / 2 - 72 + this.cGZ * 16, this.screenHeight - 147 + this.cGV * 16, 4, 3);
+                                    drawAnchoredImage(g, this.characterImages[2], this.screenWidth / 2 - 72 + this.playerColumn * 16, this.screenHeight - 147 + this.playerRow * 16, 4, 3);
                                 }
-                            } else if (this.eventCount == 1) {
+                            } else if (this.facing == 1) {
                                 if (this.frame / 2 % 2 == 1) {
-                                    drawAnchoredImage(g, this.characterImages[4], this.screenWidth / 2 - 72 + this.cGZ * 16, this.screenHeight - 163 + this.cGV * 16, 4, 3);
+                                    drawAnchoredImage(g, this.characterImages[4], this.screenWidth / 2 - 72 + this.playerColumn * 16, this.screenHeight - 163 + this.playerRow * 16, 4, 3);
                                 } else if (this.frame / 2 % 4 == 0) {
-                                    drawAnchoredImage(g, this.characterImages[3], this.screenWidth / 2 - 72 + this.cGZ * 16, this.screenHeight - 163 + this.cGV * 16, 4, 3);
+                                    drawAnchoredImage(g, this.characterImages[3], this.screenWidth / 2 - 72 + this.playerColumn * 16, this.screenHeight - 163 + this.playerRow * 16, 4, 3);
                                 } else if (this.frame / 2 % 4 == 2) {
-                                    drawAnchoredImage(g, this.characterImages[5], this.screenWidth / 2 - 72 + this.cGZ * 16, this.screenHeight - 163 + this.cGV * 16, 4, 3);
+                                    drawAnchoredImage(g, this.characterImages[5], this.screenWidth / 2 - 72 + this.playerColumn * 16, this.screenHeight - 163 + this.playerRow * 16, 4, 3);
                                 }
-                            } else if (this.eventCount == 2) {
-                                drawAnchoredImage(g, this.characterImages[6 + this.frame / 2 % 2], this.screenWidth / 2 - 64 + this.cGZ * 16, this.screenHeight - 155 + this.cGV * 16, 4, 3);
-                            } else if (this.eventCount == 3) {
-                                drawAnchoredImage(g, this.characterImages[8 + this.frame / 2 % 2], this.screenWidth / 2 - 80 + this.cGZ * 16, this.screenHeight - 155 + this.cGV * 16, 4, 3);
+                            } else if (this.facing == 2) {
+                                drawAnchoredImage(g, this.characterImages[6 + this.frame / 2 % 2], this.screenWidth / 2 - 64 + this.playerColumn * 16, this.screenHeight - 155 + this.playerRow * 16, 4, 3);
+                            } else if (this.facing == 3) {
+                                drawAnchoredImage(g, this.characterImages[8 + this.frame / 2 % 2], this.screenWidth / 2 - 80 + this.playerColumn * 16, this.screenHeight - 155 + this.playerRow * 16, 4, 3);
                             }
                         }
                     } else if (this.gameState == 3) {
                         if (this.frame < 21) {
                             if (this.frame / 2 % 2 == 1) {
-                                drawAnchoredImage(g, this.characterImages[11], this.screenWidth / 2 - 72 + this.cGZ * 16, this.screenHeight - 155 + this.cGV * 16, 4, 3);
+                                drawAnchoredImage(g, this.characterImages[11], this.screenWidth / 2 - 72 + this.playerColumn * 16, this.screenHeight - 155 + this.playerRow * 16, 4, 3);
                             } else if (this.frame / 2 % 4 == 0) {
-                                drawAnchoredImage(g, this.characterImages[10], this.screenWidth / 2 - 72 + this.cGZ * 16, this.screenHeight - 155 + this.cGV * 16, 4, 3);
+                                drawAnchoredImage(g, this.characterImages[10], this.screenWidth / 2 - 72 + this.playerColumn * 16, this.screenHeight - 155 + this.playerRow * 16, 4, 3);
                             } else if (this.frame / 2 % 4 == 2) {
-                                drawAnchoredImage(g, this.characterImages[12], this.screenWidth / 2 - 72 + this.cGZ * 16, this.screenHeight - 155 + this.cGV * 16, 4, 3);
+                                drawAnchoredImage(g, this.characterImages[12], this.screenWidth / 2 - 72 + this.playerColumn * 16, this.screenHeight - 155 + this.playerRow * 16, 4, 3);
                             }
                         }
                     } else if ((this.gameState != 4) || (this.subState != 1)) {
                         if (this.gameState == 0) {
                             if (this.frame > 16) {
-                                drawWalkFrame(g, this.eventCount, 0, this.cGZ, this.cGV);
+                                drawWalkFrame(g, this.facing, 0, this.playerColumn, this.playerRow);
                             }
                         } else if (this.gameState != 2) {
-                            drawWalkFrame(g, this.eventCount, 0, this.cGZ, this.cGV);
+                            drawWalkFrame(g, this.facing, 0, this.playerColumn, this.playerRow);
                         }
                     } else if (this.blinkCount % 2 == 0) {
-                        drawWalkFrame(g, this.eventCount, 0, this.cGZ, this.cGV);
+                        drawWalkFrame(g, this.facing, 0, this.playerColumn, this.playerRow);
                     }
                 } else if (type[i] == 3) {
                     // The cursor is hidden while the clear sequence runs in state 3.
                     if (this.gameState != 3) {
                         if (this.frame / 2 % 2 == 1) {
-                            drawAnchoredImage(g, this.arrows[1], this.screenWidth / 2 - 72 + this.cursorX * 16, this.screenHeight - 153 + this.cost * 16, 4, 3);
+                            drawAnchoredImage(g, this.arrows[1], this.screenWidth / 2 - 72 + this.goalColumn * 16, this.screenHeight - 153 + this.goalRow * 16, 4, 3);
                         } else if (this.frame / 2 % 4 == 0) {
-                            drawAnchoredImage(g, this.arrows[0], this.screenWidth / 2 - 72 + this.cursorX * 16, this.screenHeight - 153 + this.cost * 16, 4, 3);
+                            drawAnchoredImage(g, this.arrows[0], this.screenWidth / 2 - 72 + this.goalColumn * 16, this.screenHeight - 153 + this.goalRow * 16, 4, 3);
                         } else if (this.frame / 2 % 4 == 2) {
-                            drawAnchoredImage(g, this.arrows[2], this.screenWidth / 2 - 72 + this.cursorX * 16, this.screenHeight - 153 + this.cost * 16, 4, 3);
+                            drawAnchoredImage(g, this.arrows[2], this.screenWidth / 2 - 72 + this.goalColumn * 16, this.screenHeight - 153 + this.goalRow * 16, 4, 3);
                         }
                     }
                 }
             }
-            // The lives2 counter blinks on odd frames during state 4 once subState is above zero.
+            // The hints counter blinks on odd frames during state 4 once subState is above zero.
             if ((this.gameState != 4) || (this.subState <= 0) || (this.frame % 2 == 0)) {
-                drawDigits(g, this.screenWidth / 2 - 48, (this.screenHeight - 174) / 2 + 11, this.lives2, 8, 3);
+                drawDigits(g, this.screenWidth / 2 - 48, (this.screenHeight - 174) / 2 + 11, this.hints, 8, 3);
             }
-            if ((this.difficulty / 100 % 10 == 3) || (this.difficulty == 3)) {
+            if ((this.stageKind / 100 % 10 == 3) || (this.stageKind == 3)) {
                 drawAnchoredImage(g, this.noHelpImages[1], this.screenWidth / 2 - 57, (this.screenHeight - 174) / 2, 3, 3);
             }
-            // With a step limit the remaining steps are shown: levelWidth - aimPosition. They
-            // blink every frame below 5 and every 3 frames below 10. Example: levelWidth 30 and
-            // aimPosition 27 shows 3 on even frames only. Otherwise aimPosition counts up.
-            if ((this.difficulty / 10 % 10 == 2) || (this.difficulty == 2)) {
-                if (this.levelWidth - this.aimPosition < 5) {
+            // With a step limit the remaining steps are shown: stepLimit - stepCount. They
+            // blink every frame below 5 and every 3 frames below 10. Example: stepLimit 30 and
+            // stepCount 27 shows 3 on even frames only. Otherwise stepCount counts up.
+            if ((this.stageKind / 10 % 10 == 2) || (this.stageKind == 2)) {
+                if (this.stepLimit - this.stepCount < 5) {
                     if (this.frame % 2 == 0) {
-                        drawDigits(g, this.screenWidth / 2 + 57, (this.screenHeight - 174) / 2 + 11, this.levelWidth - this.aimPosition, 8, 3);
+                        drawDigits(g, this.screenWidth / 2 + 57, (this.screenHeight - 174) / 2 + 11, this.stepLimit - this.stepCount, 8, 3);
                     }
-                } else if (this.levelWidth - this.aimPosition < 10) {
+                } else if (this.stepLimit - this.stepCount < 10) {
                     if (this.frame / 3 % 2 == 0) {
-                        drawDigits(g, this.screenWidth / 2 + 57, (this.screenHeight - 174) / 2 + 11, this.levelWidth - this.aimPosition, 8, 3);
+                        drawDigits(g, this.screenWidth / 2 + 57, (this.screenHeight - 174) / 2 + 11, this.stepLimit - this.stepCount, 8, 3);
                     }
                 } else {
-                    drawDigits(g, this.screenWidth / 2 + 57, (this.screenHeight - 174) / 2 + 11, this.levelWidth - this.aimPosition, 8, 3);
+                    drawDigits(g, this.screenWidth / 2 + 57, (this.screenHeight - 174) / 2 + 11, this.stepLimit - this.stepCount, 8, 3);
                 }
             } else {
-                drawDigits(g, this.screenWidth / 2 + 57, (this.screenHeight - 174) / 2 + 11, this.aimPosition, 8, 3);
+                drawDigits(g, this.screenWidth / 2 + 57, (this.screenHeight - 174) / 2 + 11, this.stepCount, 8, 3);
             }
-            // The bar width is 145 - elapsedFrames * 145 / levelWidthPx. It shrinks from 145 px to
-            // 0 as elapsedFrames reaches levelWidthPx. Example: 300 of 600 gives 145 - 72 = 73 px.
+            // The bar width is 145 - elapsedFrames * 145 / timeLimit. It shrinks from 145 px to
+            // 0 as elapsedFrames reaches timeLimit. Example: 300 of 600 gives 145 - 72 = 73 px.
             // At 0 or below the bar is not drawn.
-            if (((this.difficulty % 10 == 1) || (this.difficulty == 1)) && (145 - this.elapsedFrames * 145 / this.levelWidthPx > 0)) {
+            if (((this.stageKind % 10 == 1) || (this.stageKind == 1)) && (145 - this.elapsedFrames * 145 / this.timeLimit > 0)) {
                 // Below 30 px the bar flashes between its two images every frame, and below 60 px
                 // every 3 frames.
-                if (145 - this.elapsedFrames * 145 / this.levelWidthPx < 30) {
-                    drawImageClipped(g, this.timeBarImages[this.frame % 2], this.screenWidth / 2 - 62, this.screenHeight - 5, 0, 0, 145 - this.elapsedFrames * 145 / this.levelWidthPx, 7, 4, 1);
-                } else if (145 - this.elapsedFrames * 145 / this.levelWidthPx < 60) {
-                    drawImageClipped(g, this.timeBarImages[this.frame / 3 % 2], this.screenWidth / 2 - 62, this.screenHeight - 5, 0, 0, 145 - this.elapsedFrames * 145 / this.levelWidthPx, 7, 4, 1);
+                if (145 - this.elapsedFrames * 145 / this.timeLimit < 30) {
+                    drawImageClipped(g, this.timeBarImages[this.frame % 2], this.screenWidth / 2 - 62, this.screenHeight - 5, 0, 0, 145 - this.elapsedFrames * 145 / this.timeLimit, 7, 4, 1);
+                } else if (145 - this.elapsedFrames * 145 / this.timeLimit < 60) {
+                    drawImageClipped(g, this.timeBarImages[this.frame / 3 % 2], this.screenWidth / 2 - 62, this.screenHeight - 5, 0, 0, 145 - this.elapsedFrames * 145 / this.timeLimit, 7, 4, 1);
                 } else {
-                    drawImageClipped(g, this.timeBarImages[0], this.screenWidth / 2 - 62, this.screenHeight - 5, 0, 0, 145 - this.elapsedFrames * 145 / this.levelWidthPx, 7, 4, 1);
+                    drawImageClipped(g, this.timeBarImages[0], this.screenWidth / 2 - 62, this.screenHeight - 5, 0, 0, 145 - this.elapsedFrames * 145 / this.timeLimit, 7, 4, 1);
                 }
             }
             if (this.gameState == 0) {
                 if (this.frame < 17) {
-                    // setScreen(5) runs once, on frame 1 of the intro.
+                    // playSound(5) runs once, on frame 1 of the intro.
                     if (this.frame == 1) {
-                        setScreen(5);
+                        playSound(5);
                     }
                     // Loaded on first use and kept afterwards.
                     if (this.portalImage == null) {
@@ -2526,17 +2526,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     // 2 % 3. For frames 6 to 16 it loops on frame % 3 while the player turns
                     // through the facings via frame % 4.
                     if (this.frame < 6) {
-                        drawImageClipped(g, this.portalImage, this.screenWidth / 2 - 70 + this.cGZ * 16, this.screenHeight - 153 + this.cGV * 16 + 5, 48, this.frame / 2 % 3 * 32, 47, 31, 4, 3);
+                        drawImageClipped(g, this.portalImage, this.screenWidth / 2 - 70 + this.playerColumn * 16, this.screenHeight - 153 + this.playerRow * 16 + 5, 48, this.frame / 2 % 3 * 32, 47, 31, 4, 3);
                         if (this.frame / 2 % 3 == 0) {
-                            drawImageClipped(g, this.portalImage, this.screenWidth / 2 - 70 + this.cGZ * 16, this.screenHeight - 153 + this.cGV * 16 - 5, 38, 0, 9, 98, 4, 3);
+                            drawImageClipped(g, this.portalImage, this.screenWidth / 2 - 70 + this.playerColumn * 16, this.screenHeight - 153 + this.playerRow * 16 - 5, 38, 0, 9, 98, 4, 3);
                         } else if (this.frame / 2 % 3 == 1) {
-                            drawImageClipped(g, this.portalImage, this.screenWidth / 2 - 70 + this.cGZ * 16, this.screenHeight - 153 + this.cGV * 16 - 5, 20, 0, 17, 98, 4, 3);
+                            drawImageClipped(g, this.portalImage, this.screenWidth / 2 - 70 + this.playerColumn * 16, this.screenHeight - 153 + this.playerRow * 16 - 5, 20, 0, 17, 98, 4, 3);
                         } else if (this.frame / 2 % 3 == 2) {
-                            drawImageClipped(g, this.portalImage, this.screenWidth / 2 - 70 + this.cGZ * 16, this.screenHeight - 153 + this.cGV * 16 - 5, 0, 0, 19, 98, 4, 3);
+                            drawImageClipped(g, this.portalImage, this.screenWidth / 2 - 70 + this.playerColumn * 16, this.screenHeight - 153 + this.playerRow * 16 - 5, 0, 0, 19, 98, 4, 3);
                         }
                     } else {
-                        drawImageClipped(g, this.portalImage, this.screenWidth / 2 - 70 + this.cGZ * 16, this.screenHeight - 153 + this.cGV * 16 + 5, 48, this.frame % 3 * 32, 47, 31, 4, 3);
-                        drawWalkFrame(g, this.frame % 4, 0, this.cGZ, this.cGV);
+                        drawImageClipped(g, this.portalImage, this.screenWidth / 2 - 70 + this.playerColumn * 16, this.screenHeight - 153 + this.playerRow * 16 + 5, 48, this.frame % 3 * 32, 47, 31, 4, 3);
+                        drawWalkFrame(g, this.frame % 4, 0, this.playerColumn, this.playerRow);
                     }
                 } else {
                     // From frame 17 the rule card stays up. It is a white box, 15 strips of 6 px,
@@ -2553,42 +2553,42 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     drawImageClipped(g, this.noHelpImages[0], this.screenWidth / 2 + 55, this.screenHeight / 2 + 47, 110, 27, 3, 3, 4, 0);
                     g.setColor(0, 0, 0);
                     // Stage rule description
-                    if (this.difficulty == 1) {
+                    if (this.stageKind == 1) {
                         drawImageClipped(g, this.noHelpImages[0], this.screenWidth / 2, this.screenHeight / 2 - 30, 0, 0, 23, 23, 3, 3);
                         drawTextAligned(g, "在限定时间内", this.screenWidth / 2, this.screenHeight / 2 - 12, 3);
                         drawTextAligned(g, "过关", this.screenWidth / 2, this.screenHeight / 2 + 3, 3);
-                    } else if (this.difficulty == 2) {
+                    } else if (this.stageKind == 2) {
                         drawImageClipped(g, this.noHelpImages[0], this.screenWidth / 2, this.screenHeight / 2 - 30, 24, 0, 23, 23, 3, 3);
                         drawTextAligned(g, "在限制的脚步内", this.screenWidth / 2, this.screenHeight / 2 - 12, 3);
                         drawTextAligned(g, "过关", this.screenWidth / 2, this.screenHeight / 2 + 3, 3);
-                    } else if (this.difficulty == 3) {
+                    } else if (this.stageKind == 3) {
                         drawImageClipped(g, this.noHelpImages[0], this.screenWidth / 2, this.screenHeight / 2 - 30, 48, 0, 23, 23, 3, 3);
                         drawTextAligned(g, "不能使用 ", this.screenWidth / 2, this.screenHeight / 2 - 12, 3);
                         drawTextAligned(g, "帮助", this.screenWidth / 2, this.screenHeight / 2 + 3, 3);
-                    } else if (this.difficulty == 1000) {
+                    } else if (this.stageKind == 1000) {
                         drawImageClipped(g, this.noHelpImages[0], this.screenWidth / 2, this.screenHeight / 2 - 30, 72, 0, 23, 23, 3, 3);
                         drawTextAligned(g, "Ｂ＋以上", this.screenWidth / 2, this.screenHeight / 2 - 12, 3);
                         drawTextAligned(g, "过关时", this.screenWidth / 2, this.screenHeight / 2 + 3, 3);
                         drawTextAligned(g, "加一次帮助", this.screenWidth / 2, this.screenHeight / 2 + 18, 3);
-                    } else if (this.difficulty == 21) {
+                    } else if (this.stageKind == 21) {
                         drawImageClipped(g, this.noHelpImages[0], this.screenWidth / 2 - 14, this.screenHeight / 2 - 30, 0, 0, 23, 23, 3, 3);
                         drawImageClipped(g, this.noHelpImages[0], this.screenWidth / 2 + 14, this.screenHeight / 2 - 30, 24, 0, 23, 23, 3, 3);
                         drawTextAligned(g, "限制时间和", this.screenWidth / 2, this.screenHeight / 2 - 12, 3);
                         drawTextAligned(g, "限制的脚步内", this.screenWidth / 2, this.screenHeight / 2 + 3, 3);
                         drawTextAligned(g, "过关", this.screenWidth / 2, this.screenHeight / 2 + 18, 3);
-                    } else if (this.difficulty == 301) {
+                    } else if (this.stageKind == 301) {
                         drawImageClipped(g, this.noHelpImages[0], this.screenWidth / 2 - 14, this.screenHeight / 2 - 30, 0, 0, 23, 23, 3, 3);
                         drawImageClipped(g, this.noHelpImages[0], this.screenWidth / 2 + 14, this.screenHeight / 2 - 30, 48, 0, 23, 23, 3, 3);
                         drawTextAligned(g, "限定时间内", this.screenWidth / 2, this.screenHeight / 2 - 12, 3);
                         drawTextAligned(g, "过关", this.screenWidth / 2, this.screenHeight / 2 + 3, 3);
                         drawTextAligned(g, "不能使用帮助", this.screenWidth / 2, this.screenHeight / 2 + 18, 3);
-                    } else if (this.difficulty == 320) {
+                    } else if (this.stageKind == 320) {
                         drawImageClipped(g, this.noHelpImages[0], this.screenWidth / 2 - 14, this.screenHeight / 2 - 30, 24, 0, 23, 23, 3, 3);
                         drawImageClipped(g, this.noHelpImages[0], this.screenWidth / 2 + 14, this.screenHeight / 2 - 30, 48, 0, 23, 23, 3, 3);
                         drawTextAligned(g, "在限制的脚步内", this.screenWidth / 2, this.screenHeight / 2 - 12, 3);
                         drawTextAligned(g, "过关", this.screenWidth / 2, this.screenHeight / 2 + 3, 3);
                         drawTextAligned(g, "不能使用帮助", this.screenWidth / 2, this.screenHeight / 2 + 18, 3);
-                    } else if (this.difficulty == 321) {
+                    } else if (this.stageKind == 321) {
                         drawImageClipped(g, this.noHelpImages[0], this.screenWidth / 2 - 28, this.screenHeight / 2 - 30, 0, 0, 23, 23, 3, 3);
                         drawImageClipped(g, this.noHelpImages[0], this.screenWidth / 2, this.screenHeight / 2 - 30, 24, 0, 23, 23, 3, 3);
                         drawImageClipped(g, this.noHelpImages[0], this.screenWidth / 2 + 28, this.screenHeight / 2 - 30, 48, 0, 23, 23, 3, 3);
@@ -2599,18 +2599,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     drawAnchoredImage(g, this.buttonImage, this.screenWidth / 2, this.screenHeight / 2 + 40, 3, 3);
                 }
             } else if (this.gameState == 2) {
-                // The fail banner is loaded on first use and stored in the background field.
+                // The fail banner is loaded on first use and stored in the failImage field.
                 if (this.frame < 22) {
-                    if (this.background == null) {
-                        this.background = loadImage("fail");
+                    if (this.failImage == null) {
+                        this.failImage = loadImage("fail");
                     }
                 }
                 if (this.frame < 23) {
-                    drawAnchoredImage(g, this.characterImages[13 + this.frame / 2 % 2], this.screenWidth / 2 - 72 + this.cGZ * 16, this.screenHeight - 155 + this.cGV * 16, 4, 3);
+                    drawAnchoredImage(g, this.characterImages[13 + this.frame / 2 % 2], this.screenWidth / 2 - 72 + this.playerColumn * 16, this.screenHeight - 155 + this.playerRow * 16, 4, 3);
                     // The banner slides left by (screenWidth + 107) / 20 px per frame. Example: at
                     // width 176 that is 14 px, so x falls from 176 at frame 0 to -104 at frame 20.
                     // It stops being drawn at frame 23.
-                    drawImageClipped(g, this.background, this.screenWidth - (this.screenWidth + 107) / 20 * this.frame, this.screenHeight / 2 - 5, 0, 0, 107, 28, 3, 1);
+                    drawImageClipped(g, this.failImage, this.screenWidth - (this.screenWidth + 107) / 20 * this.frame, this.screenHeight / 2 - 5, 0, 0, 107, 28, 3, 1);
                 }
             } else if (this.gameState == 3) {
                 // The clear panel appears only after the character animation ends at frame 20.
@@ -2641,25 +2641,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
 
                         // The sign mark is placed left of the number, depending on its digit count
-                        if (this.scoreA < 10) {
+                        if (this.helpPenalty < 10) {
                             drawImageClipped(g, this.clearImage, this.screenWidth / 2 + 33, this.screenHeight / 2 - 2, 38, 73, 5, 3, 3, 3);
-                        } else if (this.scoreA < 100) {
+                        } else if (this.helpPenalty < 100) {
                             drawImageClipped(g, this.clearImage, this.screenWidth / 2 + 27, this.screenHeight / 2 - 2, 38, 73, 5, 3, 3, 3);
-                        } else if (this.scoreA < 1000) {
+                        } else if (this.helpPenalty < 1000) {
                             drawImageClipped(g, this.clearImage, this.screenWidth / 2 + 21, this.screenHeight / 2 - 2, 38, 73, 5, 3, 3, 3);
-                        } else if (this.scoreA < 10000) {
+                        } else if (this.helpPenalty < 10000) {
                             drawImageClipped(g, this.clearImage, this.screenWidth / 2 + 15, this.screenHeight / 2 - 2, 38, 73, 5, 3, 3, 3);
                         } else {
                             drawImageClipped(g, this.clearImage, this.screenWidth / 2 + 9, this.screenHeight / 2 - 5, 38, 73, 5, 3, 3, 3);
                         }
 
-                        if (this.scoreB < 10) {
+                        if (this.retryPenalty < 10) {
                             drawImageClipped(g, this.clearImage, this.screenWidth / 2 + 33, this.screenHeight / 2 + 11, 38, 73, 5, 3, 3, 3);
-                        } else if (this.scoreB < 100) {
+                        } else if (this.retryPenalty < 100) {
                             drawImageClipped(g, this.clearImage, this.screenWidth / 2 + 27, this.screenHeight / 2 + 11, 38, 73, 5, 3, 3, 3);
-                        } else if (this.scoreB < 1000) {
+                        } else if (this.retryPenalty < 1000) {
                             drawImageClipped(g, this.clearImage, this.screenWidth / 2 + 21, this.screenHeight / 2 + 11, 38, 73, 5, 3, 3, 3);
-                        } else if (this.scoreB < 10000) {
+                        } else if (this.retryPenalty < 10000) {
                             drawImageClipped(g, this.clearImage, this.screenWidth / 2 + 15, this.screenHeight / 2 + 11, 38, 73, 5, 3, 3, 3);
                         } else {
                             drawImageClipped(g, this.clearImage, this.screenWidth / 2 + 9, this.screenHeight / 2 + 5, 38, 73, 5, 3, 3, 3);
@@ -2678,10 +2678,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                         // The four values are drawn at 14 px row spacing and all share the same
                         // right edge, screenWidth / 2 + 44.
-                        drawDigits(g, this.screenWidth / 2 + 44, this.screenHeight / 2 - 12, this.scoreC, 7, 0);
-                        drawDigits(g, this.screenWidth / 2 + 44, this.screenHeight / 2 + 2, this.scoreA, 7, 0);
-                        drawDigits(g, this.screenWidth / 2 + 44, this.screenHeight / 2 + 15, this.scoreB, 7, 0);
-                        // gain and adjust are drawn as magnitudes. A separate minus mark is placed
+                        drawDigits(g, this.screenWidth / 2 + 44, this.screenHeight / 2 - 12, this.stageScore, 7, 0);
+                        drawDigits(g, this.screenWidth / 2 + 44, this.screenHeight / 2 + 2, this.helpPenalty, 7, 0);
+                        drawDigits(g, this.screenWidth / 2 + 44, this.screenHeight / 2 + 15, this.retryPenalty, 7, 0);
+                        // gain is drawn as a magnitude. A separate minus mark is placed
                         // by digit count, with the same 6 px steps as above and up to six digits.
                         drawDigits(g, this.screenWidth / 2 + 44, this.screenHeight / 2 + 28, Math.abs(this.gain), 7, 0);
                         if (this.gain < 0) {
@@ -2715,17 +2715,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 drawImageClipped(g, this.clearImage, this.screenWidth / 2 + 3, this.screenHeight / 2 + 30, 38, 63, 5, 3, 3, 3);
                             }
                         }
-                        // angleFactor / 3 picks a 12 px column in the clear strip. Below 12, a
+                        // grade / 3 picks a 12 px column in the clear strip. Below 12, a
                         // residue of 0 or 2 adds a small extra mark and a residue of 1 adds none.
                         // Example: 7 gives column 2 (x 24) and no mark.
-                        if (this.angleFactor < 12) {
-                            if (this.angleFactor % 3 == 0) {
+                        if (this.grade < 12) {
+                            if (this.grade % 3 == 0) {
                                 drawImageClipped(g, this.clearImage, this.screenWidth / 2 + 44, this.screenHeight / 2 - 44, 60, 32, 7, 7, 3, 3);
-                            } else if (this.angleFactor % 3 == 2) {
+                            } else if (this.grade % 3 == 2) {
                                 drawImageClipped(g, this.clearImage, this.screenWidth / 2 + 44, this.screenHeight / 2 - 44, 60, 41, 7, 3, 3, 3);
                             }
                         }
-                        drawImageClipped(g, this.clearImage, this.screenWidth / 2 + 37, this.screenHeight / 2 - 39, this.angleFactor / 3 * 12, 32, 12, 12, 3, 3);
+                        drawImageClipped(g, this.clearImage, this.screenWidth / 2 + 37, this.screenHeight / 2 - 39, this.grade / 3 * 12, 32, 12, 12, 3, 3);
                     }
                 }
             } else if (this.gameState == 4) {
@@ -2740,12 +2740,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     drawTextAligned(g, "1.YES  2.NO", this.screenWidth / 2, this.screenHeight / 2 + 18, 3);
                 } else if (this.subState == 3) {
                     drawDialogFrame(g, 0, this.screenHeight - 63, this.screenWidth, 63, true);
-                    // With lives2 at 0 a fixed message is shown. Otherwise the remaining count is
+                    // With hints at 0 a fixed message is shown. Otherwise the remaining count is
                     // built into the second line.
-                    if (this.lives2 == 0) {
+                    if (this.hints == 0) {
                         drawInfoPanel(g, 4, 3, "向前", "应该你自己做", "乞求幸运吧");
                     } else {
-                        drawInfoPanel(g, 4, 3, "看清楚了吗？", new StringBuffer().append("现在剩了").append(this.lives2).append("个提示了").toString(), "");
+                        drawInfoPanel(g, 4, 3, "看清楚了吗？", new StringBuffer().append("现在剩了").append(this.hints).append("个提示了").toString(), "");
                     }
                     if (this.blinkCount % 2 == 0) {
                         drawTextAligned(g, "按任意键继续", this.screenWidth / 2, this.screenHeight - 20, 3);
@@ -2785,11 +2785,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         g.setFont(font);
         // The logo screen takes priority over sceneId while loading is set.
         if (loading) {
-            drawLogoScreen(g);
+            drawLoadingScreen(g);
         } else if (sceneId == 0) {
             drawIntroScreen(g);
         } else if (sceneId == 1) {
-            drawDemoScreen(g);
+            drawTitleScreen(g);
         } else if (sceneId == 2) {
             drawMenuScreen(g);
         } else if (sceneId == 3) {
@@ -2797,20 +2797,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         } else if (sceneId == 7) {
             drawOptionsScreen(g, 0);
         } else if (sceneId == 5) {
-            drawMenu(g, 0);
+            drawHelpScreen(g, 0);
         } else if (sceneId == 4) {
             drawCredits(g);
         } else if (sceneId == 9) {
             drawStoryScene(g);
         } else {
             if (sceneId == 10) {
-                drawKingdomSelect(g);
+                drawKingdomMap(g);
             } else if (sceneId == 11) {
-                drawScene(g);
+                drawKingScene(g);
             } else if (sceneId == 12) {
                 drawComingSoon(g);
             } else if (sceneId == 6) {
-                drawScene2(g);
+                drawStage(g);
             } else if (sceneId == 13) {
                 drawPauseText(g);
             }
@@ -2831,7 +2831,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private void handleMainKey() {
         if (menuState == 0) {
-            if (bonus == 8) {
+            if (pressedKey == 8) {
                 if (menuIndex == 0) {
                     // preselect "continue" when there is saved progress
                     if (savedStage == 0 && savedTotal == 0 && savedBonus == 0) {
@@ -2877,7 +2877,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
             } else {
                 // Up and down wrap menuIndex within 0..4.
-                if (bonus == 1) {
+                if (pressedKey == 1) {
                     if (menuIndex == 0) {
                         menuIndex = 4;
                         return;
@@ -2885,7 +2885,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     menuIndex--;
                     return;
                 }
-                if (bonus == 6) {
+                if (pressedKey == 6) {
                     if (menuIndex == 4) {
                         menuIndex = 0;
                         return;
@@ -2897,31 +2897,31 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         } else if (menuState == 1) {
             if (choicePending) {
                 // confirm overwriting the saved game
-                if (bonus == 49) {
+                if (pressedKey == 49) {
                     choicePending = false;
                     // The saved fields are cleared before startNewGame() so that saveRecord(0)
                     // writes an empty record over the old save.
                     savedTotal = 0;
                     savedBonus = 0;
                     savedStage = 0;
-                    hp = 0;
+                    savedHints = 0;
                     stage = 0;
                     startNewGame();
                     saveOptions(0);
                     return;
                 }
-                if (bonus == 50) {
+                if (pressedKey == 50) {
                     choicePending = false;
                     return;
                 }
             } else {
-                if (bonus == 92) {
+                if (pressedKey == 92) {
                     menuIndex = 0;
                     menuState = 0;
                     return;
                 }
-                if (bonus == 8) {
-                    setScreen(1);
+                if (pressedKey == 8) {
+                    playSound(1);
                     if (menuIndex == 0) {
                         inMazeSelect = false;
                         // With no save there is nothing to overwrite, so the game starts at once;
@@ -2939,7 +2939,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // Restored before any branch so every continue path, including a fresh
                         // start, sees the saved values.
                         score = lastScore;
-                        lives2 = hp;
+                        hints = savedHints;
                         stage = savedStage;
                         if (savedStage == 0 && savedTotal == 0 && savedBonus == 0) {
                             startNewGame();
@@ -2954,10 +2954,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 sceneId = 12;
                                 loadImages();
                                 frame = 0;
-                                setScreen(12);
+                                playSound(12);
                                 return;
                             }
-                            stopEngine();
+                            stopSound();
                             // Set again after prepareStage() so loadStage() starts from the saved
                             // stage.
                             stage = savedStage;
@@ -2970,7 +2970,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         unloadImages();
                         sceneId = 11;
                         loadImages();
-                        setScreen(3);
+                        playSound(3);
                         return;
                     }
                     if (menuIndex == 2) {
@@ -2982,7 +2982,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                 } else {
                     // Up and down wrap menuIndex within 0..2 in the submenu.
-                    if (bonus == 1) {
+                    if (pressedKey == 1) {
                         if (menuIndex == 0) {
                             menuIndex = 2;
                             return;
@@ -2990,7 +2990,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         menuIndex--;
                         return;
                     }
-                    if (bonus == 6) {
+                    if (pressedKey == 6) {
                         if (menuIndex == 2) {
                             menuIndex = 0;
                             return;
@@ -3002,12 +3002,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
         } else if (menuState == 2) {
             // level grid: 20 levels per page, 5 per row
-            if (bonus == 92) {
+            if (pressedKey == 92) {
                 menuState = 1;
                 cursor = 0;
                 return;
             }
-            if (bonus == 8) {
+            if (pressedKey == 8) {
                 // With nothing unlocked the grid has no playable level, so confirm just goes back
                 // to the submenu.
                 if (unlockedLevels == 0) {
@@ -3015,7 +3015,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     cursor = 0;
                     return;
                 }
-                stopEngine();
+                stopSound();
                 // Grid position to level number, e.g. page 2, cursor 7 gives stage 47.
                 stage = pageIndex * 20 + cursor;
                 loadLevelData();
@@ -3025,33 +3025,33 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 frame = 0;
                 return;
             }
-            if (bonus == 1) {
+            if (pressedKey == 1) {
                 // Up and down move a whole row of 5; the bounds keep cursor within 0..19.
                 if (cursor > 4) {
                     cursor -= 5;
                 }
-            } else if (bonus == 6) {
+            } else if (pressedKey == 6) {
                 // The target level index must be below unlockedLevels, e.g. with 23 unlocked on
                 // page 1 only cursors 0..2 are reachable.
                 if (cursor < 15 && unlockedLevels - 1 - pageIndex * 20 >= cursor + 5) {
                     cursor += 5;
                 }
-            } else if (bonus == 2) {
+            } else if (pressedKey == 2) {
                 if (cursor > 0) {
                     cursor--;
                 }
-            } else if (bonus == 5) {
+            } else if (pressedKey == 5) {
                 // Same rule one step to the right: cursor + 1 must still be an unlocked level on
                 // this page.
                 if (cursor < 19 && unlockedLevels - 1 - pageIndex * 20 >= cursor + 1) {
                     cursor++;
                 }
-            } else if (bonus == 49) {
+            } else if (pressedKey == 49) {
                 if (pageIndex > 0) {
                     cursor = 0;
                     pageIndex--;
                 }
-            } else if (bonus == 51 && pageIndex < 3 && unlockedLevels - 1 - (pageIndex + 1) * 20 >= 0) {
+            } else if (pressedKey == 51 && pageIndex < 3 && unlockedLevels - 1 - (pageIndex + 1) * 20 >= 0) {
                 cursor = 0;
                 pageIndex++;
             }
@@ -3060,31 +3060,31 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     // A new game opens the story scene (9) with the allowance of 5 hints and no score.
     private void startNewGame() {
-        lives2 = 5;
+        hints = 5;
         score = 0;
         unloadImages();
         sceneId = 9;
         loadImages();
         frame = 0;
-        hintIndex2 = 0;
-        setScreen(2);
+        storyState = 0;
+        playSound(2);
     }
 
     private void handleConfirmKey() {
-        if (bonus == 49) {
+        if (pressedKey == 49) {
             if (menuIndex == 4) {
                 return;
             }
             if (menuIndex == 5) {
                 return;
             }
-        } else if (bonus == 50) {
+        } else if (pressedKey == 50) {
             sceneId = 2;
         }
     }
 
     private void handleCreditsKey() {
-        if (bonus == 8) {
+        if (pressedKey == 8) {
             sceneId = 2;
         }
     }
@@ -3092,7 +3092,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void handleHelpKey() {
         // 1 = turned back a topic, 2 = turned forward a topic
         int turn = 0;
-        if (bonus == 2) {
+        if (pressedKey == 2) {
             // Pages run from 0 to pageCount inclusive; stepping back from page 0 moves to the
             // previous topic.
             if (TextPager.page > 0) {
@@ -3101,7 +3101,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 turn = 1;
                 cursor--;
             }
-        } else if (bonus == 5) {
+        } else if (pressedKey == 5) {
             // Only on the last page does forward move to the next topic.
             if (TextPager.page == TextPager.pageCount) {
                 if (cursor < 5) {
@@ -3114,13 +3114,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             } else {
                 TextPager.page++;
             }
-        } else if (bonus == 8 || bonus == 92) {
+        } else if (pressedKey == 8 || pressedKey == 92) {
             // From the main menu's help scene this returns to the menu; elsewhere it only closes
             // the help overlay.
             if (sceneId == 5) {
                 sceneId = 2;
             } else {
-                gameSpeed = 0;
+                gameMenuPage = 0;
             }
         }
         if (turn > 0) {
@@ -3162,13 +3162,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void handleOptionsKey() {
         if (choicePending) {
             // confirm erasing all saved data
-            if (bonus == 49) {
+            if (pressedKey == 49) {
                 savedStage = 0;
-                hp = 0;
+                savedHints = 0;
                 lastScore = 0;
                 stage = 0;
                 // Erase leaves the starting allowance of 5 hints rather than zero.
-                lives2 = 5;
+                hints = 5;
                 score = 0;
                 unlockedLevels = 0;
                 savedBonus = 0;
@@ -3176,17 +3176,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 choicePending = false;
                 return;
             }
-            if (bonus == 50) {
+            if (pressedKey == 50) {
                 choicePending = false;
                 return;
             }
         } else {
-            if (bonus == 92) {
+            if (pressedKey == 92) {
                 cursor = 0;
                 unloadImages();
             } else {
                 // row 2 is skipped when moving the cursor
-                if (bonus == 1) {
+                if (pressedKey == 1) {
                     // Up wraps within 0..3 and then skips row 2, e.g. from row 3 up lands on 1.
                     if (cursor == 0) {
                         cursor = 3;
@@ -3199,7 +3199,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                     return;
                 }
-                if (bonus == 6) {
+                if (pressedKey == 6) {
                     if (cursor == 3) {
                         cursor = 0;
                     } else {
@@ -3211,21 +3211,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                     return;
                 }
-                if (bonus == 2) {
+                if (pressedKey == 2) {
                     if (cursor == 0) {
-                        // Left and right both simply toggle sound; setScreen(1) follows every
+                        // Left and right both simply toggle sound; playSound(1) follows every
                         // toggle.
-                        mode = mode == 0 ? 1 : 0;
-                        setScreen(1);
+                        soundOn = soundOn == 0 ? 1 : 0;
+                        playSound(1);
                         return;
                     }
                     if (cursor == 1) {
                         // Volume cycles through 0..2 in both directions.
-                        if (level == 0) {
-                            level = 2;
+                        if (speed == 0) {
+                            speed = 2;
                             return;
                         }
-                        level--;
+                        speed--;
                         return;
                     }
                     if (cursor == 2) {
@@ -3236,18 +3236,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                     return;
                 }
-                if (bonus == 5) {
+                if (pressedKey == 5) {
                     if (cursor == 0) {
-                        mode = mode == 0 ? 1 : 0;
-                        setScreen(1);
+                        soundOn = soundOn == 0 ? 1 : 0;
+                        playSound(1);
                         return;
                     }
                     if (cursor == 1) {
-                        if (level == 2) {
-                            level = 0;
+                        if (speed == 2) {
+                            speed = 0;
                             return;
                         }
-                        level++;
+                        speed++;
                         return;
                     }
                     if (cursor == 2) {
@@ -3257,18 +3257,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                         return;
                     }
-                    if (cursor == 3 && bonus == 8) {
+                    if (cursor == 3 && pressedKey == 8) {
                         choicePending = true;
                         return;
                     }
                     return;
                 }
-                if (bonus != 8) {
+                if (pressedKey != 8) {
                     return;
                 }
                 // Confirm on row 3 opens the erase prompt instead of leaving the screen.
                 if (cursor == 3) {
-                    if (bonus == 8) {
+                    if (pressedKey == 8) {
                         choicePending = true;
                         return;
                     }
@@ -3286,32 +3286,32 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void handleStoryKey() {
         // States 0 and 1 wait for value 35 to start the conversation; a skip with 35 is only
         // checked once in state 2.
-        if (hintIndex2 == 0 || hintIndex2 == 1) {
-            if (bonus == 35) {
-                hintIndex2 = 2;
+        if (storyState == 0 || storyState == 1) {
+            if (pressedKey == 35) {
+                storyState = 2;
                 frame = 0;
-                counter = 0;
+                dialogLine = 0;
                 // The box is 156 wide and centred (78 either side); its bottom edge sits at
                 // screenHeight - 14.
                 dialog.layout("\u554a\uff5e\uff01\u5934\u75bc\u554a\uff0c\u8fd9\u662f\u54ea\u91cc\u554a\uff1f\uff1f\u6211\u672c\u6765\u5728\u8239\u91cc\u7684...",
                         screenWidth / 2 - 78, 136, 156, screenHeight - 150);
             }
-        } else if (hintIndex2 == 2) {
+        } else if (storyState == 2) {
             int changed = 0;
-            if (bonus == 8) {
-                // Remaining pages of the current line are shown before counter moves to the next
+            if (pressedKey == 8) {
+                // Remaining pages of the current line are shown before dialogLine moves to the next
                 // line.
                 if (TextPager.page == TextPager.pageCount) {
-                    if (counter < 17) {
-                        counter++;
+                    if (dialogLine < 17) {
+                        dialogLine++;
                         changed = 1;
                     }
                 } else {
                     TextPager.page++;
                 }
-                // dialogs has 17 lines (indices 0..16), so nothing is laid out once counter
+                // dialogs has 17 lines (indices 0..16), so nothing is laid out once dialogLine
                 // reaches 17.
-                if (changed == 1 && counter < 17) {
+                if (changed == 1 && dialogLine < 17) {
                     String[] dialogs = {"\u554a\uff5e\uff01\u5934\u75bc\u554a\uff0c\u8fd9\u662f\u54ea\u91cc\u554a\uff1f\uff1f\u6211\u672c\u6765\u5728\u8239\u91cc\u7684...",
                             "\u8fdf\u4e86\u3002\u592a\u8fdf\u4e86\u3002\u592a\u592a\u8fdf\u4e86\u3002",
                             "\u6253\u6270\u4e00\u4e0b\uff5e\uff01\u8fd9\u662f\u54ea\u91cc\u554a\uff1f",
@@ -3329,25 +3329,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             "\u4e0d\u77e5\u9053\u3002\u4f46\u662f\u6211\u4e00\u5b9a\u80fd\u56de\u5230\u5bb6\u7684\u3002",
                             "\u90a3\u5e2e\u4f60\u5e26\u8def\u5230\u738b\u56fd\uff0c\u8ddf\u7740\u6765\u5427\uff5e\uff01",
                             "\u597d\u7684\uff0c\u8c22\u8c22\uff5e\uff01"};
-                    dialog.layout(dialogs[counter], screenWidth / 2 - 78, 136, 156, screenHeight - 150);
+                    dialog.layout(dialogs[dialogLine], screenWidth / 2 - 78, 136, 156, screenHeight - 150);
                 }
             }
             // end of the conversation, or skipped
-            if (counter == 17 || bonus == 35) {
-                // Reset so the next dialog indexed by counter, such as showKingDialog(), starts at
+            if (dialogLine == 17 || pressedKey == 35) {
+                // Reset so the next dialog indexed by dialogLine, such as showKingDialog(), starts at
                 // its first line.
-                counter = 0;
+                dialogLine = 0;
                 unloadImages();
                 sceneId = 10;
                 loadImages();
                 frame = 0;
-                setScreen(11);
+                playSound(11);
             }
         }
     }
 
     /**
-     * counter must be within 0..8 for the 9 lines; the box height is fixed at 50, unlike the story
+     * dialogLine must be within 0..8 for the 9 lines; the box height is fixed at 50, unlike the story
      * dialog.
      */
     private void showKingDialog() {
@@ -3360,7 +3360,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 "\u77e5\u9053\u4e86\u3002\u8ba9\u5979\u53bb\u4e09\u53f6\u8349\u8ff7\u8def\u5427\u3002\u8981\u662f\u901a\u8fc7\u4e0d\u4e86\uff0c\u8981\u6c38\u8fdc\u8ddf\u6211\u751f\u6d3b\u5728\u8fd9\u91cc\u3002\u5230\u90a3\u65f6\uff0c\u540e\u6094\u4e5f\u665a\u4e86\u3002\u536b\u5175\uff0c\u5e26\u5979\u53bb\u5f80\u8ff7\u8def\u3002\u7948\u7977\u4f60\u5931\u8d25\u3002\u54c8\u54c8\u54c8",
                 "\u6211\u51b3\u4e0d\u4f1a\u5931\u8d25\u7684\u3002",
                 "\u597d\u7684\uff0c\u90a3\u5f80\u8ff7\u8def\u91cc\u53bb\u5427\uff5e\uff01"};
-        dialog.layout(dialogs[counter], screenWidth / 2 - 78, 136, 156, 50);
+        dialog.layout(dialogs[dialogLine], screenWidth / 2 - 78, 136, 156, 50);
     }
 
     private void showHeartsDialog() {
@@ -3390,7 +3390,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         
         // The box is 156 wide and starts 78 left of centre, so it is centred; a 176-pixel screen
         // puts it at x = 10.
-        dialog.layout(text[counter], screenWidth/2-78,136,156,50);
+        dialog.layout(text[dialogLine], screenWidth/2-78,136,156,50);
     }
 
     private void showDiamondsDialog() {
@@ -3409,7 +3409,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             
         };
         
-        dialog.layout(text[counter], screenWidth/2-78,136,156,50);
+        dialog.layout(text[dialogLine], screenWidth/2-78,136,156,50);
     }
 
     private void showSpadesDialog() {
@@ -3431,21 +3431,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             "你的灵魂将永远在黑暗中徘徊，哈哈哈哈～～。",
             
         };
-        dialog.layout(text[counter], screenWidth/2-78,136,156,50);
+        dialog.layout(text[dialogLine], screenWidth/2-78,136,156,50);
     }
 
     // stage / 20 selects the kingdom; each kingdom's dialog has its own number of lines
     private void advanceDialog() {
         boolean flag = false;
-        // Only in state bonus 8, and only once frame * 5 passes half the width (frame 18 or more
+        // Only while pressedKey is 8, and only once frame * 5 passes half the width (frame 18 or more
         // on a 176-pixel screen).
-        if (bonus == 8 && frame * 5 > screenWidth / 2) {
+        if (pressedKey == 8 && frame * 5 > screenWidth / 2) {
             // The remaining pages of the current line are shown before moving to the next line.
             if (TextPager.page == TextPager.pageCount) {
-                // The limits 9, 20, 11 and 15 are each kingdom's line count, so counter stops at
+                // The limits 9, 20, 11 and 15 are each kingdom's line count, so dialogLine stops at
                 // the last index + 1.
-                if (((stage / 20 == 0) && (counter < 9)) || ((stage / 20 == 1) && (counter < 20)) || ((stage / 20 == 2) && (counter < 11)) || ((stage / 20 == 3) && (counter < 15))) {
-                    counter++;
+                if (((stage / 20 == 0) && (dialogLine < 9)) || ((stage / 20 == 1) && (dialogLine < 20)) || ((stage / 20 == 2) && (dialogLine < 11)) || ((stage / 20 == 3) && (dialogLine < 15))) {
+                    dialogLine++;
                     flag = true;
                 }
 
@@ -3453,9 +3453,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             else {
                 TextPager.page++;
             }
-            // This is re-checked after the increment so that text[counter] is never read at the
+            // This is re-checked after the increment so that text[dialogLine] is never read at the
             // count itself.
-            if ((flag == true) && (((stage / 20 == 0) && (counter < 9)) || ((stage / 20 == 1) && (counter < 20)) || ((stage / 20 == 2) && (counter < 11)) || ((stage / 20 == 3) && (counter < 15)))) {
+            if ((flag == true) && (((stage / 20 == 0) && (dialogLine < 9)) || ((stage / 20 == 1) && (dialogLine < 20)) || ((stage / 20 == 2) && (dialogLine < 11)) || ((stage / 20 == 3) && (dialogLine < 15)))) {
                 if (stage / 20 == 0) {
                     showKingDialog();
                 } else if (stage/20==1)
@@ -3469,10 +3469,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
             }
         }
-        // Reaching a kingdom's line count, or bonus 35, ends the dialog and switches to scene 6.
-        if (((stage / 20 == 0) && (counter == 9)) || ((stage / 20 == 1) && (counter == 20)) || ((stage / 20 == 2) && (counter == 11)) || ((stage / 20 == 3) && (counter == 15)) ||(bonus==35) ) 
+        // Reaching a kingdom's line count, or pressedKey 35, ends the dialog and switches to scene 6.
+        if (((stage / 20 == 0) && (dialogLine == 9)) || ((stage / 20 == 1) && (dialogLine == 20)) || ((stage / 20 == 2) && (dialogLine == 11)) || ((stage / 20 == 3) && (dialogLine == 15)) ||(pressedKey==35) ) 
         {
-            stopEngine();
+            stopSound();
             unloadImages();
             sceneId = 6;
             loadImages();
@@ -3485,8 +3485,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private void exitToMenu() {
-        // This does nothing unless bonus is 8.
-        if (bonus == 8) {
+        // This does nothing unless pressedKey is 8.
+        if (pressedKey == 8) {
             saveOptions(0);
             unloadImages();
             sceneId = 2;
@@ -3494,23 +3494,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             cursor = 0;
             menuState = 0;
             loadImages();
-            setScreen(0x1);
+            playSound(0x1);
         }
     }
 
     private void playerTick() {
         if (gameState == 1) {
-            aimPosition ++;
-            // The count is capped at 99999, so a levelWidth above that is never matched.
-            if(aimPosition > 99999){
-                aimPosition = 99999;
+            stepCount ++;
+            // The count is capped at 99999, so a stepLimit above that is never matched.
+            if(stepCount > 99999){
+                stepCount = 99999;
             }
-            // This is true when the tens digit of difficulty is 2 (for example 25 or 120) or when
-            // difficulty is exactly 2.
-            if ((difficulty/10 % 10 == 2)||(difficulty == 2)) {
+            // This is true when the tens digit of stageKind is 2 (for example 25 or 120) or when
+            // stageKind is exactly 2.
+            if ((stageKind/10 % 10 == 2)||(stageKind == 2)) {
                 // An exact match is used, so the goal is set only on the step where the count
-                // equals levelWidth.
-                if (levelWidth == aimPosition) {
+                // equals stepLimit.
+                if (stepLimit == stepCount) {
                     goalReached = true;
                 }
             }
@@ -3523,53 +3523,53 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // codes (50 '2', 52 '4', 54 '6', 56 '8', 48 '0', 35 '#', 42 '*'). Each move returns right
         // after playerTick, so one call makes at most one step or push. An unmatched key does
         // nothing.
-        if (bonus != 1 && bonus != 50) {
-            if (bonus != 6 && bonus != 56) {
-                if (bonus != 2 && bonus != 52) {
-                    if (bonus != 5 && bonus != 54) {
-                        if (bonus == 48) {
-                            // Key 0 is ignored when the hundreds digit of stageCode is 3, when
-                            // stageCode is 3, or when it is 10000. Example: 1302 / 100 = 13 and 13
+        if (pressedKey != 1 && pressedKey != 50) {
+            if (pressedKey != 6 && pressedKey != 56) {
+                if (pressedKey != 2 && pressedKey != 52) {
+                    if (pressedKey != 5 && pressedKey != 54) {
+                        if (pressedKey == 48) {
+                            // Key 0 is ignored when the hundreds digit of stageKind is 3, when
+                            // stageKind is 3, or when it is 10000. Example: 1302 / 100 = 13 and 13
                             // % 10 = 3, so the key is ignored.
-                            if (difficulty / 100 % 10 != 3 && difficulty != 3) {
-                                if (difficulty == 10000) {
+                            if (stageKind / 100 % 10 != 3 && stageKind != 3) {
+                                if (stageKind == 10000) {
                                     return;
                                 }
-                                // State 4 opens only from gameState 1 with availableCount above 0,
+                                // State 4 opens only from gameState 1 with hints above 0,
                                 // and it starts with its cursor and timer at 0.
-                                if (gameState == 1 && lives2 > 0) {
+                                if (gameState == 1 && hints > 0) {
                                     subState = 0;
                                     blinkCount = 0;
                                     gameState = 4;
                                     return;
                                 }
                             }
-                        } else if (bonus == 35) {
+                        } else if (pressedKey == 35) {
                             // '#' always opens state 2 with the first menu entry selected. Sound 9
-                            // plays only when soundMode is 0.
+                            // plays only when count is 0.
                             gameState = 2;
                             frame = 0;
                             if (count == 0) {
-                                setScreen(9);
+                                playSound(9);
                                 return;
                             }
-                        } else if (bonus == 42) {
+                        } else if (pressedKey == 42) {
                             // '*' switches to screen 13. The previous screen number is printed to
                             // the console first.
                             System.out.println(new StringBuffer().append("lcd 2  = ").append(sceneId).toString());
                             sceneId = 13;
                         }
-                    } else if (cGZ + 1 + cGV * 10 < 90 && cGZ + 1 + cGV * 10 > -1 && cGZ + 1 < 10) {
+                    } else if (playerColumn + 1 + playerRow * 10 < 90 && playerColumn + 1 + playerRow * 10 > -1 && playerColumn + 1 < 10) {
                         // right
-                        if ((cellLevels[cGZ + 1 + cGV * 10] == 6 || cellLevels[cGZ + 1 + cGV * 10] == 5) && board[cGZ + 1 + cGV * 10] == 10
-                                && cGZ + 1 < 10) {
-                            // A plain step needs cellLevels 5 or 6 and board exactly 10. cGZ
+                        if ((cellLevels[playerColumn + 1 + playerRow * 10] == 6 || cellLevels[playerColumn + 1 + playerRow * 10] == 5) && board[playerColumn + 1 + playerRow * 10] == 10
+                                && playerColumn + 1 < 10) {
+                            // A plain step needs cellLevels 5 or 6 and board exactly 10. playerColumn
                             // + 1 < 10 stops a step from column 9 wrapping to column 0 of the next
                             // row, which the index range test alone would allow. Example: column
                             // 9, row 2 gives index 30, which is column 0 of row 3.
-                            eventCount = 3;
-                            cGZ++;
-                            fadeLevel = 0;
+                            facing = 3;
+                            playerColumn++;
+                            moveType = 0;
                             moved = true;
                             playerTick();
                             return;
@@ -3578,102 +3578,102 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // number itself must sit on a neighbouring cell of the same item. That
                         // cell is looked for below or above when moving sideways, and left or
                         // right when moving vertically.
-                        if (board[cGZ + 1 + cGV * 10] > 50 && board[cGZ + 1 + cGV * 10] < 60) {
+                        if (board[playerColumn + 1 + playerRow * 10] > 50 && board[playerColumn + 1 + playerRow * 10] < 60) {
                             if (!pushBlocked) {
                                 // Example: facing 53 with 3 on the cell below selects item 3,
-                                // which is stored at Gvertical = 2.
-                                if (board[cGZ + 1 + (cGV + 1) * 10] == board[cGZ + 1 + cGV * 10] - 50) {
-                                    gridY = board[cGZ + 1 + (cGV + 1) * 10] - 1;
-                                    direction = 1;
+                                // which is stored at fixedItemIndex = 2.
+                                if (board[playerColumn + 1 + (playerRow + 1) * 10] == board[playerColumn + 1 + playerRow * 10] - 50) {
+                                    fixedItemIndex = board[playerColumn + 1 + (playerRow + 1) * 10] - 1;
+                                    partnerSide = 1;
                                     // Item i counted from 0 occupies fixedItems[1 + 4i] to
-                                    // fixedItems[3 + 4i]. For Gvertical 2 that is entries 9, 10
+                                    // fixedItems[3 + 4i]. For fixedItemIndex 2 that is entries 9, 10
                                     // and 11.
-                                    curGX = fixedItems[1 + 4 * gridY];
-                                    curGZ = fixedItems[2 + 4 * gridY];
+                                    pushColumn = fixedItems[1 + 4 * fixedItemIndex];
+                                    pushRow = fixedItems[2 + 4 * fixedItemIndex];
                                     // Destination rule for a fixed item: every cell it would move
                                     // into needs board from 10 to 49, which excludes item
                                     // markers and cards, and cellLevels 5 or more. The last cell
                                     // named must also have cellLevels below 7. Kind 0 checks two
                                     // cells.
-                                    if (fixedItems[3 + gridY * 4] == 0) {
-                                        if (board[curGX + 1 + curGZ * 10] > 9 && board[curGX + 1 + (curGZ - 1) * 10] > 9
-                                                && board[curGX + 1 + curGZ * 10] < 50 && board[curGX + 1 + (curGZ - 1) * 10] < 50
-                                                && cellLevels[curGX + 1 + curGZ * 10] > 4 && cellLevels[curGX + 1 + (curGZ - 1) * 10] > 4
-                                                && cellLevels[curGX + 1 + (curGZ - 1) * 10] < 7) {
-                                            cardState = 1;
+                                    if (fixedItems[3 + fixedItemIndex * 4] == 0) {
+                                        if (board[pushColumn + 1 + pushRow * 10] > 9 && board[pushColumn + 1 + (pushRow - 1) * 10] > 9
+                                                && board[pushColumn + 1 + pushRow * 10] < 50 && board[pushColumn + 1 + (pushRow - 1) * 10] < 50
+                                                && cellLevels[pushColumn + 1 + pushRow * 10] > 4 && cellLevels[pushColumn + 1 + (pushRow - 1) * 10] > 4
+                                                && cellLevels[pushColumn + 1 + (pushRow - 1) * 10] < 7) {
+                                            canMove = 1;
                                         }
-                                    } else if (fixedItems[3 + gridY * 4] != 1) {
-                                        if (fixedItems[3 + gridY * 4] == 2) {
+                                    } else if (fixedItems[3 + fixedItemIndex * 4] != 1) {
+                                        if (fixedItems[3 + fixedItemIndex * 4] == 2) {
                                             // Kind 2 checks four cells, two in the column left of
                                             // its anchor and two in the column right of it.
-                                            if (board[curGX - 1 + curGZ * 10] > 9 && board[curGX - 1 + (curGZ + 1) * 10] > 9
-                                                    && board[curGX + 1 + curGZ * 10] > 9 && board[curGX + 1 + (curGZ - 1) * 10] > 9
-                                                    && board[curGX - 1 + curGZ * 10] < 50 && board[curGX - 1 + (curGZ + 1) * 10] < 50
-                                                    && board[curGX + 1 + curGZ * 10] < 50 && board[curGX + 1 + (curGZ - 1) * 10] < 50
-                                                    && cellLevels[curGX - 1 + curGZ * 10] > 4 && cellLevels[curGX - 1 + (curGZ + 1) * 10] > 4
-                                                    && cellLevels[curGX + 1 + curGZ * 10] > 4 && cellLevels[curGX + 1 + (curGZ - 1) * 10] > 4
-                                                    && cellLevels[curGX + 1 + (curGZ - 1) * 10] < 7) {
-                                                cardState = 1;
+                                            if (board[pushColumn - 1 + pushRow * 10] > 9 && board[pushColumn - 1 + (pushRow + 1) * 10] > 9
+                                                    && board[pushColumn + 1 + pushRow * 10] > 9 && board[pushColumn + 1 + (pushRow - 1) * 10] > 9
+                                                    && board[pushColumn - 1 + pushRow * 10] < 50 && board[pushColumn - 1 + (pushRow + 1) * 10] < 50
+                                                    && board[pushColumn + 1 + pushRow * 10] < 50 && board[pushColumn + 1 + (pushRow - 1) * 10] < 50
+                                                    && cellLevels[pushColumn - 1 + pushRow * 10] > 4 && cellLevels[pushColumn - 1 + (pushRow + 1) * 10] > 4
+                                                    && cellLevels[pushColumn + 1 + pushRow * 10] > 4 && cellLevels[pushColumn + 1 + (pushRow - 1) * 10] > 4
+                                                    && cellLevels[pushColumn + 1 + (pushRow - 1) * 10] < 7) {
+                                                canMove = 1;
                                             }
-                                        } else if (fixedItems[3 + gridY * 4] == 3) {
+                                        } else if (fixedItems[3 + fixedItemIndex * 4] == 3) {
                                             // Kind 3 checks the four diagonal neighbours of its
                                             // anchor, the same four cells in every direction and
                                             // on both sides.
-                                            if (board[curGX - 1 + (curGZ - 1) * 10] > 9 && board[curGX + 1 + (curGZ - 1) * 10] > 9
-                                                    && board[curGX - 1 + (curGZ + 1) * 10] > 9 && board[curGX + 1 + (curGZ + 1) * 10] > 9
-                                                    && board[curGX - 1 + (curGZ - 1) * 10] < 50 && board[curGX + 1 + (curGZ - 1) * 10] < 50
-                                                    && board[curGX - 1 + (curGZ + 1) * 10] < 50 && board[curGX + 1 + (curGZ + 1) * 10] < 50
-                                                    && cellLevels[curGX - 1 + (curGZ - 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ - 1) * 10] > 4
-                                                    && cellLevels[curGX - 1 + (curGZ + 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ + 1) * 10] > 4
-                                                    && cellLevels[curGX + 1 + (curGZ + 1) * 10] < 7) {
-                                                cardState = 1;
+                                            if (board[pushColumn - 1 + (pushRow - 1) * 10] > 9 && board[pushColumn + 1 + (pushRow - 1) * 10] > 9
+                                                    && board[pushColumn - 1 + (pushRow + 1) * 10] > 9 && board[pushColumn + 1 + (pushRow + 1) * 10] > 9
+                                                    && board[pushColumn - 1 + (pushRow - 1) * 10] < 50 && board[pushColumn + 1 + (pushRow - 1) * 10] < 50
+                                                    && board[pushColumn - 1 + (pushRow + 1) * 10] < 50 && board[pushColumn + 1 + (pushRow + 1) * 10] < 50
+                                                    && cellLevels[pushColumn - 1 + (pushRow - 1) * 10] > 4 && cellLevels[pushColumn + 1 + (pushRow - 1) * 10] > 4
+                                                    && cellLevels[pushColumn - 1 + (pushRow + 1) * 10] > 4 && cellLevels[pushColumn + 1 + (pushRow + 1) * 10] > 4
+                                                    && cellLevels[pushColumn + 1 + (pushRow + 1) * 10] < 7) {
+                                                canMove = 1;
                                             }
-                                        } else if (fixedItems[3 + gridY * 4] == 4) {
+                                        } else if (fixedItems[3 + fixedItemIndex * 4] == 4) {
                                             // Kind 4 is judged by checkCard, like kind 1 below.
-                                            // Any other kind sets nothing here, so cardState stays
+                                            // Any other kind sets nothing here, so canMove stays
                                             // as it was.
                                             checkCard();
                                         }
                                     } else {
                                         checkCard();
                                     }
-                                } else if (cGZ + 1 + (cGV - 1) * 10 > 0
-                                        && board[cGZ + 1 + (cGV - 1) * 10] == board[cGZ + 1 + cGV * 10] - 50) {
-                                    // Here pushSide 2 means the item number was found on the row
+                                } else if (playerColumn + 1 + (playerRow - 1) * 10 > 0
+                                        && board[playerColumn + 1 + (playerRow - 1) * 10] == board[playerColumn + 1 + playerRow * 10] - 50) {
+                                    // Here partnerSide 2 means the item number was found on the row
                                     // above the faced cell.
-                                    gridY = board[cGZ + 1 + (cGV - 1) * 10] - 1;
-                                    direction = 2;
-                                    curGX = fixedItems[1 + 4 * gridY];
-                                    curGZ = fixedItems[2 + 4 * gridY];
-                                    if (fixedItems[3 + gridY * 4] == 0) {
-                                        if (board[curGX + 1 + curGZ * 10] > 9 && board[curGX + 1 + (curGZ + 1) * 10] > 9
-                                                && board[curGX + 1 + curGZ * 10] < 50 && board[curGX + 1 + (curGZ + 1) * 10] < 50
-                                                && cellLevels[curGX + 1 + curGZ * 10] > 4 && cellLevels[curGX + 1 + (curGZ + 1) * 10] > 4
-                                                && cellLevels[curGX + 1 + (curGZ + 1) * 10] < 7) {
-                                            cardState = 1;
+                                    fixedItemIndex = board[playerColumn + 1 + (playerRow - 1) * 10] - 1;
+                                    partnerSide = 2;
+                                    pushColumn = fixedItems[1 + 4 * fixedItemIndex];
+                                    pushRow = fixedItems[2 + 4 * fixedItemIndex];
+                                    if (fixedItems[3 + fixedItemIndex * 4] == 0) {
+                                        if (board[pushColumn + 1 + pushRow * 10] > 9 && board[pushColumn + 1 + (pushRow + 1) * 10] > 9
+                                                && board[pushColumn + 1 + pushRow * 10] < 50 && board[pushColumn + 1 + (pushRow + 1) * 10] < 50
+                                                && cellLevels[pushColumn + 1 + pushRow * 10] > 4 && cellLevels[pushColumn + 1 + (pushRow + 1) * 10] > 4
+                                                && cellLevels[pushColumn + 1 + (pushRow + 1) * 10] < 7) {
+                                            canMove = 1;
                                         }
-                                    } else if (fixedItems[3 + gridY * 4] != 1) {
-                                        if (fixedItems[3 + gridY * 4] == 2) {
-                                            if (board[curGX - 1 + curGZ * 10] > 9 && board[curGX - 1 + (curGZ - 1) * 10] > 9
-                                                    && board[curGX + 1 + curGZ * 10] > 9 && board[curGX + 1 + (curGZ + 1) * 10] > 9
-                                                    && board[curGX - 1 + curGZ * 10] < 50 && board[curGX - 1 + (curGZ - 1) * 10] < 50
-                                                    && board[curGX + 1 + curGZ * 10] < 50 && board[curGX + 1 + (curGZ + 1) * 10] < 50
-                                                    && cellLevels[curGX - 1 + curGZ * 10] > 4 && cellLevels[curGX - 1 + (curGZ - 1) * 10] > 4
-                                                    && cellLevels[curGX + 1 + curGZ * 10] > 4 && cellLevels[curGX + 1 + (curGZ + 1) * 10] > 4
-                                                    && cellLevels[curGX + 1 + (curGZ + 1) * 10] < 7) {
-                                                cardState = 1;
+                                    } else if (fixedItems[3 + fixedItemIndex * 4] != 1) {
+                                        if (fixedItems[3 + fixedItemIndex * 4] == 2) {
+                                            if (board[pushColumn - 1 + pushRow * 10] > 9 && board[pushColumn - 1 + (pushRow - 1) * 10] > 9
+                                                    && board[pushColumn + 1 + pushRow * 10] > 9 && board[pushColumn + 1 + (pushRow + 1) * 10] > 9
+                                                    && board[pushColumn - 1 + pushRow * 10] < 50 && board[pushColumn - 1 + (pushRow - 1) * 10] < 50
+                                                    && board[pushColumn + 1 + pushRow * 10] < 50 && board[pushColumn + 1 + (pushRow + 1) * 10] < 50
+                                                    && cellLevels[pushColumn - 1 + pushRow * 10] > 4 && cellLevels[pushColumn - 1 + (pushRow - 1) * 10] > 4
+                                                    && cellLevels[pushColumn + 1 + pushRow * 10] > 4 && cellLevels[pushColumn + 1 + (pushRow + 1) * 10] > 4
+                                                    && cellLevels[pushColumn + 1 + (pushRow + 1) * 10] < 7) {
+                                                canMove = 1;
                                             }
-                                        } else if (fixedItems[3 + gridY * 4] == 3) {
-                                            if (board[curGX - 1 + (curGZ - 1) * 10] > 9 && board[curGX + 1 + (curGZ - 1) * 10] > 9
-                                                    && board[curGX - 1 + (curGZ + 1) * 10] > 9 && board[curGX + 1 + (curGZ + 1) * 10] > 9
-                                                    && board[curGX - 1 + (curGZ - 1) * 10] < 50 && board[curGX + 1 + (curGZ - 1) * 10] < 50
-                                                    && board[curGX - 1 + (curGZ + 1) * 10] < 50 && board[curGX + 1 + (curGZ + 1) * 10] < 50
-                                                    && cellLevels[curGX - 1 + (curGZ - 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ - 1) * 10] > 4
-                                                    && cellLevels[curGX - 1 + (curGZ + 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ + 1) * 10] > 4
-                                                    && cellLevels[curGX + 1 + (curGZ + 1) * 10] < 7) {
-                                                cardState = 1;
+                                        } else if (fixedItems[3 + fixedItemIndex * 4] == 3) {
+                                            if (board[pushColumn - 1 + (pushRow - 1) * 10] > 9 && board[pushColumn + 1 + (pushRow - 1) * 10] > 9
+                                                    && board[pushColumn - 1 + (pushRow + 1) * 10] > 9 && board[pushColumn + 1 + (pushRow + 1) * 10] > 9
+                                                    && board[pushColumn - 1 + (pushRow - 1) * 10] < 50 && board[pushColumn + 1 + (pushRow - 1) * 10] < 50
+                                                    && board[pushColumn - 1 + (pushRow + 1) * 10] < 50 && board[pushColumn + 1 + (pushRow + 1) * 10] < 50
+                                                    && cellLevels[pushColumn - 1 + (pushRow - 1) * 10] > 4 && cellLevels[pushColumn + 1 + (pushRow - 1) * 10] > 4
+                                                    && cellLevels[pushColumn - 1 + (pushRow + 1) * 10] > 4 && cellLevels[pushColumn + 1 + (pushRow + 1) * 10] > 4
+                                                    && cellLevels[pushColumn + 1 + (pushRow + 1) * 10] < 7) {
+                                                canMove = 1;
                                             }
-                                        } else if (fixedItems[3 + gridY * 4] == 4) {
+                                        } else if (fixedItems[3 + fixedItemIndex * 4] == 4) {
                                             checkCard();
                                         }
                                     } else {
@@ -3681,32 +3681,32 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     }
                                 }
                                 // The character steps into the marker cell only after a side
-                                // matched and the destination check passed. cardState is cleared
+                                // matched and the destination check passed. canMove is cleared
                                 // at once so it cannot carry over into the next key press.
-                                if (direction > 0 && cardState == 1) {
-                                    setScreen(8);
-                                    cardState = 0;
-                                    eventCount = 3;
-                                    cGZ++;
+                                if (partnerSide > 0 && canMove == 1) {
+                                    playSound(8);
+                                    canMove = 0;
+                                    facing = 3;
+                                    playerColumn++;
                                     moved = true;
-                                    fadeLevel = 1;
+                                    moveType = 1;
                                     playerTick();
                                     return;
                                 }
                             }
-                        } else if (board[cGZ + 1 + cGV * 10] > 60 && board[cGZ + 1 + cGV * 10] < 90 && !pushBlocked) {
+                        } else if (board[playerColumn + 1 + playerRow * 10] > 60 && board[playerColumn + 1 + playerRow * 10] < 90 && !pushBlocked) {
                             // Card cells hold 60 plus the card number. Numbers above 26 fold back
                             // by 26 because cardRecords only has room for cards 1 to 26. Example: 62
                             // gives card 2, and 88 gives 28, which folds to card 2 as well.
-                            cardIndex = board[cGZ + 1 + cGV * 10] - 60;
+                            cardIndex = board[playerColumn + 1 + playerRow * 10] - 60;
                             if (cardIndex > 26) {
                                 cardIndex -= 26;
                             }
-                            curGX = cardRecords[1 + (cardIndex - 1) * 3];
-                            curGZ = cardRecords[2 + (cardIndex - 1) * 3];
+                            pushColumn = cardRecords[1 + (cardIndex - 1) * 3];
+                            pushRow = cardRecords[2 + (cardIndex - 1) * 3];
                             // Each kind test below either breaks out of this block, which leaves
-                            // cardState as it was, or reaches the end of the block and sets
-                            // cardState to 1. For every row the card covers, it checks the cell in
+                            // canMove as it was, or reaches the end of the block and sets
+                            // canMove to 1. For every row the card covers, it checks the cell in
                             // the column just past its right edge.
                             rightCard: {
                                 GameCanvas self;
@@ -3714,81 +3714,81 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 // covers one cell. Kinds 1 to 4 are one column wide and 2 to 5
                                 // rows tall. Kinds 5 and 6 are one row high and 2 or 3 columns
                                 // wide. Kind 9 is 2 by 2, kind 11 is 3 by 3 and kind 12 is 2
-                                // columns by 3 rows. All are anchored with curGX, curGZ as the
+                                // columns by 3 rows. All are anchored with pushColumn, pushRow as the
                                 // top-left cell.
                                 if (cardRecords[3 + (cardIndex - 1) * 3] == 0) {
-                                    // (curGX + 1) % 10 <= 0 holds for column 9, so such a card
-                                    // never moves right. Example: curGX 9 gives 10 % 10 = 0. A
+                                    // (pushColumn + 1) % 10 <= 0 holds for column 9, so such a card
+                                    // never moves right. Example: pushColumn 9 gives 10 % 10 = 0. A
                                     // card may only move onto cellLevels 6 with board 10 or
                                     // 11.
-                                    if ((curGX + 1) % 10 <= 0 || cellLevels[curGX + 1 + curGZ * 10] != 6
-                                            || board[curGX + 1 + curGZ * 10] != 10 && board[curGX + 1 + curGZ * 10] != 11) {
+                                    if ((pushColumn + 1) % 10 <= 0 || cellLevels[pushColumn + 1 + pushRow * 10] != 6
+                                            || board[pushColumn + 1 + pushRow * 10] != 10 && board[pushColumn + 1 + pushRow * 10] != 11) {
                                         break rightCard;
                                     }
                                     self = this;
                                 } else if (cardRecords[3 + (cardIndex - 1) * 3] == 1) {
-                                    if ((curGX + 1) % 10 <= 0 || cellLevels[curGX + 1 + curGZ * 10] != 6 || cellLevels[curGX + 1 + (curGZ + 1) * 10] != 6
-                                            || board[curGX + 1 + curGZ * 10] != 10 && board[curGX + 1 + curGZ * 10] != 11
-                                            || board[curGX + 1 + (curGZ + 1) * 10] != 10 && board[curGX + 1 + (curGZ + 1) * 10] != 11) {
+                                    if ((pushColumn + 1) % 10 <= 0 || cellLevels[pushColumn + 1 + pushRow * 10] != 6 || cellLevels[pushColumn + 1 + (pushRow + 1) * 10] != 6
+                                            || board[pushColumn + 1 + pushRow * 10] != 10 && board[pushColumn + 1 + pushRow * 10] != 11
+                                            || board[pushColumn + 1 + (pushRow + 1) * 10] != 10 && board[pushColumn + 1 + (pushRow + 1) * 10] != 11) {
                                         break rightCard;
                                     }
                                     self = this;
                                 } else if (cardRecords[3 + (cardIndex - 1) * 3] == 2) {
-                                    if ((curGX + 1) % 10 <= 0 || cellLevels[curGX + 1 + curGZ * 10] != 6 || cellLevels[curGX + 1 + (curGZ + 1) * 10] != 6
-                                            || cellLevels[curGX + 1 + (curGZ + 2) * 10] != 6
-                                            || board[curGX + 1 + curGZ * 10] != 10 && board[curGX + 1 + curGZ * 10] != 11
-                                            || board[curGX + 1 + (curGZ + 1) * 10] != 10 && board[curGX + 1 + (curGZ + 1) * 10] != 11
-                                            || board[curGX + 1 + (curGZ + 2) * 10] != 10 && board[curGX + 1 + (curGZ + 2) * 10] != 11) {
+                                    if ((pushColumn + 1) % 10 <= 0 || cellLevels[pushColumn + 1 + pushRow * 10] != 6 || cellLevels[pushColumn + 1 + (pushRow + 1) * 10] != 6
+                                            || cellLevels[pushColumn + 1 + (pushRow + 2) * 10] != 6
+                                            || board[pushColumn + 1 + pushRow * 10] != 10 && board[pushColumn + 1 + pushRow * 10] != 11
+                                            || board[pushColumn + 1 + (pushRow + 1) * 10] != 10 && board[pushColumn + 1 + (pushRow + 1) * 10] != 11
+                                            || board[pushColumn + 1 + (pushRow + 2) * 10] != 10 && board[pushColumn + 1 + (pushRow + 2) * 10] != 11) {
                                         break rightCard;
                                     }
                                     self = this;
                                 } else if (cardRecords[3 + (cardIndex - 1) * 3] == 3) {
-                                    if ((curGX + 1) % 10 <= 0 || cellLevels[curGX + 1 + curGZ * 10] != 6 || cellLevels[curGX + 1 + (curGZ + 1) * 10] != 6
-                                            || cellLevels[curGX + 1 + (curGZ + 2) * 10] != 6 || cellLevels[curGX + 1 + (curGZ + 3) * 10] != 6
-                                            || board[curGX + 1 + curGZ * 10] != 10 && board[curGX + 1 + curGZ * 10] != 11
-                                            || board[curGX + 1 + (curGZ + 1) * 10] != 10 && board[curGX + 1 + (curGZ + 1) * 10] != 11
-                                            || board[curGX + 1 + (curGZ + 2) * 10] != 10 && board[curGX + 1 + (curGZ + 2) * 10] != 11
-                                            || board[curGX + 1 + (curGZ + 3) * 10] != 10 && board[curGX + 1 + (curGZ + 3) * 10] != 11) {
+                                    if ((pushColumn + 1) % 10 <= 0 || cellLevels[pushColumn + 1 + pushRow * 10] != 6 || cellLevels[pushColumn + 1 + (pushRow + 1) * 10] != 6
+                                            || cellLevels[pushColumn + 1 + (pushRow + 2) * 10] != 6 || cellLevels[pushColumn + 1 + (pushRow + 3) * 10] != 6
+                                            || board[pushColumn + 1 + pushRow * 10] != 10 && board[pushColumn + 1 + pushRow * 10] != 11
+                                            || board[pushColumn + 1 + (pushRow + 1) * 10] != 10 && board[pushColumn + 1 + (pushRow + 1) * 10] != 11
+                                            || board[pushColumn + 1 + (pushRow + 2) * 10] != 10 && board[pushColumn + 1 + (pushRow + 2) * 10] != 11
+                                            || board[pushColumn + 1 + (pushRow + 3) * 10] != 10 && board[pushColumn + 1 + (pushRow + 3) * 10] != 11) {
                                         break rightCard;
                                     }
                                     self = this;
                                 } else if (cardRecords[3 + (cardIndex - 1) * 3] == 4) {
-                                    if ((curGX + 1) % 10 <= 0 || cellLevels[curGX + 1 + curGZ * 10] != 6 || cellLevels[curGX + 1 + (curGZ + 1) * 10] != 6
-                                            || cellLevels[curGX + 1 + (curGZ + 2) * 10] != 6 || cellLevels[curGX + 1 + (curGZ + 3) * 10] != 6
-                                            || cellLevels[curGX + 1 + (curGZ + 4) * 10] != 6
-                                            || board[curGX + 1 + curGZ * 10] != 10 && board[curGX + 1 + curGZ * 10] != 11
-                                            || board[curGX + 1 + (curGZ + 1) * 10] != 10 && board[curGX + 1 + (curGZ + 1) * 10] != 11
-                                            || board[curGX + 1 + (curGZ + 2) * 10] != 10 && board[curGX + 1 + (curGZ + 2) * 10] != 11
-                                            || board[curGX + 1 + (curGZ + 3) * 10] != 10 && board[curGX + 1 + (curGZ + 3) * 10] != 11
-                                            || board[curGX + 1 + (curGZ + 4) * 10] != 10 && board[curGX + 1 + (curGZ + 4) * 10] != 11) {
+                                    if ((pushColumn + 1) % 10 <= 0 || cellLevels[pushColumn + 1 + pushRow * 10] != 6 || cellLevels[pushColumn + 1 + (pushRow + 1) * 10] != 6
+                                            || cellLevels[pushColumn + 1 + (pushRow + 2) * 10] != 6 || cellLevels[pushColumn + 1 + (pushRow + 3) * 10] != 6
+                                            || cellLevels[pushColumn + 1 + (pushRow + 4) * 10] != 6
+                                            || board[pushColumn + 1 + pushRow * 10] != 10 && board[pushColumn + 1 + pushRow * 10] != 11
+                                            || board[pushColumn + 1 + (pushRow + 1) * 10] != 10 && board[pushColumn + 1 + (pushRow + 1) * 10] != 11
+                                            || board[pushColumn + 1 + (pushRow + 2) * 10] != 10 && board[pushColumn + 1 + (pushRow + 2) * 10] != 11
+                                            || board[pushColumn + 1 + (pushRow + 3) * 10] != 10 && board[pushColumn + 1 + (pushRow + 3) * 10] != 11
+                                            || board[pushColumn + 1 + (pushRow + 4) * 10] != 10 && board[pushColumn + 1 + (pushRow + 4) * 10] != 11) {
                                         break rightCard;
                                     }
                                     self = this;
                                 } else if (cardRecords[3 + (cardIndex - 1) * 3] == 5) {
-                                    if ((curGX + 2) % 10 <= 0 || cellLevels[curGX + 2 + curGZ * 10] != 6
-                                            || board[curGX + 2 + curGZ * 10] != 10 && board[curGX + 2 + curGZ * 10] != 11) {
+                                    if ((pushColumn + 2) % 10 <= 0 || cellLevels[pushColumn + 2 + pushRow * 10] != 6
+                                            || board[pushColumn + 2 + pushRow * 10] != 10 && board[pushColumn + 2 + pushRow * 10] != 11) {
                                         break rightCard;
                                     }
                                     self = this;
                                 } else if (cardRecords[3 + (cardIndex - 1) * 3] == 6) {
-                                    if ((curGX + 3) % 10 <= 0 || cellLevels[curGX + 3 + curGZ * 10] != 6
-                                            || board[curGX + 3 + curGZ * 10] != 10 && board[curGX + 3 + curGZ * 10] != 11) {
+                                    if ((pushColumn + 3) % 10 <= 0 || cellLevels[pushColumn + 3 + pushRow * 10] != 6
+                                            || board[pushColumn + 3 + pushRow * 10] != 10 && board[pushColumn + 3 + pushRow * 10] != 11) {
                                         break rightCard;
                                     }
                                     self = this;
                                 } else if (cardRecords[3 + (cardIndex - 1) * 3] == 9) {
-                                    if ((curGX + 2) % 10 <= 0 || cellLevels[curGX + 2 + curGZ * 10] != 6 || cellLevels[curGX + 2 + (curGZ + 1) * 10] != 6
-                                            || board[curGX + 2 + curGZ * 10] != 10 && board[curGX + 2 + curGZ * 10] != 11
-                                            || board[curGX + 2 + (curGZ + 1) * 10] != 10 && board[curGX + 2 + (curGZ + 1) * 10] != 11) {
+                                    if ((pushColumn + 2) % 10 <= 0 || cellLevels[pushColumn + 2 + pushRow * 10] != 6 || cellLevels[pushColumn + 2 + (pushRow + 1) * 10] != 6
+                                            || board[pushColumn + 2 + pushRow * 10] != 10 && board[pushColumn + 2 + pushRow * 10] != 11
+                                            || board[pushColumn + 2 + (pushRow + 1) * 10] != 10 && board[pushColumn + 2 + (pushRow + 1) * 10] != 11) {
                                         break rightCard;
                                     }
                                     self = this;
                                 } else if (cardRecords[3 + (cardIndex - 1) * 3] == 11) {
-                                    if ((curGX + 3) % 10 <= 0 || cellLevels[curGX + 3 + curGZ * 10] != 6 || cellLevels[curGX + 3 + (curGZ + 1) * 10] != 6
-                                            || cellLevels[curGX + 3 + (curGZ + 2) * 10] != 6
-                                            || board[curGX + 3 + curGZ * 10] != 10 && board[curGX + 3 + curGZ * 10] != 11
-                                            || board[curGX + 3 + (curGZ + 1) * 10] != 10 && board[curGX + 3 + (curGZ + 1) * 10] != 11
-                                            || board[curGX + 3 + (curGZ + 2) * 10] != 10 && board[curGX + 3 + (curGZ + 2) * 10] != 11) {
+                                    if ((pushColumn + 3) % 10 <= 0 || cellLevels[pushColumn + 3 + pushRow * 10] != 6 || cellLevels[pushColumn + 3 + (pushRow + 1) * 10] != 6
+                                            || cellLevels[pushColumn + 3 + (pushRow + 2) * 10] != 6
+                                            || board[pushColumn + 3 + pushRow * 10] != 10 && board[pushColumn + 3 + pushRow * 10] != 11
+                                            || board[pushColumn + 3 + (pushRow + 1) * 10] != 10 && board[pushColumn + 3 + (pushRow + 1) * 10] != 11
+                                            || board[pushColumn + 3 + (pushRow + 2) * 10] != 10 && board[pushColumn + 3 + (pushRow + 2) * 10] != 11) {
                                         break rightCard;
                                     }
                                     self = this;
@@ -3796,122 +3796,122 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     // The last branch also carries the kind test. Any kind other
                                     // than 12 breaks out, so kinds not handled above (7, 8, 10, 13
                                     // and higher) never move right.
-                                    if (cardRecords[3 + (cardIndex - 1) * 3] != 12 || (curGX + 2) % 10 <= 0 || cellLevels[curGX + 2 + curGZ * 10] != 6
-                                            || cellLevels[curGX + 2 + (curGZ + 1) * 10] != 6 || cellLevels[curGX + 2 + (curGZ + 2) * 10] != 6
-                                            || board[curGX + 2 + curGZ * 10] != 10 && board[curGX + 2 + curGZ * 10] != 11
-                                            || board[curGX + 2 + (curGZ + 1) * 10] != 10 && board[curGX + 2 + (curGZ + 1) * 10] != 11
-                                            || board[curGX + 2 + (curGZ + 2) * 10] != 10 && board[curGX + 2 + (curGZ + 2) * 10] != 11) {
+                                    if (cardRecords[3 + (cardIndex - 1) * 3] != 12 || (pushColumn + 2) % 10 <= 0 || cellLevels[pushColumn + 2 + pushRow * 10] != 6
+                                            || cellLevels[pushColumn + 2 + (pushRow + 1) * 10] != 6 || cellLevels[pushColumn + 2 + (pushRow + 2) * 10] != 6
+                                            || board[pushColumn + 2 + pushRow * 10] != 10 && board[pushColumn + 2 + pushRow * 10] != 11
+                                            || board[pushColumn + 2 + (pushRow + 1) * 10] != 10 && board[pushColumn + 2 + (pushRow + 1) * 10] != 11
+                                            || board[pushColumn + 2 + (pushRow + 2) * 10] != 10 && board[pushColumn + 2 + (pushRow + 2) * 10] != 11) {
                                         break rightCard;
                                     }
                                     self = this;
                                 }
-                                self.cardState = 1;
+                                self.canMove = 1;
                             }
-                            // cardState is 1 only when the labelled block ran to its end. Sound 7
+                            // canMove is 1 only when the labelled block ran to its end. Sound 7
                             // and moveType 2 mark a card push, as opposed to 8 and 1 for a fixed
                             // item.
-                            if (cardState == 1) {
-                                setScreen(7);
-                                cardState = 0;
-                                eventCount = 3;
-                                cGZ++;
+                            if (canMove == 1) {
+                                playSound(7);
+                                canMove = 0;
+                                facing = 3;
+                                playerColumn++;
                                 moved = true;
-                                fadeLevel = 2;
+                                moveType = 2;
                                 playerTick();
                                 return;
                             }
                         }
                     }
-                } else if (cGZ - 1 + cGV * 10 < 90 && cGZ - 1 + cGV * 10 > -1 && cGZ - 1 > -1) {
+                } else if (playerColumn - 1 + playerRow * 10 < 90 && playerColumn - 1 + playerRow * 10 > -1 && playerColumn - 1 > -1) {
                     // left
-                    if ((cellLevels[cGZ - 1 + cGV * 10] == 6 || cellLevels[cGZ - 1 + cGV * 10] == 5) && board[cGZ - 1 + cGV * 10] == 10
-                            && cGZ - 1 > -1) {
-                        // A step left follows the same cell rule. cGZ - 1 > -1 stops column 0 from
+                    if ((cellLevels[playerColumn - 1 + playerRow * 10] == 6 || cellLevels[playerColumn - 1 + playerRow * 10] == 5) && board[playerColumn - 1 + playerRow * 10] == 10
+                            && playerColumn - 1 > -1) {
+                        // A step left follows the same cell rule. playerColumn - 1 > -1 stops column 0 from
                         // wrapping to column 9 of the row above.
-                        eventCount = 2;
-                        cGZ--;
+                        facing = 2;
+                        playerColumn--;
                         moved = true;
-                        fadeLevel = 0;
+                        moveType = 0;
                         playerTick();
                         return;
                     }
-                    if (board[cGZ - 1 + cGV * 10] > 50 && board[cGZ - 1 + cGV * 10] < 60) {
+                    if (board[playerColumn - 1 + playerRow * 10] > 50 && board[playerColumn - 1 + playerRow * 10] < 60) {
                         if (!pushBlocked) {
                             // For left pushes the sides are swapped compared with right pushes:
-                            // the row below gives pushSide 2 and the row above gives pushSide 1.
-                            if (board[cGZ - 1 + (cGV + 1) * 10] == board[cGZ - 1 + cGV * 10] - 50) {
-                                gridY = board[cGZ - 1 + (cGV + 1) * 10] - 1;
-                                direction = 2;
-                                curGX = fixedItems[1 + 4 * gridY];
-                                curGZ = fixedItems[2 + 4 * gridY];
-                                if (fixedItems[3 + gridY * 4] == 0) {
-                                    if (board[curGX - 1 + curGZ * 10] > 9 && board[curGX - 1 + (curGZ - 1) * 10] > 9
-                                            && board[curGX - 1 + curGZ * 10] < 50 && board[curGX - 1 + (curGZ - 1) * 10] < 50
-                                            && cellLevels[curGX - 1 + curGZ * 10] > 4 && cellLevels[curGX - 1 + (curGZ - 1) * 10] > 4
-                                            && cellLevels[curGX - 1 + (curGZ - 1) * 10] < 7) {
-                                        cardState = 1;
+                            // the row below gives partnerSide 2 and the row above gives partnerSide 1.
+                            if (board[playerColumn - 1 + (playerRow + 1) * 10] == board[playerColumn - 1 + playerRow * 10] - 50) {
+                                fixedItemIndex = board[playerColumn - 1 + (playerRow + 1) * 10] - 1;
+                                partnerSide = 2;
+                                pushColumn = fixedItems[1 + 4 * fixedItemIndex];
+                                pushRow = fixedItems[2 + 4 * fixedItemIndex];
+                                if (fixedItems[3 + fixedItemIndex * 4] == 0) {
+                                    if (board[pushColumn - 1 + pushRow * 10] > 9 && board[pushColumn - 1 + (pushRow - 1) * 10] > 9
+                                            && board[pushColumn - 1 + pushRow * 10] < 50 && board[pushColumn - 1 + (pushRow - 1) * 10] < 50
+                                            && cellLevels[pushColumn - 1 + pushRow * 10] > 4 && cellLevels[pushColumn - 1 + (pushRow - 1) * 10] > 4
+                                            && cellLevels[pushColumn - 1 + (pushRow - 1) * 10] < 7) {
+                                        canMove = 1;
                                     }
-                                } else if (fixedItems[3 + gridY * 4] != 1) {
-                                    if (fixedItems[3 + gridY * 4] == 2) {
-                                        if (board[curGX - 1 + curGZ * 10] > 9 && board[curGX - 1 + (curGZ - 1) * 10] > 9
-                                                && board[curGX + 1 + curGZ * 10] > 9 && board[curGX + 1 + (curGZ + 1) * 10] > 9
-                                                && board[curGX - 1 + curGZ * 10] < 50 && board[curGX - 1 + (curGZ - 1) * 10] < 50
-                                                && board[curGX + 1 + curGZ * 10] < 50 && board[curGX + 1 + (curGZ + 1) * 10] < 50
-                                                && cellLevels[curGX - 1 + curGZ * 10] > 4 && cellLevels[curGX - 1 + (curGZ - 1) * 10] > 4
-                                                && cellLevels[curGX + 1 + curGZ * 10] > 4 && cellLevels[curGX + 1 + (curGZ + 1) * 10] > 4
-                                                && cellLevels[curGX + 1 + (curGZ + 1) * 10] < 7) {
-                                            cardState = 1;
+                                } else if (fixedItems[3 + fixedItemIndex * 4] != 1) {
+                                    if (fixedItems[3 + fixedItemIndex * 4] == 2) {
+                                        if (board[pushColumn - 1 + pushRow * 10] > 9 && board[pushColumn - 1 + (pushRow - 1) * 10] > 9
+                                                && board[pushColumn + 1 + pushRow * 10] > 9 && board[pushColumn + 1 + (pushRow + 1) * 10] > 9
+                                                && board[pushColumn - 1 + pushRow * 10] < 50 && board[pushColumn - 1 + (pushRow - 1) * 10] < 50
+                                                && board[pushColumn + 1 + pushRow * 10] < 50 && board[pushColumn + 1 + (pushRow + 1) * 10] < 50
+                                                && cellLevels[pushColumn - 1 + pushRow * 10] > 4 && cellLevels[pushColumn - 1 + (pushRow - 1) * 10] > 4
+                                                && cellLevels[pushColumn + 1 + pushRow * 10] > 4 && cellLevels[pushColumn + 1 + (pushRow + 1) * 10] > 4
+                                                && cellLevels[pushColumn + 1 + (pushRow + 1) * 10] < 7) {
+                                            canMove = 1;
                                         }
-                                    } else if (fixedItems[3 + gridY * 4] == 3) {
-                                        if (board[curGX - 1 + (curGZ - 1) * 10] > 9 && board[curGX + 1 + (curGZ - 1) * 10] > 9
-                                                && board[curGX - 1 + (curGZ + 1) * 10] > 9 && board[curGX + 1 + (curGZ + 1) * 10] > 9
-                                                && board[curGX - 1 + (curGZ - 1) * 10] < 50 && board[curGX + 1 + (curGZ - 1) * 10] < 50
-                                                && board[curGX - 1 + (curGZ + 1) * 10] < 50 && board[curGX + 1 + (curGZ + 1) * 10] < 50
-                                                && cellLevels[curGX - 1 + (curGZ - 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ - 1) * 10] > 4
-                                                && cellLevels[curGX - 1 + (curGZ + 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ + 1) * 10] > 4
-                                                && cellLevels[curGX + 1 + (curGZ + 1) * 10] < 7) {
-                                            cardState = 1;
+                                    } else if (fixedItems[3 + fixedItemIndex * 4] == 3) {
+                                        if (board[pushColumn - 1 + (pushRow - 1) * 10] > 9 && board[pushColumn + 1 + (pushRow - 1) * 10] > 9
+                                                && board[pushColumn - 1 + (pushRow + 1) * 10] > 9 && board[pushColumn + 1 + (pushRow + 1) * 10] > 9
+                                                && board[pushColumn - 1 + (pushRow - 1) * 10] < 50 && board[pushColumn + 1 + (pushRow - 1) * 10] < 50
+                                                && board[pushColumn - 1 + (pushRow + 1) * 10] < 50 && board[pushColumn + 1 + (pushRow + 1) * 10] < 50
+                                                && cellLevels[pushColumn - 1 + (pushRow - 1) * 10] > 4 && cellLevels[pushColumn + 1 + (pushRow - 1) * 10] > 4
+                                                && cellLevels[pushColumn - 1 + (pushRow + 1) * 10] > 4 && cellLevels[pushColumn + 1 + (pushRow + 1) * 10] > 4
+                                                && cellLevels[pushColumn + 1 + (pushRow + 1) * 10] < 7) {
+                                            canMove = 1;
                                         }
-                                    } else if (fixedItems[3 + gridY * 4] == 4) {
+                                    } else if (fixedItems[3 + fixedItemIndex * 4] == 4) {
                                         checkCard();
                                     }
                                 } else {
                                     checkCard();
                                 }
-                            } else if (cGV > 0 && board[cGZ - 1 + (cGV - 1) * 10] == board[cGZ - 1 + cGV * 10] - 50) {
-                                gridY = board[cGZ - 1 + (cGV - 1) * 10] - 1;
-                                direction = 1;
-                                curGX = fixedItems[1 + 4 * gridY];
-                                curGZ = fixedItems[2 + 4 * gridY];
-                                if (fixedItems[3 + gridY * 4] == 0) {
-                                    if (board[curGX - 1 + curGZ * 10] > 9 && board[curGX - 1 + (curGZ + 1) * 10] > 9
-                                            && board[curGX - 1 + curGZ * 10] < 50 && board[curGX - 1 + (curGZ + 1) * 10] < 50
-                                            && cellLevels[curGX - 1 + curGZ * 10] > 4 && cellLevels[curGX - 1 + (curGZ + 1) * 10] > 4
-                                            && cellLevels[curGX - 1 + (curGZ + 1) * 10] < 7) {
-                                        cardState = 1;
+                            } else if (playerRow > 0 && board[playerColumn - 1 + (playerRow - 1) * 10] == board[playerColumn - 1 + playerRow * 10] - 50) {
+                                fixedItemIndex = board[playerColumn - 1 + (playerRow - 1) * 10] - 1;
+                                partnerSide = 1;
+                                pushColumn = fixedItems[1 + 4 * fixedItemIndex];
+                                pushRow = fixedItems[2 + 4 * fixedItemIndex];
+                                if (fixedItems[3 + fixedItemIndex * 4] == 0) {
+                                    if (board[pushColumn - 1 + pushRow * 10] > 9 && board[pushColumn - 1 + (pushRow + 1) * 10] > 9
+                                            && board[pushColumn - 1 + pushRow * 10] < 50 && board[pushColumn - 1 + (pushRow + 1) * 10] < 50
+                                            && cellLevels[pushColumn - 1 + pushRow * 10] > 4 && cellLevels[pushColumn - 1 + (pushRow + 1) * 10] > 4
+                                            && cellLevels[pushColumn - 1 + (pushRow + 1) * 10] < 7) {
+                                        canMove = 1;
                                     }
-                                } else if (fixedItems[3 + gridY * 4] != 1) {
-                                    if (fixedItems[3 + gridY * 4] == 2) {
-                                        if (board[curGX - 1 + curGZ * 10] > 9 && board[curGX - 1 + (curGZ + 1) * 10] > 9
-                                                && board[curGX + 1 + curGZ * 10] > 9 && board[curGX + 1 + (curGZ - 1) * 10] > 9
-                                                && board[curGX - 1 + curGZ * 10] < 50 && board[curGX - 1 + (curGZ + 1) * 10] < 50
-                                                && board[curGX + 1 + curGZ * 10] < 50 && board[curGX + 1 + (curGZ - 1) * 10] < 50
-                                                && cellLevels[curGX - 1 + curGZ * 10] > 4 && cellLevels[curGX - 1 + (curGZ + 1) * 10] > 4
-                                                && cellLevels[curGX + 1 + curGZ * 10] > 4 && cellLevels[curGX + 1 + (curGZ - 1) * 10] > 4
-                                                && cellLevels[curGX + 1 + (curGZ - 1) * 10] < 7) {
-                                            cardState = 1;
+                                } else if (fixedItems[3 + fixedItemIndex * 4] != 1) {
+                                    if (fixedItems[3 + fixedItemIndex * 4] == 2) {
+                                        if (board[pushColumn - 1 + pushRow * 10] > 9 && board[pushColumn - 1 + (pushRow + 1) * 10] > 9
+                                                && board[pushColumn + 1 + pushRow * 10] > 9 && board[pushColumn + 1 + (pushRow - 1) * 10] > 9
+                                                && board[pushColumn - 1 + pushRow * 10] < 50 && board[pushColumn - 1 + (pushRow + 1) * 10] < 50
+                                                && board[pushColumn + 1 + pushRow * 10] < 50 && board[pushColumn + 1 + (pushRow - 1) * 10] < 50
+                                                && cellLevels[pushColumn - 1 + pushRow * 10] > 4 && cellLevels[pushColumn - 1 + (pushRow + 1) * 10] > 4
+                                                && cellLevels[pushColumn + 1 + pushRow * 10] > 4 && cellLevels[pushColumn + 1 + (pushRow - 1) * 10] > 4
+                                                && cellLevels[pushColumn + 1 + (pushRow - 1) * 10] < 7) {
+                                            canMove = 1;
                                         }
-                                    } else if (fixedItems[3 + gridY * 4] == 3) {
-                                        if (board[curGX - 1 + (curGZ - 1) * 10] > 9 && board[curGX + 1 + (curGZ - 1) * 10] > 9
-                                                && board[curGX - 1 + (curGZ + 1) * 10] > 9 && board[curGX + 1 + (curGZ + 1) * 10] > 9
-                                                && board[curGX - 1 + (curGZ - 1) * 10] < 50 && board[curGX + 1 + (curGZ - 1) * 10] < 50
-                                                && board[curGX - 1 + (curGZ + 1) * 10] < 50 && board[curGX + 1 + (curGZ + 1) * 10] < 50
-                                                && cellLevels[curGX - 1 + (curGZ - 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ - 1) * 10] > 4
-                                                && cellLevels[curGX - 1 + (curGZ + 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ + 1) * 10] > 4
-                                                && cellLevels[curGX + 1 + (curGZ + 1) * 10] < 7) {
-                                            cardState = 1;
+                                    } else if (fixedItems[3 + fixedItemIndex * 4] == 3) {
+                                        if (board[pushColumn - 1 + (pushRow - 1) * 10] > 9 && board[pushColumn + 1 + (pushRow - 1) * 10] > 9
+                                                && board[pushColumn - 1 + (pushRow + 1) * 10] > 9 && board[pushColumn + 1 + (pushRow + 1) * 10] > 9
+                                                && board[pushColumn - 1 + (pushRow - 1) * 10] < 50 && board[pushColumn + 1 + (pushRow - 1) * 10] < 50
+                                                && board[pushColumn - 1 + (pushRow + 1) * 10] < 50 && board[pushColumn + 1 + (pushRow + 1) * 10] < 50
+                                                && cellLevels[pushColumn - 1 + (pushRow - 1) * 10] > 4 && cellLevels[pushColumn + 1 + (pushRow - 1) * 10] > 4
+                                                && cellLevels[pushColumn - 1 + (pushRow + 1) * 10] > 4 && cellLevels[pushColumn + 1 + (pushRow + 1) * 10] > 4
+                                                && cellLevels[pushColumn + 1 + (pushRow + 1) * 10] < 7) {
+                                            canMove = 1;
                                         }
-                                    } else if (fixedItems[3 + gridY * 4] == 4) {
+                                    } else if (fixedItems[3 + fixedItemIndex * 4] == 4) {
                                         checkCard();
                                     }
                                 } else {
@@ -3920,31 +3920,31 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                             // Same commit as the rightward push. Sound 8 and moveType 1 mark a
                             // fixed-item push.
-                            if (direction > 0 && cardState == 1) {
-                                setScreen(8);
-                                cardState = 0;
-                                eventCount = 2;
-                                cGZ--;
+                            if (partnerSide > 0 && canMove == 1) {
+                                playSound(8);
+                                canMove = 0;
+                                facing = 2;
+                                playerColumn--;
                                 moved = true;
-                                fadeLevel = 1;
+                                moveType = 1;
                                 playerTick();
                                 return;
                             }
                         }
-                    } else if (board[cGZ - 1 + cGV * 10] > 60 && board[cGZ - 1 + cGV * 10] < 90 && !pushBlocked) {
+                    } else if (board[playerColumn - 1 + playerRow * 10] > 60 && board[playerColumn - 1 + playerRow * 10] < 90 && !pushBlocked) {
                         // Same folding as the rightward push: values 61 to 86 give cards 1 to 26,
                         // and 87 to 89 give cards 1 to 3 again.
-                        cardIndex = board[cGZ - 1 + cGV * 10] - 60;
+                        cardIndex = board[playerColumn - 1 + playerRow * 10] - 60;
                         if (cardIndex > 26) {
                             cardIndex -= 26;
                         }
-                        curGX = cardRecords[1 + (cardIndex - 1) * 3];
-                        curGZ = cardRecords[2 + (cardIndex - 1) * 3];
-                        // A left push only needs curGX - 1 > -1, because every kind moves into
-                        // column curGX - 1 whatever its width. A card in column 0 skips this block
-                        // and cardState stays unchanged.
+                        pushColumn = cardRecords[1 + (cardIndex - 1) * 3];
+                        pushRow = cardRecords[2 + (cardIndex - 1) * 3];
+                        // A left push only needs pushColumn - 1 > -1, because every kind moves into
+                        // column pushColumn - 1 whatever its width. A card in column 0 skips this block
+                        // and canMove stays unchanged.
                         leftCard: {
-                            if (curGX - 1 > -1) {
+                            if (pushColumn - 1 > -1) {
                                 GameCanvas self;
                                 // Kinds 0, 5 and 6 are one row high, so only one cell is checked.
                                 // The branches below group the kinds by height: 2 and 12 have
@@ -3953,29 +3953,29 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 if (cardRecords[3 + (cardIndex - 1) * 3] != 0 && cardRecords[3 + (cardIndex - 1) * 3] != 5 && cardRecords[3 + (cardIndex - 1) * 3] != 6) {
                                     if (cardRecords[3 + (cardIndex - 1) * 3] != 2 && cardRecords[3 + (cardIndex - 1) * 3] != 12) {
                                         if (cardRecords[3 + (cardIndex - 1) * 3] == 3) {
-                                            if (cellLevels[curGX - 1 + curGZ * 10] != 6 || cellLevels[curGX - 1 + (curGZ + 1) * 10] != 6
-                                                    || cellLevels[curGX - 1 + (curGZ + 2) * 10] != 6 || cellLevels[curGX - 1 + (curGZ + 3) * 10] != 6
-                                                    || board[curGX - 1 + curGZ * 10] != 10 && board[curGX - 1 + curGZ * 10] != 11
-                                                    || board[curGX - 1 + (curGZ + 1) * 10] != 10 && board[curGX - 1 + (curGZ + 1) * 10] != 11
-                                                    || board[curGX - 1 + (curGZ + 2) * 10] != 10
-                                                    && board[curGX - 1 + (curGZ + 2) * 10] != 11
-                                                    || board[curGX - 1 + (curGZ + 3) * 10] != 10
-                                                    && board[curGX - 1 + (curGZ + 3) * 10] != 11) {
+                                            if (cellLevels[pushColumn - 1 + pushRow * 10] != 6 || cellLevels[pushColumn - 1 + (pushRow + 1) * 10] != 6
+                                                    || cellLevels[pushColumn - 1 + (pushRow + 2) * 10] != 6 || cellLevels[pushColumn - 1 + (pushRow + 3) * 10] != 6
+                                                    || board[pushColumn - 1 + pushRow * 10] != 10 && board[pushColumn - 1 + pushRow * 10] != 11
+                                                    || board[pushColumn - 1 + (pushRow + 1) * 10] != 10 && board[pushColumn - 1 + (pushRow + 1) * 10] != 11
+                                                    || board[pushColumn - 1 + (pushRow + 2) * 10] != 10
+                                                    && board[pushColumn - 1 + (pushRow + 2) * 10] != 11
+                                                    || board[pushColumn - 1 + (pushRow + 3) * 10] != 10
+                                                    && board[pushColumn - 1 + (pushRow + 3) * 10] != 11) {
                                                 break leftCard;
                                             }
                                             self = this;
                                         } else if (cardRecords[3 + (cardIndex - 1) * 3] == 4) {
-                                            if (cellLevels[curGX - 1 + curGZ * 10] != 6 || cellLevels[curGX - 1 + (curGZ + 1) * 10] != 6
-                                                    || cellLevels[curGX - 1 + (curGZ + 2) * 10] != 6 || cellLevels[curGX - 1 + (curGZ + 3) * 10] != 6
-                                                    || cellLevels[curGX - 1 + (curGZ + 4) * 10] != 6
-                                                    || board[curGX - 1 + curGZ * 10] != 10 && board[curGX - 1 + curGZ * 10] != 11
-                                                    || board[curGX - 1 + (curGZ + 1) * 10] != 10 && board[curGX - 1 + (curGZ + 1) * 10] != 11
-                                                    || board[curGX - 1 + (curGZ + 2) * 10] != 10
-                                                    && board[curGX - 1 + (curGZ + 2) * 10] != 11
-                                                    || board[curGX - 1 + (curGZ + 3) * 10] != 10
-                                                    && board[curGX - 1 + (curGZ + 3) * 10] != 11
-                                                    || board[curGX - 1 + (curGZ + 4) * 10] != 10
-                                                    && board[curGX - 1 + (curGZ + 4) * 10] != 11) {
+                                            if (cellLevels[pushColumn - 1 + pushRow * 10] != 6 || cellLevels[pushColumn - 1 + (pushRow + 1) * 10] != 6
+                                                    || cellLevels[pushColumn - 1 + (pushRow + 2) * 10] != 6 || cellLevels[pushColumn - 1 + (pushRow + 3) * 10] != 6
+                                                    || cellLevels[pushColumn - 1 + (pushRow + 4) * 10] != 6
+                                                    || board[pushColumn - 1 + pushRow * 10] != 10 && board[pushColumn - 1 + pushRow * 10] != 11
+                                                    || board[pushColumn - 1 + (pushRow + 1) * 10] != 10 && board[pushColumn - 1 + (pushRow + 1) * 10] != 11
+                                                    || board[pushColumn - 1 + (pushRow + 2) * 10] != 10
+                                                    && board[pushColumn - 1 + (pushRow + 2) * 10] != 11
+                                                    || board[pushColumn - 1 + (pushRow + 3) * 10] != 10
+                                                    && board[pushColumn - 1 + (pushRow + 3) * 10] != 11
+                                                    || board[pushColumn - 1 + (pushRow + 4) * 10] != 10
+                                                    && board[pushColumn - 1 + (pushRow + 4) * 10] != 11) {
                                                 break leftCard;
                                             }
                                             self = this;
@@ -3983,387 +3983,387 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                             // Reached for kinds outside 0 to 6, 9 and 12. Only
                                             // kind 11 can pass here; any other kind breaks out and
                                             // is never pushed left.
-                                            if (cardRecords[3 + (cardIndex - 1) * 3] != 11 || cellLevels[curGX - 1 + curGZ * 10] != 6
-                                                    || cellLevels[curGX - 1 + (curGZ + 1) * 10] != 6 || cellLevels[curGX - 1 + (curGZ + 2) * 10] != 6
-                                                    || board[curGX - 1 + curGZ * 10] != 10 && board[curGX - 1 + curGZ * 10] != 11
-                                                    || board[curGX - 1 + (curGZ + 1) * 10] != 10 && board[curGX - 1 + (curGZ + 1) * 10] != 11
-                                                    || board[curGX - 1 + (curGZ + 2) * 10] != 10
-                                                    && board[curGX - 1 + (curGZ + 2) * 10] != 11) {
+                                            if (cardRecords[3 + (cardIndex - 1) * 3] != 11 || cellLevels[pushColumn - 1 + pushRow * 10] != 6
+                                                    || cellLevels[pushColumn - 1 + (pushRow + 1) * 10] != 6 || cellLevels[pushColumn - 1 + (pushRow + 2) * 10] != 6
+                                                    || board[pushColumn - 1 + pushRow * 10] != 10 && board[pushColumn - 1 + pushRow * 10] != 11
+                                                    || board[pushColumn - 1 + (pushRow + 1) * 10] != 10 && board[pushColumn - 1 + (pushRow + 1) * 10] != 11
+                                                    || board[pushColumn - 1 + (pushRow + 2) * 10] != 10
+                                                    && board[pushColumn - 1 + (pushRow + 2) * 10] != 11) {
                                                 break leftCard;
                                             }
                                             self = this;
                                         } else {
                                             // Kinds 1 and 9 both cover two rows, so both cells in
-                                            // column curGX - 1 must be free.
-                                            if (cellLevels[curGX - 1 + curGZ * 10] != 6 || cellLevels[curGX - 1 + (curGZ + 1) * 10] != 6
-                                                    || board[curGX - 1 + curGZ * 10] != 10 && board[curGX - 1 + curGZ * 10] != 11
-                                                    || board[curGX - 1 + (curGZ + 1) * 10] != 10 && board[curGX - 1 + (curGZ + 1) * 10] != 11) {
+                                            // column pushColumn - 1 must be free.
+                                            if (cellLevels[pushColumn - 1 + pushRow * 10] != 6 || cellLevels[pushColumn - 1 + (pushRow + 1) * 10] != 6
+                                                    || board[pushColumn - 1 + pushRow * 10] != 10 && board[pushColumn - 1 + pushRow * 10] != 11
+                                                    || board[pushColumn - 1 + (pushRow + 1) * 10] != 10 && board[pushColumn - 1 + (pushRow + 1) * 10] != 11) {
                                                 break leftCard;
                                             }
                                             self = this;
                                         }
                                     } else {
                                         // Kinds 2 and 12 both cover three rows.
-                                        if (cellLevels[curGX - 1 + curGZ * 10] != 6 || cellLevels[curGX - 1 + (curGZ + 1) * 10] != 6
-                                                || cellLevels[curGX - 1 + (curGZ + 2) * 10] != 6
-                                                || board[curGX - 1 + curGZ * 10] != 10 && board[curGX - 1 + curGZ * 10] != 11
-                                                || board[curGX - 1 + (curGZ + 1) * 10] != 10 && board[curGX - 1 + (curGZ + 1) * 10] != 11
-                                                || board[curGX - 1 + (curGZ + 2) * 10] != 10 && board[curGX - 1 + (curGZ + 2) * 10] != 11) {
+                                        if (cellLevels[pushColumn - 1 + pushRow * 10] != 6 || cellLevels[pushColumn - 1 + (pushRow + 1) * 10] != 6
+                                                || cellLevels[pushColumn - 1 + (pushRow + 2) * 10] != 6
+                                                || board[pushColumn - 1 + pushRow * 10] != 10 && board[pushColumn - 1 + pushRow * 10] != 11
+                                                || board[pushColumn - 1 + (pushRow + 1) * 10] != 10 && board[pushColumn - 1 + (pushRow + 1) * 10] != 11
+                                                || board[pushColumn - 1 + (pushRow + 2) * 10] != 10 && board[pushColumn - 1 + (pushRow + 2) * 10] != 11) {
                                             break leftCard;
                                         }
                                         self = this;
                                     }
                                 } else {
-                                    if (cellLevels[curGX - 1 + curGZ * 10] != 6
-                                            || board[curGX - 1 + curGZ * 10] != 10 && board[curGX - 1 + curGZ * 10] != 11) {
+                                    if (cellLevels[pushColumn - 1 + pushRow * 10] != 6
+                                            || board[pushColumn - 1 + pushRow * 10] != 10 && board[pushColumn - 1 + pushRow * 10] != 11) {
                                         break leftCard;
                                     }
                                     self = this;
                                 }
-                                self.cardState = 1;
+                                self.canMove = 1;
                             }
                         }
-                        if (cardState == 1) {
-                            setScreen(7);
-                            cardState = 0;
-                            eventCount = 2;
-                            cGZ--;
+                        if (canMove == 1) {
+                            playSound(7);
+                            canMove = 0;
+                            facing = 2;
+                            playerColumn--;
                             moved = true;
-                            fadeLevel = 2;
+                            moveType = 2;
                             playerTick();
                             return;
                         }
                     }
                 }
-            } else if (cGZ + (cGV + 1) * 10 < 90 && cGZ + (cGV + 1) * 10 > -1) {
+            } else if (playerColumn + (playerRow + 1) * 10 < 90 && playerColumn + (playerRow + 1) * 10 > -1) {
                 // down
-                if ((cellLevels[cGZ + (cGV + 1) * 10] == 6 || cellLevels[cGZ + (cGV + 1) * 10] == 5) && board[cGZ + (cGV + 1) * 10] == 10
-                        && cGV + 1 < 9) {
-                    // cGV + 1 < 9 keeps a downward step inside rows 0 to 8.
-                    eventCount = 1;
-                    cGV++;
+                if ((cellLevels[playerColumn + (playerRow + 1) * 10] == 6 || cellLevels[playerColumn + (playerRow + 1) * 10] == 5) && board[playerColumn + (playerRow + 1) * 10] == 10
+                        && playerRow + 1 < 9) {
+                    // playerRow + 1 < 9 keeps a downward step inside rows 0 to 8.
+                    facing = 1;
+                    playerRow++;
                     moved = true;
-                    fadeLevel = 0;
+                    moveType = 0;
                     playerTick();
                     return;
                 }
-                if (board[cGZ + (cGV + 1) * 10] > 50 && board[cGZ + (cGV + 1) * 10] < 60) {
+                if (board[playerColumn + (playerRow + 1) * 10] > 50 && board[playerColumn + (playerRow + 1) * 10] < 60) {
                     if (!pushBlocked) {
                         // Moving down, the item number is looked for on the cell right of the
-                        // faced cell, which gives pushSide 2, and then on the cell to its left,
-                        // which gives pushSide 1.
-                        if (board[cGZ + 1 + (cGV + 1) * 10] == board[cGZ + (cGV + 1) * 10] - 50) {
-                            gridY = board[cGZ + 1 + (cGV + 1) * 10] - 1;
-                            direction = 2;
-                            curGX = fixedItems[1 + 4 * gridY];
-                            curGZ = fixedItems[2 + 4 * gridY];
-                            if (fixedItems[3 + gridY * 4] == 0) {
-                                if (board[curGX + (curGZ + 1) * 10] > 9 && board[curGX - 1 + (curGZ + 1) * 10] > 9
-                                        && board[curGX + (curGZ + 1) * 10] < 50 && board[curGX - 1 + (curGZ + 1) * 10] < 50
-                                        && cellLevels[curGX + (curGZ + 1) * 10] > 4 && cellLevels[curGX - 1 + (curGZ + 1) * 10] > 4
-                                        && cellLevels[curGX - 1 + (curGZ + 1) * 10] < 7) {
-                                    cardState = 1;
+                        // faced cell, which gives partnerSide 2, and then on the cell to its left,
+                        // which gives partnerSide 1.
+                        if (board[playerColumn + 1 + (playerRow + 1) * 10] == board[playerColumn + (playerRow + 1) * 10] - 50) {
+                            fixedItemIndex = board[playerColumn + 1 + (playerRow + 1) * 10] - 1;
+                            partnerSide = 2;
+                            pushColumn = fixedItems[1 + 4 * fixedItemIndex];
+                            pushRow = fixedItems[2 + 4 * fixedItemIndex];
+                            if (fixedItems[3 + fixedItemIndex * 4] == 0) {
+                                if (board[pushColumn + (pushRow + 1) * 10] > 9 && board[pushColumn - 1 + (pushRow + 1) * 10] > 9
+                                        && board[pushColumn + (pushRow + 1) * 10] < 50 && board[pushColumn - 1 + (pushRow + 1) * 10] < 50
+                                        && cellLevels[pushColumn + (pushRow + 1) * 10] > 4 && cellLevels[pushColumn - 1 + (pushRow + 1) * 10] > 4
+                                        && cellLevels[pushColumn - 1 + (pushRow + 1) * 10] < 7) {
+                                    canMove = 1;
                                 }
-                            } else if (fixedItems[3 + gridY * 4] != 1) {
-                                if (fixedItems[3 + gridY * 4] == 2) {
-                                    if (board[curGX + 1 + (curGZ - 1) * 10] > 9 && board[curGX + (curGZ - 1) * 10] > 9
-                                            && board[curGX + (curGZ + 1) * 10] > 9 && board[curGX - 1 + (curGZ + 1) * 10] > 9
-                                            && board[curGX + 1 + (curGZ - 1) * 10] < 50 && board[curGX + (curGZ - 1) * 10] < 50
-                                            && board[curGX + (curGZ + 1) * 10] < 50 && board[curGX - 1 + (curGZ + 1) * 10] < 50
-                                            && cellLevels[curGX + 1 + (curGZ - 1) * 10] > 4 && cellLevels[curGX + (curGZ - 1) * 10] > 4
-                                            && cellLevels[curGX + (curGZ + 1) * 10] > 4 && cellLevels[curGX - 1 + (curGZ + 1) * 10] > 4
-                                            && cellLevels[curGX - 1 + (curGZ + 1) * 10] < 7) {
-                                        cardState = 1;
+                            } else if (fixedItems[3 + fixedItemIndex * 4] != 1) {
+                                if (fixedItems[3 + fixedItemIndex * 4] == 2) {
+                                    if (board[pushColumn + 1 + (pushRow - 1) * 10] > 9 && board[pushColumn + (pushRow - 1) * 10] > 9
+                                            && board[pushColumn + (pushRow + 1) * 10] > 9 && board[pushColumn - 1 + (pushRow + 1) * 10] > 9
+                                            && board[pushColumn + 1 + (pushRow - 1) * 10] < 50 && board[pushColumn + (pushRow - 1) * 10] < 50
+                                            && board[pushColumn + (pushRow + 1) * 10] < 50 && board[pushColumn - 1 + (pushRow + 1) * 10] < 50
+                                            && cellLevels[pushColumn + 1 + (pushRow - 1) * 10] > 4 && cellLevels[pushColumn + (pushRow - 1) * 10] > 4
+                                            && cellLevels[pushColumn + (pushRow + 1) * 10] > 4 && cellLevels[pushColumn - 1 + (pushRow + 1) * 10] > 4
+                                            && cellLevels[pushColumn - 1 + (pushRow + 1) * 10] < 7) {
+                                        canMove = 1;
                                     }
-                                } else if (fixedItems[3 + gridY * 4] == 3) {
-                                    if (board[curGX - 1 + (curGZ - 1) * 10] > 9 && board[curGX + 1 + (curGZ - 1) * 10] > 9
-                                            && board[curGX - 1 + (curGZ + 1) * 10] > 9 && board[curGX + 1 + (curGZ + 1) * 10] > 9
-                                            && board[curGX - 1 + (curGZ - 1) * 10] < 50 && board[curGX + 1 + (curGZ - 1) * 10] < 50
-                                            && board[curGX - 1 + (curGZ + 1) * 10] < 50 && board[curGX + 1 + (curGZ + 1) * 10] < 50
-                                            && cellLevels[curGX - 1 + (curGZ - 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ - 1) * 10] > 4
-                                            && cellLevels[curGX - 1 + (curGZ + 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ + 1) * 10] > 4
-                                            && cellLevels[curGX + 1 + (curGZ + 1) * 10] < 7) {
-                                        cardState = 1;
+                                } else if (fixedItems[3 + fixedItemIndex * 4] == 3) {
+                                    if (board[pushColumn - 1 + (pushRow - 1) * 10] > 9 && board[pushColumn + 1 + (pushRow - 1) * 10] > 9
+                                            && board[pushColumn - 1 + (pushRow + 1) * 10] > 9 && board[pushColumn + 1 + (pushRow + 1) * 10] > 9
+                                            && board[pushColumn - 1 + (pushRow - 1) * 10] < 50 && board[pushColumn + 1 + (pushRow - 1) * 10] < 50
+                                            && board[pushColumn - 1 + (pushRow + 1) * 10] < 50 && board[pushColumn + 1 + (pushRow + 1) * 10] < 50
+                                            && cellLevels[pushColumn - 1 + (pushRow - 1) * 10] > 4 && cellLevels[pushColumn + 1 + (pushRow - 1) * 10] > 4
+                                            && cellLevels[pushColumn - 1 + (pushRow + 1) * 10] > 4 && cellLevels[pushColumn + 1 + (pushRow + 1) * 10] > 4
+                                            && cellLevels[pushColumn + 1 + (pushRow + 1) * 10] < 7) {
+                                        canMove = 1;
                                     }
-                                } else if (fixedItems[3 + gridY * 4] == 4) {
+                                } else if (fixedItems[3 + fixedItemIndex * 4] == 4) {
                                     checkCard();
                                 }
                             } else {
                                 checkCard();
                             }
-                        } else if (board[cGZ - 1 + (cGV + 1) * 10] == board[cGZ + (cGV + 1) * 10] - 50) {
-                            gridY = board[cGZ - 1 + (cGV + 1) * 10] - 1;
-                            direction = 1;
-                            curGX = fixedItems[1 + 4 * gridY];
-                            curGZ = fixedItems[2 + 4 * gridY];
-                            if (fixedItems[3 + gridY * 4] == 0) {
-                                if (board[curGX + (curGZ + 1) * 10] > 9 && board[curGX + 1 + (curGZ + 1) * 10] > 9
-                                        && board[curGX + (curGZ + 1) * 10] < 50 && board[curGX + 1 + (curGZ + 1) * 10] < 50
-                                        && cellLevels[curGX + (curGZ + 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ + 1) * 10] > 4
-                                        && cellLevels[curGX + 1 + (curGZ + 1) * 10] < 7) {
-                                    cardState = 1;
+                        } else if (board[playerColumn - 1 + (playerRow + 1) * 10] == board[playerColumn + (playerRow + 1) * 10] - 50) {
+                            fixedItemIndex = board[playerColumn - 1 + (playerRow + 1) * 10] - 1;
+                            partnerSide = 1;
+                            pushColumn = fixedItems[1 + 4 * fixedItemIndex];
+                            pushRow = fixedItems[2 + 4 * fixedItemIndex];
+                            if (fixedItems[3 + fixedItemIndex * 4] == 0) {
+                                if (board[pushColumn + (pushRow + 1) * 10] > 9 && board[pushColumn + 1 + (pushRow + 1) * 10] > 9
+                                        && board[pushColumn + (pushRow + 1) * 10] < 50 && board[pushColumn + 1 + (pushRow + 1) * 10] < 50
+                                        && cellLevels[pushColumn + (pushRow + 1) * 10] > 4 && cellLevels[pushColumn + 1 + (pushRow + 1) * 10] > 4
+                                        && cellLevels[pushColumn + 1 + (pushRow + 1) * 10] < 7) {
+                                    canMove = 1;
                                 }
-                            } else if (fixedItems[3 + gridY * 4] != 1) {
-                                if (fixedItems[3 + gridY * 4] == 2) {
-                                    if (board[curGX - 1 + (curGZ - 1) * 10] > 9 && board[curGX + (curGZ - 1) * 10] > 9
-                                            && board[curGX + (curGZ + 1) * 10] > 9 && board[curGX + 1 + (curGZ + 1) * 10] > 9
-                                            && board[curGX - 1 + (curGZ - 1) * 10] < 50 && board[curGX + (curGZ - 1) * 10] < 50
-                                            && board[curGX + (curGZ + 1) * 10] < 50 && board[curGX + 1 + (curGZ + 1) * 10] < 50
-                                            && cellLevels[curGX - 1 + (curGZ - 1) * 10] > 4 && cellLevels[curGX + (curGZ - 1) * 10] > 4
-                                            && cellLevels[curGX + (curGZ + 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ + 1) * 10] > 4
-                                            && cellLevels[curGX + 1 + (curGZ + 1) * 10] < 7) {
-                                        cardState = 1;
+                            } else if (fixedItems[3 + fixedItemIndex * 4] != 1) {
+                                if (fixedItems[3 + fixedItemIndex * 4] == 2) {
+                                    if (board[pushColumn - 1 + (pushRow - 1) * 10] > 9 && board[pushColumn + (pushRow - 1) * 10] > 9
+                                            && board[pushColumn + (pushRow + 1) * 10] > 9 && board[pushColumn + 1 + (pushRow + 1) * 10] > 9
+                                            && board[pushColumn - 1 + (pushRow - 1) * 10] < 50 && board[pushColumn + (pushRow - 1) * 10] < 50
+                                            && board[pushColumn + (pushRow + 1) * 10] < 50 && board[pushColumn + 1 + (pushRow + 1) * 10] < 50
+                                            && cellLevels[pushColumn - 1 + (pushRow - 1) * 10] > 4 && cellLevels[pushColumn + (pushRow - 1) * 10] > 4
+                                            && cellLevels[pushColumn + (pushRow + 1) * 10] > 4 && cellLevels[pushColumn + 1 + (pushRow + 1) * 10] > 4
+                                            && cellLevels[pushColumn + 1 + (pushRow + 1) * 10] < 7) {
+                                        canMove = 1;
                                     }
-                                } else if (fixedItems[3 + gridY * 4] == 3) {
-                                    if (board[curGX - 1 + (curGZ - 1) * 10] > 9 && board[curGX + 1 + (curGZ - 1) * 10] > 9
-                                            && board[curGX - 1 + (curGZ + 1) * 10] > 9 && board[curGX + 1 + (curGZ + 1) * 10] > 9
-                                            && board[curGX - 1 + (curGZ - 1) * 10] < 50 && board[curGX + 1 + (curGZ - 1) * 10] < 50
-                                            && board[curGX - 1 + (curGZ + 1) * 10] < 50 && board[curGX + 1 + (curGZ + 1) * 10] < 50
-                                            && cellLevels[curGX - 1 + (curGZ - 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ - 1) * 10] > 4
-                                            && cellLevels[curGX - 1 + (curGZ + 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ + 1) * 10] > 4
-                                            && cellLevels[curGX + 1 + (curGZ + 1) * 10] < 7) {
-                                        cardState = 1;
+                                } else if (fixedItems[3 + fixedItemIndex * 4] == 3) {
+                                    if (board[pushColumn - 1 + (pushRow - 1) * 10] > 9 && board[pushColumn + 1 + (pushRow - 1) * 10] > 9
+                                            && board[pushColumn - 1 + (pushRow + 1) * 10] > 9 && board[pushColumn + 1 + (pushRow + 1) * 10] > 9
+                                            && board[pushColumn - 1 + (pushRow - 1) * 10] < 50 && board[pushColumn + 1 + (pushRow - 1) * 10] < 50
+                                            && board[pushColumn - 1 + (pushRow + 1) * 10] < 50 && board[pushColumn + 1 + (pushRow + 1) * 10] < 50
+                                            && cellLevels[pushColumn - 1 + (pushRow - 1) * 10] > 4 && cellLevels[pushColumn + 1 + (pushRow - 1) * 10] > 4
+                                            && cellLevels[pushColumn - 1 + (pushRow + 1) * 10] > 4 && cellLevels[pushColumn + 1 + (pushRow + 1) * 10] > 4
+                                            && cellLevels[pushColumn + 1 + (pushRow + 1) * 10] < 7) {
+                                        canMove = 1;
                                     }
-                                } else if (fixedItems[3 + gridY * 4] == 4) {
+                                } else if (fixedItems[3 + fixedItemIndex * 4] == 4) {
                                     checkCard();
                                 }
                             } else {
                                 checkCard();
                             }
                         }
-                        if (direction > 0 && cardState == 1) {
-                            setScreen(8);
-                            cardState = 0;
-                            eventCount = 1;
-                            cGV++;
+                        if (partnerSide > 0 && canMove == 1) {
+                            playSound(8);
+                            canMove = 0;
+                            facing = 1;
+                            playerRow++;
                             moved = true;
-                            fadeLevel = 1;
+                            moveType = 1;
                             playerTick();
                             return;
                         }
                     }
-                } else if (board[cGZ + (cGV + 1) * 10] > 60 && board[cGZ + (cGV + 1) * 10] < 90 && !pushBlocked) {
+                } else if (board[playerColumn + (playerRow + 1) * 10] > 60 && board[playerColumn + (playerRow + 1) * 10] < 90 && !pushBlocked) {
                     // Same folding as the other directions, so that cardRecords is indexed only for
                     // cards 1 to 26.
-                    cardIndex = board[cGZ + (cGV + 1) * 10] - 60;
+                    cardIndex = board[playerColumn + (playerRow + 1) * 10] - 60;
                     if (cardIndex > 26) {
                         cardIndex -= 26;
                     }
-                    curGX = cardRecords[1 + (cardIndex - 1) * 3];
-                    curGZ = cardRecords[2 + (cardIndex - 1) * 3];
+                    pushColumn = cardRecords[1 + (cardIndex - 1) * 3];
+                    pushRow = cardRecords[2 + (cardIndex - 1) * 3];
                     // Downward checks use the row just below the card's bottom edge. They compare
                     // the flat index against 90 so a card stops at the last row. Example: kind 1
                     // at row 7 checks row 9, whose index is 90 or more, so it cannot move.
                     downCard: {
                         GameCanvas self;
                         if (cardRecords[3 + (cardIndex - 1) * 3] == 0) {
-                            if (curGX + (curGZ + 1) * 10 >= 90 || cellLevels[curGX + (curGZ + 1) * 10] != 6
-                                    || board[curGX + (curGZ + 1) * 10] != 10 && board[curGX + (curGZ + 1) * 10] != 11) {
+                            if (pushColumn + (pushRow + 1) * 10 >= 90 || cellLevels[pushColumn + (pushRow + 1) * 10] != 6
+                                    || board[pushColumn + (pushRow + 1) * 10] != 10 && board[pushColumn + (pushRow + 1) * 10] != 11) {
                                 break downCard;
                             }
                             self = this;
                         } else if (cardRecords[3 + (cardIndex - 1) * 3] == 1) {
-                            if (curGX + (curGZ + 2) * 10 >= 90 || cellLevels[curGX + (curGZ + 2) * 10] != 6
-                                    || board[curGX + (curGZ + 2) * 10] != 10 && board[curGX + (curGZ + 2) * 10] != 11) {
+                            if (pushColumn + (pushRow + 2) * 10 >= 90 || cellLevels[pushColumn + (pushRow + 2) * 10] != 6
+                                    || board[pushColumn + (pushRow + 2) * 10] != 10 && board[pushColumn + (pushRow + 2) * 10] != 11) {
                                 break downCard;
                             }
                             self = this;
                         } else if (cardRecords[3 + (cardIndex - 1) * 3] == 2) {
-                            if (curGX + (curGZ + 3) * 10 >= 90 || cellLevels[curGX + (curGZ + 3) * 10] != 6
-                                    || board[curGX + (curGZ + 3) * 10] != 10 && board[curGX + (curGZ + 3) * 10] != 11) {
+                            if (pushColumn + (pushRow + 3) * 10 >= 90 || cellLevels[pushColumn + (pushRow + 3) * 10] != 6
+                                    || board[pushColumn + (pushRow + 3) * 10] != 10 && board[pushColumn + (pushRow + 3) * 10] != 11) {
                                 break downCard;
                             }
                             self = this;
                         } else if (cardRecords[3 + (cardIndex - 1) * 3] == 3) {
-                            if (curGX + (curGZ + 4) * 10 >= 90 || cellLevels[curGX + (curGZ + 4) * 10] != 6
-                                    || board[curGX + (curGZ + 4) * 10] != 10 && board[curGX + (curGZ + 4) * 10] != 11) {
+                            if (pushColumn + (pushRow + 4) * 10 >= 90 || cellLevels[pushColumn + (pushRow + 4) * 10] != 6
+                                    || board[pushColumn + (pushRow + 4) * 10] != 10 && board[pushColumn + (pushRow + 4) * 10] != 11) {
                                 break downCard;
                             }
                             self = this;
                         } else if (cardRecords[3 + (cardIndex - 1) * 3] == 4) {
-                            if (curGX + (curGZ + 5) * 10 >= 90 || cellLevels[curGX + (curGZ + 5) * 10] != 6
-                                    || board[curGX + (curGZ + 5) * 10] != 10 && board[curGX + (curGZ + 5) * 10] != 11) {
+                            if (pushColumn + (pushRow + 5) * 10 >= 90 || cellLevels[pushColumn + (pushRow + 5) * 10] != 6
+                                    || board[pushColumn + (pushRow + 5) * 10] != 10 && board[pushColumn + (pushRow + 5) * 10] != 11) {
                                 break downCard;
                             }
                             self = this;
                         } else if (cardRecords[3 + (cardIndex - 1) * 3] == 5) {
                             // Kinds 5 and 6 check one cell per column in the row below. Kinds 9,
                             // 11 and 12 do the same two or three rows further down.
-                            if (curGX + (curGZ + 1) * 10 >= 90 || curGX + 1 + (curGZ + 1) * 10 >= 90 || cellLevels[curGX + (curGZ + 1) * 10] != 6
-                                    || cellLevels[curGX + 1 + (curGZ + 1) * 10] != 6
-                                    || board[curGX + (curGZ + 1) * 10] != 10 && board[curGX + (curGZ + 1) * 10] != 11
-                                    || board[curGX + 1 + (curGZ + 1) * 10] != 10 && board[curGX + 1 + (curGZ + 1) * 10] != 11) {
+                            if (pushColumn + (pushRow + 1) * 10 >= 90 || pushColumn + 1 + (pushRow + 1) * 10 >= 90 || cellLevels[pushColumn + (pushRow + 1) * 10] != 6
+                                    || cellLevels[pushColumn + 1 + (pushRow + 1) * 10] != 6
+                                    || board[pushColumn + (pushRow + 1) * 10] != 10 && board[pushColumn + (pushRow + 1) * 10] != 11
+                                    || board[pushColumn + 1 + (pushRow + 1) * 10] != 10 && board[pushColumn + 1 + (pushRow + 1) * 10] != 11) {
                                 break downCard;
                             }
                             self = this;
                         } else if (cardRecords[3 + (cardIndex - 1) * 3] == 6) {
-                            if (curGX + (curGZ + 1) * 10 >= 90 || curGX + 1 + (curGZ + 1) * 10 >= 90 || curGX + 2 + (curGZ + 1) * 10 >= 90
-                                    || cellLevels[curGX + (curGZ + 1) * 10] != 6 || cellLevels[curGX + 1 + (curGZ + 1) * 10] != 6
-                                    || cellLevels[curGX + 2 + (curGZ + 1) * 10] != 6
-                                    || board[curGX + (curGZ + 1) * 10] != 10 && board[curGX + (curGZ + 1) * 10] != 11
-                                    || board[curGX + 1 + (curGZ + 1) * 10] != 10 && board[curGX + 1 + (curGZ + 1) * 10] != 11
-                                    || board[curGX + 2 + (curGZ + 1) * 10] != 10 && board[curGX + 2 + (curGZ + 1) * 10] != 11) {
+                            if (pushColumn + (pushRow + 1) * 10 >= 90 || pushColumn + 1 + (pushRow + 1) * 10 >= 90 || pushColumn + 2 + (pushRow + 1) * 10 >= 90
+                                    || cellLevels[pushColumn + (pushRow + 1) * 10] != 6 || cellLevels[pushColumn + 1 + (pushRow + 1) * 10] != 6
+                                    || cellLevels[pushColumn + 2 + (pushRow + 1) * 10] != 6
+                                    || board[pushColumn + (pushRow + 1) * 10] != 10 && board[pushColumn + (pushRow + 1) * 10] != 11
+                                    || board[pushColumn + 1 + (pushRow + 1) * 10] != 10 && board[pushColumn + 1 + (pushRow + 1) * 10] != 11
+                                    || board[pushColumn + 2 + (pushRow + 1) * 10] != 10 && board[pushColumn + 2 + (pushRow + 1) * 10] != 11) {
                                 break downCard;
                             }
                             self = this;
                         } else if (cardRecords[3 + (cardIndex - 1) * 3] == 9) {
-                            if (curGX + (curGZ + 2) * 10 >= 90 || curGX + 1 + (curGZ + 2) * 10 >= 90 || cellLevels[curGX + (curGZ + 2) * 10] != 6
-                                    || cellLevels[curGX + 1 + (curGZ + 2) * 10] != 6
-                                    || board[curGX + (curGZ + 2) * 10] != 10 && board[curGX + (curGZ + 2) * 10] != 11
-                                    || board[curGX + 1 + (curGZ + 2) * 10] != 10 && board[curGX + 1 + (curGZ + 2) * 10] != 11) {
+                            if (pushColumn + (pushRow + 2) * 10 >= 90 || pushColumn + 1 + (pushRow + 2) * 10 >= 90 || cellLevels[pushColumn + (pushRow + 2) * 10] != 6
+                                    || cellLevels[pushColumn + 1 + (pushRow + 2) * 10] != 6
+                                    || board[pushColumn + (pushRow + 2) * 10] != 10 && board[pushColumn + (pushRow + 2) * 10] != 11
+                                    || board[pushColumn + 1 + (pushRow + 2) * 10] != 10 && board[pushColumn + 1 + (pushRow + 2) * 10] != 11) {
                                 break downCard;
                             }
                             self = this;
                         } else if (cardRecords[3 + (cardIndex - 1) * 3] == 11) {
-                            if (curGX + (curGZ + 3) * 10 >= 90 || curGX + 1 + (curGZ + 3) * 10 >= 90 || curGX + 2 + (curGZ + 3) * 10 >= 90
-                                    || cellLevels[curGX + (curGZ + 3) * 10] != 6 || cellLevels[curGX + 1 + (curGZ + 3) * 10] != 6
-                                    || cellLevels[curGX + 2 + (curGZ + 3) * 10] != 6
-                                    || board[curGX + (curGZ + 3) * 10] != 10 && board[curGX + (curGZ + 3) * 10] != 11
-                                    || board[curGX + 1 + (curGZ + 3) * 10] != 10 && board[curGX + 1 + (curGZ + 3) * 10] != 11
-                                    || board[curGX + 2 + (curGZ + 3) * 10] != 10 && board[curGX + 2 + (curGZ + 3) * 10] != 11) {
+                            if (pushColumn + (pushRow + 3) * 10 >= 90 || pushColumn + 1 + (pushRow + 3) * 10 >= 90 || pushColumn + 2 + (pushRow + 3) * 10 >= 90
+                                    || cellLevels[pushColumn + (pushRow + 3) * 10] != 6 || cellLevels[pushColumn + 1 + (pushRow + 3) * 10] != 6
+                                    || cellLevels[pushColumn + 2 + (pushRow + 3) * 10] != 6
+                                    || board[pushColumn + (pushRow + 3) * 10] != 10 && board[pushColumn + (pushRow + 3) * 10] != 11
+                                    || board[pushColumn + 1 + (pushRow + 3) * 10] != 10 && board[pushColumn + 1 + (pushRow + 3) * 10] != 11
+                                    || board[pushColumn + 2 + (pushRow + 3) * 10] != 10 && board[pushColumn + 2 + (pushRow + 3) * 10] != 11) {
                                 break downCard;
                             }
                             self = this;
                         } else {
                             // Here too the last branch holds the kind test, so kinds outside 0 to
                             // 6, 9, 11 and 12 never move down.
-                            if (cardRecords[3 + (cardIndex - 1) * 3] != 12 || curGX + (curGZ + 3) * 10 >= 90 || curGX + 1 + (curGZ + 3) * 10 >= 90
-                                    || cellLevels[curGX + (curGZ + 3) * 10] != 6 || cellLevels[curGX + 1 + (curGZ + 3) * 10] != 6
-                                    || board[curGX + (curGZ + 3) * 10] != 10 && board[curGX + (curGZ + 3) * 10] != 11
-                                    || board[curGX + 1 + (curGZ + 3) * 10] != 10 && board[curGX + 1 + (curGZ + 3) * 10] != 11) {
+                            if (cardRecords[3 + (cardIndex - 1) * 3] != 12 || pushColumn + (pushRow + 3) * 10 >= 90 || pushColumn + 1 + (pushRow + 3) * 10 >= 90
+                                    || cellLevels[pushColumn + (pushRow + 3) * 10] != 6 || cellLevels[pushColumn + 1 + (pushRow + 3) * 10] != 6
+                                    || board[pushColumn + (pushRow + 3) * 10] != 10 && board[pushColumn + (pushRow + 3) * 10] != 11
+                                    || board[pushColumn + 1 + (pushRow + 3) * 10] != 10 && board[pushColumn + 1 + (pushRow + 3) * 10] != 11) {
                                 break downCard;
                             }
                             self = this;
                         }
-                        self.cardState = 1;
+                        self.canMove = 1;
                     }
-                    if (cardState == 1) {
-                        setScreen(7);
-                        cardState = 0;
-                        eventCount = 1;
-                        cGV++;
+                    if (canMove == 1) {
+                        playSound(7);
+                        canMove = 0;
+                        facing = 1;
+                        playerRow++;
                         moved = true;
-                        fadeLevel = 2;
+                        moveType = 2;
                         playerTick();
                         return;
                     }
                 }
             }
-        } else if (cGZ + (cGV - 1) * 10 < 90 && cGZ + (cGV - 1) * 10 > -1) {
+        } else if (playerColumn + (playerRow - 1) * 10 < 90 && playerColumn + (playerRow - 1) * 10 > -1) {
             // up
-            if ((cellLevels[cGZ + (cGV - 1) * 10] == 5 || cellLevels[cGZ + (cGV - 1) * 10] == 6) && board[cGZ + (cGV - 1) * 10] == 10 && cGV - 1 > -1) {
+            if ((cellLevels[playerColumn + (playerRow - 1) * 10] == 5 || cellLevels[playerColumn + (playerRow - 1) * 10] == 6) && board[playerColumn + (playerRow - 1) * 10] == 10 && playerRow - 1 > -1) {
                 // Walking up uses the same cell rule. A value of 11 blocks a step even though it
                 // accepts a pushed card.
-                eventCount = 0;
-                cGV--;
-                fadeLevel = 0;
+                facing = 0;
+                playerRow--;
+                moveType = 0;
                 moved = true;
                 playerTick();
                 return;
             }
             // An arm in row 0 would turn out of the board, so it is not pushed up.
-            if (board[cGZ + (cGV - 1) * 10] > 50 && board[cGZ + (cGV - 1) * 10] < 60 && cGV - 1 > 0) {
+            if (board[playerColumn + (playerRow - 1) * 10] > 50 && board[playerColumn + (playerRow - 1) * 10] < 60 && playerRow - 1 > 0) {
                 if (!pushBlocked) {
-                    // Moving up, the left neighbour gives pushSide 2 and the right neighbour gives
-                    // pushSide 1, the reverse of moving down.
-                    if (board[cGZ - 1 + (cGV - 1) * 10] == board[cGZ + (cGV - 1) * 10] - 50) {
-                        gridY = board[cGZ - 1 + (cGV - 1) * 10] - 1;
-                        direction = 2;
-                        curGX = fixedItems[1 + 4 * gridY];
-                        curGZ = fixedItems[2 + 4 * gridY];
-                        if (fixedItems[3 + gridY * 4] == 0) {
-                            if (board[curGX + (curGZ - 1) * 10] > 9 && board[curGX + 1 + (curGZ - 1) * 10] > 9 && board[curGX + (curGZ - 1) * 10] < 50
-                                    && board[curGX + 1 + (curGZ - 1) * 10] < 50 && cellLevels[curGX + (curGZ - 1) * 10] > 4
-                                    && cellLevels[curGX + 1 + (curGZ - 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ - 1) * 10] < 7) {
-                                cardState = 1;
+                    // Moving up, the left neighbour gives partnerSide 2 and the right neighbour gives
+                    // partnerSide 1, the reverse of moving down.
+                    if (board[playerColumn - 1 + (playerRow - 1) * 10] == board[playerColumn + (playerRow - 1) * 10] - 50) {
+                        fixedItemIndex = board[playerColumn - 1 + (playerRow - 1) * 10] - 1;
+                        partnerSide = 2;
+                        pushColumn = fixedItems[1 + 4 * fixedItemIndex];
+                        pushRow = fixedItems[2 + 4 * fixedItemIndex];
+                        if (fixedItems[3 + fixedItemIndex * 4] == 0) {
+                            if (board[pushColumn + (pushRow - 1) * 10] > 9 && board[pushColumn + 1 + (pushRow - 1) * 10] > 9 && board[pushColumn + (pushRow - 1) * 10] < 50
+                                    && board[pushColumn + 1 + (pushRow - 1) * 10] < 50 && cellLevels[pushColumn + (pushRow - 1) * 10] > 4
+                                    && cellLevels[pushColumn + 1 + (pushRow - 1) * 10] > 4 && cellLevels[pushColumn + 1 + (pushRow - 1) * 10] < 7) {
+                                canMove = 1;
                             }
-                        } else if (fixedItems[3 + gridY * 4] != 1) {
-                            if (fixedItems[3 + gridY * 4] == 2) {
-                                if (board[curGX + (curGZ - 1) * 10] > 9 && board[curGX + 1 + (curGZ - 1) * 10] > 9
-                                        && board[curGX - 1 + (curGZ + 1) * 10] > 9 && board[curGX + (curGZ + 1) * 10] > 9
-                                        && board[curGX + 1 + (curGZ - 1) * 10] < 50 && board[curGX + (curGZ - 1) * 10] < 50
-                                        && board[curGX - 1 + (curGZ + 1) * 10] < 50 && board[curGX + (curGZ + 1) * 10] < 50
-                                        && cellLevels[curGX + 1 + (curGZ - 1) * 10] > 4 && cellLevels[curGX + (curGZ - 1) * 10] > 4
-                                        && cellLevels[curGX - 1 + (curGZ + 1) * 10] > 4 && cellLevels[curGX + (curGZ + 1) * 10] > 4
-                                        && cellLevels[curGX + (curGZ + 1) * 10] < 7) {
-                                    cardState = 1;
+                        } else if (fixedItems[3 + fixedItemIndex * 4] != 1) {
+                            if (fixedItems[3 + fixedItemIndex * 4] == 2) {
+                                if (board[pushColumn + (pushRow - 1) * 10] > 9 && board[pushColumn + 1 + (pushRow - 1) * 10] > 9
+                                        && board[pushColumn - 1 + (pushRow + 1) * 10] > 9 && board[pushColumn + (pushRow + 1) * 10] > 9
+                                        && board[pushColumn + 1 + (pushRow - 1) * 10] < 50 && board[pushColumn + (pushRow - 1) * 10] < 50
+                                        && board[pushColumn - 1 + (pushRow + 1) * 10] < 50 && board[pushColumn + (pushRow + 1) * 10] < 50
+                                        && cellLevels[pushColumn + 1 + (pushRow - 1) * 10] > 4 && cellLevels[pushColumn + (pushRow - 1) * 10] > 4
+                                        && cellLevels[pushColumn - 1 + (pushRow + 1) * 10] > 4 && cellLevels[pushColumn + (pushRow + 1) * 10] > 4
+                                        && cellLevels[pushColumn + (pushRow + 1) * 10] < 7) {
+                                    canMove = 1;
                                 }
-                            } else if (fixedItems[3 + gridY * 4] == 3) {
-                                if (board[curGX - 1 + (curGZ - 1) * 10] > 9 && board[curGX + 1 + (curGZ - 1) * 10] > 9
-                                        && board[curGX - 1 + (curGZ + 1) * 10] > 9 && board[curGX + 1 + (curGZ + 1) * 10] > 9
-                                        && board[curGX - 1 + (curGZ - 1) * 10] < 50 && board[curGX + 1 + (curGZ - 1) * 10] < 50
-                                        && board[curGX - 1 + (curGZ + 1) * 10] < 50 && board[curGX + 1 + (curGZ + 1) * 10] < 50
-                                        && cellLevels[curGX - 1 + (curGZ - 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ - 1) * 10] > 4
-                                        && cellLevels[curGX - 1 + (curGZ + 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ + 1) * 10] > 4
-                                        && cellLevels[curGX + 1 + (curGZ + 1) * 10] < 7) {
-                                    cardState = 1;
+                            } else if (fixedItems[3 + fixedItemIndex * 4] == 3) {
+                                if (board[pushColumn - 1 + (pushRow - 1) * 10] > 9 && board[pushColumn + 1 + (pushRow - 1) * 10] > 9
+                                        && board[pushColumn - 1 + (pushRow + 1) * 10] > 9 && board[pushColumn + 1 + (pushRow + 1) * 10] > 9
+                                        && board[pushColumn - 1 + (pushRow - 1) * 10] < 50 && board[pushColumn + 1 + (pushRow - 1) * 10] < 50
+                                        && board[pushColumn - 1 + (pushRow + 1) * 10] < 50 && board[pushColumn + 1 + (pushRow + 1) * 10] < 50
+                                        && cellLevels[pushColumn - 1 + (pushRow - 1) * 10] > 4 && cellLevels[pushColumn + 1 + (pushRow - 1) * 10] > 4
+                                        && cellLevels[pushColumn - 1 + (pushRow + 1) * 10] > 4 && cellLevels[pushColumn + 1 + (pushRow + 1) * 10] > 4
+                                        && cellLevels[pushColumn + 1 + (pushRow + 1) * 10] < 7) {
+                                    canMove = 1;
                                 }
-                            } else if (fixedItems[3 + gridY * 4] == 4) {
+                            } else if (fixedItems[3 + fixedItemIndex * 4] == 4) {
                                 checkCard();
                             }
                         } else {
                             checkCard();
                         }
-                    } else if (board[cGZ + 1 + (cGV - 1) * 10] == board[cGZ + (cGV - 1) * 10] - 50) {
-                        gridY = board[cGZ + 1 + (cGV - 1) * 10] - 1;
-                        direction = 1;
-                        curGX = fixedItems[1 + 4 * gridY];
-                        curGZ = fixedItems[2 + 4 * gridY];
-                        if (fixedItems[3 + gridY * 4] == 0) {
-                            if (board[curGX + (curGZ - 1) * 10] > 9 && board[curGX - 1 + (curGZ - 1) * 10] > 9 && board[curGX + (curGZ - 1) * 10] < 50
-                                    && board[curGX - 1 + (curGZ - 1) * 10] < 50 && cellLevels[curGX + (curGZ - 1) * 10] > 4
-                                    && cellLevels[curGX - 1 + (curGZ - 1) * 10] > 4 && cellLevels[curGX - 1 + (curGZ - 1) * 10] < 7) {
-                                cardState = 1;
+                    } else if (board[playerColumn + 1 + (playerRow - 1) * 10] == board[playerColumn + (playerRow - 1) * 10] - 50) {
+                        fixedItemIndex = board[playerColumn + 1 + (playerRow - 1) * 10] - 1;
+                        partnerSide = 1;
+                        pushColumn = fixedItems[1 + 4 * fixedItemIndex];
+                        pushRow = fixedItems[2 + 4 * fixedItemIndex];
+                        if (fixedItems[3 + fixedItemIndex * 4] == 0) {
+                            if (board[pushColumn + (pushRow - 1) * 10] > 9 && board[pushColumn - 1 + (pushRow - 1) * 10] > 9 && board[pushColumn + (pushRow - 1) * 10] < 50
+                                    && board[pushColumn - 1 + (pushRow - 1) * 10] < 50 && cellLevels[pushColumn + (pushRow - 1) * 10] > 4
+                                    && cellLevels[pushColumn - 1 + (pushRow - 1) * 10] > 4 && cellLevels[pushColumn - 1 + (pushRow - 1) * 10] < 7) {
+                                canMove = 1;
                             }
-                        } else if (fixedItems[3 + gridY * 4] != 1) {
-                            if (fixedItems[3 + gridY * 4] == 2) {
-                                if (board[curGX - 1 + (curGZ - 1) * 10] > 9 && board[curGX + (curGZ - 1) * 10] > 9
-                                        && board[curGX + (curGZ + 1) * 10] > 9 && board[curGX + 1 + (curGZ + 1) * 10] > 9
-                                        && board[curGX - 1 + (curGZ - 1) * 10] < 50 && board[curGX + (curGZ - 1) * 10] < 50
-                                        && board[curGX + (curGZ + 1) * 10] < 50 && board[curGX + 1 + (curGZ + 1) * 10] < 50
-                                        && cellLevels[curGX - 1 + (curGZ - 1) * 10] > 4 && cellLevels[curGX + (curGZ - 1) * 10] > 4
-                                        && cellLevels[curGX + (curGZ + 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ + 1) * 10] > 4
-                                        && cellLevels[curGX + 1 + (curGZ + 1) * 10] < 7) {
-                                    cardState = 1;
+                        } else if (fixedItems[3 + fixedItemIndex * 4] != 1) {
+                            if (fixedItems[3 + fixedItemIndex * 4] == 2) {
+                                if (board[pushColumn - 1 + (pushRow - 1) * 10] > 9 && board[pushColumn + (pushRow - 1) * 10] > 9
+                                        && board[pushColumn + (pushRow + 1) * 10] > 9 && board[pushColumn + 1 + (pushRow + 1) * 10] > 9
+                                        && board[pushColumn - 1 + (pushRow - 1) * 10] < 50 && board[pushColumn + (pushRow - 1) * 10] < 50
+                                        && board[pushColumn + (pushRow + 1) * 10] < 50 && board[pushColumn + 1 + (pushRow + 1) * 10] < 50
+                                        && cellLevels[pushColumn - 1 + (pushRow - 1) * 10] > 4 && cellLevels[pushColumn + (pushRow - 1) * 10] > 4
+                                        && cellLevels[pushColumn + (pushRow + 1) * 10] > 4 && cellLevels[pushColumn + 1 + (pushRow + 1) * 10] > 4
+                                        && cellLevels[pushColumn + 1 + (pushRow + 1) * 10] < 7) {
+                                    canMove = 1;
                                 }
-                            } else if (fixedItems[3 + gridY * 4] == 3) {
-                                if (board[curGX - 1 + (curGZ - 1) * 10] > 9 && board[curGX + 1 + (curGZ - 1) * 10] > 9
-                                        && board[curGX - 1 + (curGZ + 1) * 10] > 9 && board[curGX + 1 + (curGZ + 1) * 10] > 9
-                                        && board[curGX - 1 + (curGZ - 1) * 10] < 50 && board[curGX + 1 + (curGZ - 1) * 10] < 50
-                                        && board[curGX - 1 + (curGZ + 1) * 10] < 50 && board[curGX + 1 + (curGZ + 1) * 10] < 50
-                                        && cellLevels[curGX - 1 + (curGZ - 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ - 1) * 10] > 4
-                                        && cellLevels[curGX - 1 + (curGZ + 1) * 10] > 4 && cellLevels[curGX + 1 + (curGZ + 1) * 10] > 4
-                                        && cellLevels[curGX + 1 + (curGZ + 1) * 10] < 7) {
-                                    cardState = 1;
+                            } else if (fixedItems[3 + fixedItemIndex * 4] == 3) {
+                                if (board[pushColumn - 1 + (pushRow - 1) * 10] > 9 && board[pushColumn + 1 + (pushRow - 1) * 10] > 9
+                                        && board[pushColumn - 1 + (pushRow + 1) * 10] > 9 && board[pushColumn + 1 + (pushRow + 1) * 10] > 9
+                                        && board[pushColumn - 1 + (pushRow - 1) * 10] < 50 && board[pushColumn + 1 + (pushRow - 1) * 10] < 50
+                                        && board[pushColumn - 1 + (pushRow + 1) * 10] < 50 && board[pushColumn + 1 + (pushRow + 1) * 10] < 50
+                                        && cellLevels[pushColumn - 1 + (pushRow - 1) * 10] > 4 && cellLevels[pushColumn + 1 + (pushRow - 1) * 10] > 4
+                                        && cellLevels[pushColumn - 1 + (pushRow + 1) * 10] > 4 && cellLevels[pushColumn + 1 + (pushRow + 1) * 10] > 4
+                                        && cellLevels[pushColumn + 1 + (pushRow + 1) * 10] < 7) {
+                                    canMove = 1;
                                 }
-                            } else if (fixedItems[3 + gridY * 4] == 4) {
+                            } else if (fixedItems[3 + fixedItemIndex * 4] == 4) {
                                 checkCard();
                             }
                         } else {
                             checkCard();
                         }
                     }
-                    if (direction > 0 && cardState == 1) {
-                        setScreen(8);
-                        cardState = 0;
-                        eventCount = 0;
-                        cGV--;
+                    if (partnerSide > 0 && canMove == 1) {
+                        playSound(8);
+                        canMove = 0;
+                        facing = 0;
+                        playerRow--;
                         moved = true;
-                        fadeLevel = 1;
+                        moveType = 1;
                         playerTick();
                         return;
                     }
                 }
-            } else if (board[cGZ + (cGV - 1) * 10] > 60 && board[cGZ + (cGV - 1) * 10] < 90 && !pushBlocked) {
+            } else if (board[playerColumn + (playerRow - 1) * 10] > 60 && board[playerColumn + (playerRow - 1) * 10] < 90 && !pushBlocked) {
                 // Same folding as the other directions, so that cardRecords is indexed only for
                 // cards 1 to 26.
-                cardIndex = board[cGZ + (cGV - 1) * 10] - 60;
+                cardIndex = board[playerColumn + (playerRow - 1) * 10] - 60;
                 if (cardIndex > 26) {
                     cardIndex -= 26;
                 }
-                curGX = cardRecords[1 + (cardIndex - 1) * 3];
-                curGZ = cardRecords[2 + (cardIndex - 1) * 3];
-                // Upward checks look at row curGZ - 1 for each column the card covers. A negative
+                pushColumn = cardRecords[1 + (cardIndex - 1) * 3];
+                pushRow = cardRecords[2 + (cardIndex - 1) * 3];
+                // Upward checks look at row pushRow - 1 for each column the card covers. A negative
                 // flat index means the card is already in row 0. Example: column 4, row 0 gives 4
                 // - 10 = -6.
                 upCard: {
@@ -4371,60 +4371,60 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     // Kinds 0 to 4 are one column wide, so a single cell is checked whatever their
                     // height.
                     if (cardRecords[3 + (cardIndex - 1) * 3] < 5) {
-                        if (curGX + (curGZ - 1) * 10 <= -1 || cellLevels[curGX + (curGZ - 1) * 10] != 6
-                                || board[curGX + (curGZ - 1) * 10] != 10 && board[curGX + (curGZ - 1) * 10] != 11) {
+                        if (pushColumn + (pushRow - 1) * 10 <= -1 || cellLevels[pushColumn + (pushRow - 1) * 10] != 6
+                                || board[pushColumn + (pushRow - 1) * 10] != 10 && board[pushColumn + (pushRow - 1) * 10] != 11) {
                             break upCard;
                         }
                         self = this;
                     } else if (cardRecords[3 + (cardIndex - 1) * 3] == 5) {
-                        if (curGX + (curGZ - 1) * 10 <= -1 || curGX + 1 + (curGZ - 1) * 10 <= -1 || cellLevels[curGX + (curGZ - 1) * 10] != 6
-                                || cellLevels[curGX + 1 + (curGZ - 1) * 10] != 6
-                                || board[curGX + (curGZ - 1) * 10] != 10 && board[curGX + (curGZ - 1) * 10] != 11
-                                || board[curGX + 1 + (curGZ - 1) * 10] != 10 && board[curGX + 1 + (curGZ - 1) * 10] != 11) {
+                        if (pushColumn + (pushRow - 1) * 10 <= -1 || pushColumn + 1 + (pushRow - 1) * 10 <= -1 || cellLevels[pushColumn + (pushRow - 1) * 10] != 6
+                                || cellLevels[pushColumn + 1 + (pushRow - 1) * 10] != 6
+                                || board[pushColumn + (pushRow - 1) * 10] != 10 && board[pushColumn + (pushRow - 1) * 10] != 11
+                                || board[pushColumn + 1 + (pushRow - 1) * 10] != 10 && board[pushColumn + 1 + (pushRow - 1) * 10] != 11) {
                             break upCard;
                         }
                         self = this;
                     } else if (cardRecords[3 + (cardIndex - 1) * 3] == 6) {
-                        if (curGX + (curGZ - 1) * 10 <= -1 || curGX + 1 + (curGZ - 1) * 10 <= -1 || curGX + 2 + (curGZ - 1) * 10 <= -1
-                                || cellLevels[curGX + (curGZ - 1) * 10] != 6 || cellLevels[curGX + 1 + (curGZ - 1) * 10] != 6
-                                || cellLevels[curGX + 2 + (curGZ - 1) * 10] != 6
-                                || board[curGX + (curGZ - 1) * 10] != 10 && board[curGX + (curGZ - 1) * 10] != 11
-                                || board[curGX + 1 + (curGZ - 1) * 10] != 10 && board[curGX + 1 + (curGZ - 1) * 10] != 11
-                                || board[curGX + 2 + (curGZ - 1) * 10] != 10 && board[curGX + 2 + (curGZ - 1) * 10] != 11) {
+                        if (pushColumn + (pushRow - 1) * 10 <= -1 || pushColumn + 1 + (pushRow - 1) * 10 <= -1 || pushColumn + 2 + (pushRow - 1) * 10 <= -1
+                                || cellLevels[pushColumn + (pushRow - 1) * 10] != 6 || cellLevels[pushColumn + 1 + (pushRow - 1) * 10] != 6
+                                || cellLevels[pushColumn + 2 + (pushRow - 1) * 10] != 6
+                                || board[pushColumn + (pushRow - 1) * 10] != 10 && board[pushColumn + (pushRow - 1) * 10] != 11
+                                || board[pushColumn + 1 + (pushRow - 1) * 10] != 10 && board[pushColumn + 1 + (pushRow - 1) * 10] != 11
+                                || board[pushColumn + 2 + (pushRow - 1) * 10] != 10 && board[pushColumn + 2 + (pushRow - 1) * 10] != 11) {
                             break upCard;
                         }
                         self = this;
                     } else if (cardRecords[3 + (cardIndex - 1) * 3] != 9 && cardRecords[3 + (cardIndex - 1) * 3] != 12) {
                         // Only kind 11, three columns wide, can pass here. Kinds 9 and 12 go to
                         // the two-column check below, and any other kind breaks out.
-                        if (cardRecords[3 + (cardIndex - 1) * 3] != 11 || curGX + (curGZ - 1) * 10 <= -1 || curGX + 1 + (curGZ - 1) * 10 <= -1
-                                || curGX + 2 + (curGZ - 1) * 10 <= -1 || cellLevels[curGX + (curGZ - 1) * 10] != 6
-                                || cellLevels[curGX + 1 + (curGZ - 1) * 10] != 6 || cellLevels[curGX + 2 + (curGZ - 1) * 10] != 6
-                                || board[curGX + (curGZ - 1) * 10] != 10 && board[curGX + (curGZ - 1) * 10] != 11
-                                || board[curGX + 1 + (curGZ - 1) * 10] != 10 && board[curGX + 1 + (curGZ - 1) * 10] != 11
-                                || board[curGX + 2 + (curGZ - 1) * 10] != 10 && board[curGX + 2 + (curGZ - 1) * 10] != 11) {
+                        if (cardRecords[3 + (cardIndex - 1) * 3] != 11 || pushColumn + (pushRow - 1) * 10 <= -1 || pushColumn + 1 + (pushRow - 1) * 10 <= -1
+                                || pushColumn + 2 + (pushRow - 1) * 10 <= -1 || cellLevels[pushColumn + (pushRow - 1) * 10] != 6
+                                || cellLevels[pushColumn + 1 + (pushRow - 1) * 10] != 6 || cellLevels[pushColumn + 2 + (pushRow - 1) * 10] != 6
+                                || board[pushColumn + (pushRow - 1) * 10] != 10 && board[pushColumn + (pushRow - 1) * 10] != 11
+                                || board[pushColumn + 1 + (pushRow - 1) * 10] != 10 && board[pushColumn + 1 + (pushRow - 1) * 10] != 11
+                                || board[pushColumn + 2 + (pushRow - 1) * 10] != 10 && board[pushColumn + 2 + (pushRow - 1) * 10] != 11) {
                             break upCard;
                         }
                         self = this;
                     } else {
                         // Kinds 9 and 12 both cover two columns.
-                        if (curGX + (curGZ - 1) * 10 <= -1 || curGX + 1 + (curGZ - 1) * 10 <= -1 || cellLevels[curGX + (curGZ - 1) * 10] != 6
-                                || cellLevels[curGX + 1 + (curGZ - 1) * 10] != 6
-                                || board[curGX + (curGZ - 1) * 10] != 10 && board[curGX + (curGZ - 1) * 10] != 11
-                                || board[curGX + 1 + (curGZ - 1) * 10] != 10 && board[curGX + 1 + (curGZ - 1) * 10] != 11) {
+                        if (pushColumn + (pushRow - 1) * 10 <= -1 || pushColumn + 1 + (pushRow - 1) * 10 <= -1 || cellLevels[pushColumn + (pushRow - 1) * 10] != 6
+                                || cellLevels[pushColumn + 1 + (pushRow - 1) * 10] != 6
+                                || board[pushColumn + (pushRow - 1) * 10] != 10 && board[pushColumn + (pushRow - 1) * 10] != 11
+                                || board[pushColumn + 1 + (pushRow - 1) * 10] != 10 && board[pushColumn + 1 + (pushRow - 1) * 10] != 11) {
                             break upCard;
                         }
                         self = this;
                     }
-                    self.cardState = 1;
+                    self.canMove = 1;
                 }
-                if (cardState == 1) {
-                    setScreen(7);
-                    cardState = 0;
-                    eventCount = 0;
-                    cGV--;
+                if (canMove == 1) {
+                    playSound(7);
+                    canMove = 0;
+                    facing = 0;
+                    playerRow--;
                     moved = true;
-                    fadeLevel = 2;
+                    moveType = 2;
                     playerTick();
                     return;
                 }
@@ -4436,10 +4436,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         mappedKey = translateKey(key);
         System.out.println("keySave = " + mappedKey);
         // Only an empty slot (-999) takes the new key, so a second press before the loop consumes
-        // the first is dropped from bonus and lastKey, while mappedKey still records it.
-        if (bonus == -999) {
-            bonus = mappedKey;
-            lastKey = bonus;
+        // the first is dropped from pressedKey and lastKey, while mappedKey still records it.
+        if (pressedKey == -999) {
+            pressedKey = mappedKey;
+            lastKey = pressedKey;
         }
         keyHeld = true;
         repeatCount = 0;
@@ -4455,13 +4455,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private int translateKey(int key) {
         int index;
         // Leaves index equal to the row length when the key is not listed, which the next test
-        // uses as "not found". Precondition: encounterTable[0] holds at least three entries.
-        for (index = 0; index < encounterTable[0].length; index++) {
-            if (key == encounterTable[0][index]) {
+        // uses as "not found". Precondition: softKeyTable[0] holds at least three entries.
+        for (index = 0; index < softKeyTable[0].length; index++) {
+            if (key == softKeyTable[0][index]) {
                 break;
             }
         }
-        if (index >= encounterTable[0].length) {
+        if (index >= softKeyTable[0].length) {
             int action = getGameAction(key);
             // The numeric key codes 50, 52, 53, 54 and 56 (KEY_NUM2, 4, 5, 6, 8 in MIDP) keep
             // their own codes even when the device maps them to a game action, so handlers can
@@ -4473,18 +4473,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         // This test runs after any game-action substitution, so a table entry that equals an
         // action code also catches keys mapped to that action. Entries 0 and 2 both yield 92.
-        if (encounterTable[0][0] == key) {
+        if (softKeyTable[0][0] == key) {
             key = 92;
-        } else if (encounterTable[0][1] == key) {
+        } else if (softKeyTable[0][1] == key) {
             key = 90;
-        } else if (encounterTable[0][2] == key) {
+        } else if (softKeyTable[0][2] == key) {
             key = 92;
         }
 
         return key;
     }
 
-    private void dispatchSceneUpdate() {
+    private void handleKey() {
         if (sceneId == 1) {
             returnToMenu();
         } else if (sceneId == 2) {
@@ -4504,26 +4504,26 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         } else if (sceneId == 12) {
             exitToMenu();
         } else if (sceneId == 6) {
-            handleMenuKey();
+            handlePlayKey();
         } else if (sceneId == 13) {
-            pauseGame();
+            handlePauseKey();
         }
         // Clearing the slot after every dispatch means each pending key is handled exactly once,
         // whichever handler ran or if none matched.
-        bonus = -999;
+        pressedKey = -999;
     }
 
-    private void handleMenuKey() {
-        if (active) {
-            if (gameSpeed == 0) {
+    private void handlePlayKey() {
+        if (gameMenuOpen) {
+            if (gameMenuPage == 0) {
                 // 92 and "resume" (item 0) both close the in-game menu the same way.
-                if (bonus == 92) {
-                    stopEngine();
+                if (pressedKey == 92) {
+                    stopSound();
                     needInit = true;
-                    active = false;
+                    gameMenuOpen = false;
                     return;
                 }
-                if (bonus == Canvas.UP) {
+                if (pressedKey == Canvas.UP) {
                     // The menu has four items, 0..3, and UP and DOWN wrap at both ends.
                     if (menuIndex == 0) {
                         menuIndex = 3;
@@ -4532,7 +4532,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                     return;
                 }
-                if (bonus == Canvas.DOWN) {
+                if (pressedKey == Canvas.DOWN) {
                     if (menuIndex == 3) {
                         menuIndex = 0;
                     } else {
@@ -4540,16 +4540,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                     return;
                 }
-                if (bonus == Canvas.FIRE) {
+                if (pressedKey == Canvas.FIRE) {
                     if (menuIndex == 0) {
-                        stopEngine();
+                        stopSound();
                         needInit = true;
-                        active = false;
+                        gameMenuOpen = false;
                         return;
                     }
                     if (menuIndex == 1) {
                         cursor = 0;
-                        gameSpeed = 1;
+                        gameMenuPage = 1;
                         dialog.layout(
                                 "\u667a\u95ef\u5192\u9669\u8c37(\u5c0f\u7f8e\u4e3d\u7248)\u662f\u4e00\u6b3e\u5192\u9669\u7c7b\u6e38\u620f\u3002\u7531\u516b\u5341\u4e2a\u8ff7\u8def\u6765\u6784\u6210\u7684\u3002",
                                 screenWidth / 2 - 65, screenHeight / 2 - 57, 190, 150);
@@ -4557,9 +4557,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         opStrImage = loadImage("opstr");
                         opSoundImage = loadImage("opsound");
                         cursor = 0;
-                        gameSpeed = 2;
+                        gameMenuPage = 2;
                     } else if (menuIndex == 3) {
-                        active = false;
+                        gameMenuOpen = false;
                         menuIndex = 0;
                         cursor = 0;
                         menuState = 0;
@@ -4568,18 +4568,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         loadImages();
                     }
                 }
-            } else if (gameSpeed == 1) {
+            } else if (gameMenuPage == 1) {
                 handleHelpKey();
-            } else if (gameSpeed == 2) {
+            } else if (gameMenuPage == 2) {
                 // Leaving the options page by 92 or FIRE saves them with saveOptions(1) and
                 // returns to the menu list.
-                if (bonus == 92) {
+                if (pressedKey == 92) {
                     cursor = 0;
-                    gameSpeed = 0;
+                    gameMenuPage = 0;
                     saveOptions(1);
                     return;
                 }
-                if (bonus == Canvas.UP) {
+                if (pressedKey == Canvas.UP) {
                     if (cursor == 0) {
                         cursor = 1;
                     } else {
@@ -4587,7 +4587,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                     return;
                 }
-                if (bonus == Canvas.DOWN) {
+                if (pressedKey == Canvas.DOWN) {
                     if (cursor == 1) {
                         cursor = 0;
                     } else {
@@ -4595,19 +4595,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                     return;
                 }
-                if (bonus == Canvas.LEFT) {
+                if (pressedKey == Canvas.LEFT) {
                     if (cursor == 0) {
-                        // Toggling mode repaints the screen immediately through setScreen(1).
-                        mode = (mode == 0) ? 1 : 0;
-                        setScreen(1);
+                        // Toggling soundOn restarts the music at once through playSound(1).
+                        soundOn = (soundOn == 0) ? 1 : 0;
+                        playSound(1);
                         return;
                     }
                     if (cursor == 1) {
-                        // level cycles through 0..2 in both directions.
-                        if (level == 0) {
-                            level = 2;
+                        // speed cycles through 0..2 in both directions.
+                        if (speed == 0) {
+                            speed = 2;
                         } else {
-                            level--;
+                            speed--;
                         }
                         return;
                     }
@@ -4617,17 +4617,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             return;
                         }
                     }
-                } else if (bonus == Canvas.RIGHT) {
+                } else if (pressedKey == Canvas.RIGHT) {
                     if (cursor == 0) {
-                        mode = (mode == 0) ? 1 : 0;
-                        setScreen(1);
+                        soundOn = (soundOn == 0) ? 1 : 0;
+                        playSound(1);
                         return;
                     }
                     if (cursor == 1) {
-                        if (level == 2) {
-                            level = 0;
+                        if (speed == 2) {
+                            speed = 0;
                         } else {
-                            level++;
+                            speed++;
                         }
                         return;
                     }
@@ -4637,9 +4637,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             return;
                         }
                     }
-                } else if (bonus == Canvas.FIRE) {
+                } else if (pressedKey == Canvas.FIRE) {
                     cursor = 0;
-                    gameSpeed = 0;
+                    gameMenuPage = 0;
                     saveOptions(1);
                     return;
                 }
@@ -4647,29 +4647,29 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         } else if (choicePending && gameState == 1) {
             // Codes 49 and 50 answer the pending question: 49 starts the walkthrough (gameState 5)
             // and 50 dismisses it.
-            if (bonus == 49) {
+            if (pressedKey == 49) {
                 choicePending = false;
                 gameState = 5;
                 textIndex = 0;
-                // A help replay earlier in this run left dropCount at its end: the script starts again.
-                dropCount = 0;
+                // A help replay earlier in this run left hintStep at its end: the script starts again.
+                hintStep = 0;
                 showMessage = true;
                 aliceImage = loadImage("alice");
                 dialog.layout(
                         "\u505a\u4e00\u4e0b\u73a9\u6cd5\u6f14\u793a\uff0c\u8bf7\u4ed4\u7ec6\u770b\u770b\u5427\u3002",
                         screenWidth / 2 - 78, screenHeight - 60, 156, 50);
-            } else if (bonus == 50) {
+            } else if (pressedKey == 50) {
                 choicePending = false;
             }
         } else {
             // Key 92 opens the in-game menu except in states 0, 3 and 4. The menu images are
             // loaded only at this point.
-            if (bonus == 92 && gameState != 3) {
+            if (pressedKey == 92 && gameState != 3) {
                 if (gameState == 4 || gameState == 0) {
                     return;
                 }
-                gameSpeed = 0;
-                active = true;
+                gameMenuPage = 0;
+                gameMenuOpen = true;
                 menuIndex = 0;
                 menuTitleImage = loadImage("menutitle");
                 alternateTitle = loadImage("submenu");
@@ -4677,27 +4677,27 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 for (int index = 0; index < 2; index++) {
                     menuManImages[index] = loadImage(new StringBuffer().append("menuman").append(index).toString());
                 }
-                setScreen(1);
+                playSound(1);
                 return;
             }
             if (gameState == 0) {
                 // frame > 20 keeps a press made during the intro from starting play at once.
-                if ((bonus == Canvas.FIRE || bonus == 53) && frame > 20) {
+                if ((pressedKey == Canvas.FIRE || pressedKey == 53) && frame > 20) {
                     gameState = 1;
                 }
             } else if (gameState == 3) {
                 // Any key ends the clear screen, but only after 20 ticks.
                 if (frame > 20) {
                     goalReached = false;
-                    aimPosition = 0;
-                    stopEngine();
-                    scoreA = 0;
-                    scoreB = 0;
+                    stepCount = 0;
+                    stopSound();
+                    helpPenalty = 0;
+                    retryPenalty = 0;
                     if (inMazeSelect) {
                         unloadImages();
                         sceneId = 2;
                         loadImages();
-                        setScreen(1);
+                        playSound(1);
                         return;
                     }
                     stage++;
@@ -4712,7 +4712,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         sceneId = 12;
                         loadImages();
                         frame = 0;
-                        setScreen(12);
+                        playSound(12);
                         return;
                     }
                     loadLevelData();
@@ -4723,18 +4723,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         sceneId = 10;
                         loadImages();
                         frame = 0;
-                        setScreen(11);
+                        playSound(11);
                         return;
                     }
                 }
             } else if (gameState == 5) {
                 if (showMessage) {
-                    if (bonus == 53 || bonus == Canvas.FIRE) {
+                    if (pressedKey == 53 || pressedKey == Canvas.FIRE) {
                         // On the last page a key closes the box. After step 20 it reloads level
                         // data and leaves the walkthrough. On any earlier step it only advances
                         // textIndex.
                         if (TextPager.page == TextPager.pageCount) {
-                            if (dropCount == 20) {
+                            if (hintStep == 20) {
                                 loadLevelData();
                                 showMessage = false;
                             } else {
@@ -4756,8 +4756,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private void updateIdleScene() {
         // A tick that handles a key skips animation and repaint.
-        if (bonus != -999) {
-            dispatchSceneUpdate();
+        if (pressedKey != -999) {
+            handleKey();
         } else {
             frame++;
             animFrame++;
@@ -4773,13 +4773,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // Resetting frame to 0 here makes the checks below see frame 0, so the first tick of the
         // next scene sleeps 100 ms.
         if (frame == 12) {
-            bonus = -999;
+            pressedKey = -999;
             unloadImages();
             sceneId = 1;
             loadImages();
             frame = 0;
             sleepMillis = 0;
-            setScreen(1);
+            playSound(1);
         }
         repaint(0, 0, 208, screenHeight);
         serviceRepaints();
@@ -4789,16 +4789,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             loadOptions(0);
             sleepMillis = 250;
         } else if (frame == 12) {
-            setScreen(0);
+            playSound(0);
             sleepMillis = 1000;
         } else if (frame < 20) {
             sleepMillis = 100;
         }
     }
 
-    private void updateStoryWaitScene() {
-        if (bonus != -999) {
-            dispatchSceneUpdate();
+    private void updateKingdomMapScene() {
+        if (pressedKey != -999) {
+            handleKey();
         } else {
             frame++;
             sleepMillis = 30;
@@ -4809,16 +4809,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 unloadImages();
                 sceneId = 11;
                 loadImages();
-                setScreen(3);
+                playSound(3);
             }
             repaint(0, 0, 208, screenHeight);
             serviceRepaints();
         }
     }
 
-    private void updateWaitScene() {
-        if (bonus != -999) {
-            dispatchSceneUpdate();
+    private void updateEndingScene() {
+        if (pressedKey != -999) {
+            handleKey();
         } else {
             frame++;
             sleepMillis = 30;
@@ -4832,13 +4832,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void updateBoatScene() {
-        if (bonus != -999) {
-            dispatchSceneUpdate();
+    private void updateStoryScene() {
+        if (pressedKey != -999) {
+            handleKey();
         } else {
             frame++;
             sleepMillis = 30;
-            if (hintIndex2 == 0 || hintIndex2 == 1) {
+            if (storyState == 0 || storyState == 1) {
                 for (int index = 0; index < 2; index++) {
                     scrollPos[index] -= 2;
                     // Each scroll position wraps inside a 176 px band around the screen centre,
@@ -4848,46 +4848,46 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                 }
                 // Simplifies to frame > screenHeight / 2 + 75. With screenHeight 208 the scene
-                // moves to gridY 2 on frame 180.
+                // moves to storyState 2 on frame 180.
                 if (136 > screenHeight / 2 + 76 + 135 - frame * 1) {
-                    hintIndex2 = 2;
+                    storyState = 2;
                     frame = 0;
-                    counter = 0;
+                    dialogLine = 0;
                     dialog.layout(
                             "\u554a\uff5e\uff01\u5934\u75bc\u554a\uff0c\u8fd9\u662f\u54ea\u91cc\u554a\uff1f\uff1f\u6211\u672c\u6765\u5728\u8239\u91cc\u7684...",
                             screenWidth / 2 - 78, 136, 156, screenHeight - 150);
                 }
             }
-            if (frameTicks == 0) {
-                blink++;
-                // The bounds are matched with ==, and blink moves by 1 per tick. It must start
+            if (skipPointerBack == 0) {
+                skipPointerX++;
+                // The bounds are matched with ==, and skipPointerX moves by 1 per tick. It must start
                 // between centre - 71 and centre + 71, or it never turns around.
-                if (blink == screenWidth / 2 + 88 - 17)
-                    frameTicks = 1;
-            } else if (frameTicks == 1) {
-                blink--;
-                if (blink == screenWidth / 2 - 88 + 17)
-                    frameTicks = 0;
+                if (skipPointerX == screenWidth / 2 + 88 - 17)
+                    skipPointerBack = 1;
+            } else if (skipPointerBack == 1) {
+                skipPointerX--;
+                if (skipPointerX == screenWidth / 2 - 88 + 17)
+                    skipPointerBack = 0;
             }
             repaint(0, 0, 208, screenHeight);
             serviceRepaints();
         }
     }
 
-    private void updateSlideScene() {
-        if (bonus != -999) {
-            dispatchSceneUpdate();
+    private void updateKingScene() {
+        if (pressedKey != -999) {
+            handleKey();
         } else {
             frame++;
             sleepMillis = 30;
-            if (frameTicks == 0) {
-                blink++;
-                if (blink == screenWidth / 2 + 88 - 17)
-                    frameTicks = 1;
-            } else if (frameTicks == 1) {
-                blink--;
-                if (blink == screenWidth / 2 - 88 + 17)
-                    frameTicks = 0;
+            if (skipPointerBack == 0) {
+                skipPointerX++;
+                if (skipPointerX == screenWidth / 2 + 88 - 17)
+                    skipPointerBack = 1;
+            } else if (skipPointerBack == 1) {
+                skipPointerX--;
+                if (skipPointerX == screenWidth / 2 - 88 + 17)
+                    skipPointerBack = 0;
             }
             repaint(0, 0, 208, screenHeight);
             serviceRepaints();
@@ -4896,9 +4896,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private void updateGameLoop() {
         // While the in-game menu is open, only keys are handled and the board does not advance.
-        if (active) {
-            if (bonus != -999) {
-                dispatchSceneUpdate();
+        if (gameMenuOpen) {
+            if (pressedKey != -999) {
+                handleKey();
                 return;
             }
             animFrame++;
@@ -4907,8 +4907,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             frame++;
             if (gameState == 0) {
                 sleepMillis = 20;
-                if (bonus != -999) {
-                    dispatchSceneUpdate();
+                if (pressedKey != -999) {
+                    handleKey();
                 }
                 if (frame > 16 && easyMode) {
                     gameState = 1;
@@ -4922,24 +4922,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         saveOptions(0);
                     loadLevelData();
                     easyMode = true;
-                    scoreB += 100;
+                    retryPenalty += 100;
                 }
             } else if (gameState == 3) {
-                if (bonus != -999) {
-                    dispatchSceneUpdate();
+                if (pressedKey != -999) {
+                    handleKey();
                     return;
                 }
                 sleepMillis = 20;
                 // The clear image is loaded once, on tick 20 of state 3.
                 if (frame == 20) {
-                    setScreen(6);
+                    playSound(6);
                     clearImage = loadImage("clear");
                 }
             } else if (gameState == 5) {
                 sleepMillis = 100;
                 if (showMessage) {
-                    if (bonus != -999) {
-                        dispatchSceneUpdate();
+                    if (pressedKey != -999) {
+                        handleKey();
                         return;
                     }
                 } else if (moved) {
@@ -4947,36 +4947,36 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     updateFrame();
                     // At script steps 6..9, 11, 12 and 20 the replay stops behind a message.
                     // showMessage then blocks the next scripted move until a key dismisses it.
-                    if (dropCount > 5 && dropCount < 10) {
+                    if (hintStep > 5 && hintStep < 10) {
                         showMessage = true;
-                        if (dropCount == 6) {
+                        if (hintStep == 6) {
                             dialog.layout(
                                     "\u6321\u5728\u4e0b\u53bb\u7684\u8def\u7684\u56de\u8f6c\u79ef\u6728\u5728\u5411\u63a8\u5f00\u7684\u56de\u8f6c\u534a\u5f84\u5185\u6ca1\u6709\u969c\u788d\u7269\u65f6\uff0c\u56de\u8f6c90\u5ea6\u3002",
                                     screenWidth / 2 - 78, screenHeight - 60, 156, 50);
-                        } else if (dropCount == 7) {
+                        } else if (hintStep == 7) {
                             dialog.layout(
                                     "\u56de\u8f6c\u5708\u56de\u8f6c\uff19\uff10\u5ea6\uff0c\u6240\u4ee5\u53ef\u4ee5\u79fb\u52a8\u4e86\u3002",
                                     screenWidth / 2 - 78, screenHeight - 60, 156, 50);
-                        } else if (dropCount == 8) {
+                        } else if (hintStep == 8) {
                             dialog.layout(
                                     "\u6321\u5728\u4e0a\u53bb\u7684\u8def\u7684\u79fb\u52a8\u79ef\u6728\u5728\u5411\u63a8\u5f00\u65b9\u5411\u4e0a\u6ca1\u6709\u969c\u788d\u7269\u65f6\uff0c\u53ef\u4ee5\u79fb\u52a8\u4e00\u95f4\u3002",
                                     screenWidth / 2 - 78, screenHeight - 60, 156, 50);
-                        } else if (dropCount == 9) {
+                        } else if (hintStep == 9) {
                             dialog.layout(
                                     "\u73b0\u5728\u5f00\u59cb\uff0c\u53ef\u4ee5\u4e0a\u79fb\u4e00\u95f4\u5708\u79fb\u52a8\u4e86\u3002",
                                     screenWidth / 2 - 78, screenHeight - 60, 156, 50);
                         }
-                    } else if (dropCount == 11 || dropCount == 12 || dropCount == 20) {
+                    } else if (hintStep == 11 || hintStep == 12 || hintStep == 20) {
                         showMessage = true;
-                        if (dropCount == 11) {
+                        if (hintStep == 11) {
                             dialog.layout(
                                     "\u8981\u91cd\u65b0\u4e0a\u53bb\u7684\u60c5\u51b5\u4e0b\uff0c\u53ef\u4ee5\u56de\u8f6c\u56de\u8f6c\u79ef\u6728\uff0c\u5f80\u4e0a\u9762\u4e0a\u53bb\u3002",
                                     screenWidth / 2 - 78, screenHeight - 60, 156, 50);
-                        } else if (dropCount == 12) {
+                        } else if (hintStep == 12) {
                             dialog.layout(
                                     "\u63a8\u5f00\u4e00\u95f4\u53f3\u8fb9\u7684\u79fb\u52a8\u79ef\u6728\uff0c\u5f80\u4e0b\u9762\u4e0b\u53bb\u3002\u63a8\u5f00\u53f3\u8fb9\u7684\u79fb\u52a8\u79ef\u6728\uff0c\u5f80\u4e0b\u9762\u4e0b\u53bb\u3002",
                                     screenWidth / 2 - 78, screenHeight - 60, 156, 50);
-                        } else if (dropCount == 20) {
+                        } else if (hintStep == 20) {
                             dialog.layout(
                                     "\u83b7\u5f97\u4e09\u53f6\u8349\u5b9d\u77f3\uff0c\u53ef\u4ee5\u8fc7\u76f8\u5e94\u7684\u5173\u3002\u8d76\u5feb\u5f80\u738b\u56fd\u51fa\u53d1\u5427\u3002",
                                     screenWidth / 2 - 78, screenHeight - 60, 156, 50);
@@ -4984,45 +4984,45 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                 } else {
                     // Replays a scripted move. Entries 1..4 become UP, DOWN, LEFT or RIGHT, and
-                    // any other value leaves bonus as it is. dropCount must stay below 140, the
+                    // any other value leaves pressedKey as it is. hintStep must stay below 140, the
                     // size of hintText.
-                    if (hintText[dropCount] == 1) {
-                        bonus = Canvas.UP;
-                    } else if (hintText[dropCount] == 2) {
-                        bonus = Canvas.DOWN;
-                    } else if (hintText[dropCount] == 3) {
-                        bonus = Canvas.LEFT;
-                    } else if (hintText[dropCount] == 4) {
-                        bonus = Canvas.RIGHT;
+                    if (hintText[hintStep] == 1) {
+                        pressedKey = Canvas.UP;
+                    } else if (hintText[hintStep] == 2) {
+                        pressedKey = Canvas.DOWN;
+                    } else if (hintText[hintStep] == 3) {
+                        pressedKey = Canvas.LEFT;
+                    } else if (hintText[hintStep] == 4) {
+                        pressedKey = Canvas.RIGHT;
                     }
-                    dispatchSceneUpdate();
-                    dropCount++;
+                    handleKey();
+                    hintStep++;
                     updateBoard();
                 }
             } else if (gameState == 4) {
-                // level runs 0..2, so a tick sleeps 170, 120 or 70 ms. Higher level means faster
+                // speed runs 0..2, so a tick sleeps 170, 120 or 70 ms. Higher speed means faster
                 // play.
-                sleepMillis = 170 - level * 50;
+                sleepMillis = 170 - speed * 50;
                 if (subState == 0) {
                     blinkCount++;
-                    // With no lives left, any key returns to play. Otherwise 49 starts the replay
+                    // With no hints left, any key returns to play. Otherwise 49 starts the replay
                     // and 50 returns to play.
-                    if (lives2 == 0) {
-                        if (bonus != -999) {
+                    if (hints == 0) {
+                        if (pressedKey != -999) {
                             subState = 0;
                             gameState = 1;
                         }
-                    } else if (bonus == 49) {
+                    } else if (pressedKey == 49) {
                         subState = 1;
                         blinkCount = 0;
-                        dropCount = 0;
-                    } else if (bonus == 50) {
+                        hintStep = 0;
+                    } else if (pressedKey == 50) {
                         keyHeld = false;
                         keyRepeat = false;
                         subState = 0;
                         gameState = 1;
                     }
-                    bonus = -999;
+                    pressedKey = -999;
                     repaint(0, 0, 208, screenHeight);
                     serviceRepaints();
                 } else if (subState == 1) {
@@ -5037,7 +5037,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             characterImages[index] = loadImage(
                                     new StringBuffer().append("cter1").append(index).toString());
                         }
-                        scoreA += 200;
+                        helpPenalty += 200;
                     } else if (blinkCount == 20) {
                         subState = 2;
                     }
@@ -5046,38 +5046,38 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         moved = false;
                         updateFrame();
                     } else {
-                        if (hintText[dropCount] == 1) {
-                            bonus = Canvas.UP;
-                        } else if (hintText[dropCount] == 2) {
-                            bonus = Canvas.DOWN;
-                        } else if (hintText[dropCount] == 3) {
-                            bonus = Canvas.LEFT;
-                        } else if (hintText[dropCount] == 4) {
-                            bonus = Canvas.RIGHT;
+                        if (hintText[hintStep] == 1) {
+                            pressedKey = Canvas.UP;
+                        } else if (hintText[hintStep] == 2) {
+                            pressedKey = Canvas.DOWN;
+                        } else if (hintText[hintStep] == 3) {
+                            pressedKey = Canvas.LEFT;
+                        } else if (hintText[hintStep] == 4) {
+                            pressedKey = Canvas.RIGHT;
                         }
-                        dispatchSceneUpdate();
-                        dropCount++;
+                        handleKey();
+                        hintStep++;
                         updateBoard();
                     }
                 } else if (subState == 3) {
                     blinkCount++;
                     // Any key ends the replay, reloads level data, restores the 15 normal
                     // character images and saves progress.
-                    if (bonus != -999) {
+                    if (pressedKey != -999) {
                         loadLevelData();
                         gameState = 1;
                         for (int index = 0; index < 15; index++) {
                             characterImages[index] = loadImage(
                                     new StringBuffer().append("cter0").append(index).toString());
                         }
-                        bonus = -999;
+                        pressedKey = -999;
                         saveOptions(0);
                     }
                 }
             } else {
                 if (!goalReached)
                     elapsedFrames++;
-                sleepMillis = 170 - level * 50;
+                sleepMillis = 170 - speed * 50;
                 if (moved) {
                     moved = false;
                     updateFrame();
@@ -5088,22 +5088,22 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (keyHeld && (lastKey == Canvas.UP || lastKey == 50 || lastKey == Canvas.DOWN || lastKey == 52
                             || lastKey == Canvas.LEFT || lastKey == 54 || lastKey == Canvas.RIGHT || lastKey == 56))
                     {
-                        bonus = lastKey;
+                        pressedKey = lastKey;
                         if (repeatCount > 0)
                             keyRepeat = true;
                         repeatCount++;
-                        dispatchSceneUpdate();
+                        handleKey();
                     }
-                    // The held-key dispatch above has already cleared bonus, so this fires only
+                    // The held-key dispatch above has already cleared pressedKey, so this fires only
                     // for a key that did not go through the repeat path. There is at most one
                     // dispatch per tick.
-                    if (bonus != -999)
-                        dispatchSceneUpdate();
+                    if (pressedKey != -999)
+                        handleKey();
                     updateBoard();
                 }
-                // For a difficulty ending in 1 the goal counts as reached once elapsedFrames
-                // passes levelWidthPx. elapsedFrames stops counting once goalReached is set.
-                if ((difficulty % 10 == 1 || difficulty == 1) && levelWidthPx < elapsedFrames)
+                // For a stageKind ending in 1 the goal counts as reached once elapsedFrames
+                // passes timeLimit. elapsedFrames stops counting once goalReached is set.
+                if ((stageKind % 10 == 1 || stageKind == 1) && timeLimit < elapsedFrames)
                     goalReached = true;
                 // Waits until no move is in progress (!moved) so the level ends on a finished
                 // frame.
@@ -5111,7 +5111,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     gameState = 2;
                     frame = 0;
                     if (count == 0)
-                        setScreen(9);
+                        playSound(9);
                     goalReached = false;
                 }
             }
@@ -5123,7 +5123,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public final void run() {
         // Each tick first yields, then sleeps sleepMillis, which the handler of the previous tick
         // chose. Interrupts during sleep are ignored.
-        while (running2) {
+        while (threadRunning) {
             Thread.yield();
             try {
                 Thread.sleep(sleepMillis);
@@ -5152,23 +5152,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 }
                 case 9: {
-                    updateBoatScene();
+                    updateStoryScene();
                     break;
                 }
                 case 11: {
-                    updateSlideScene();
+                    updateKingScene();
                     break;
                 }
                 case 10: {
-                    updateStoryWaitScene();
+                    updateKingdomMapScene();
                     break;
                 }
                 case 12: {
-                    updateWaitScene();
+                    updateEndingScene();
                     break;
                 }
                 case 13: {
-                    restart();
+                    updatePauseScene();
                     break;
                 }
             }
@@ -5176,9 +5176,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private void startThread(int interval) {
-        // The running2 guard keeps a second loop thread from starting.
-        if (!running2) {
-            running2 = true;
+        // The threadRunning guard keeps a second loop thread from starting.
+        if (!threadRunning) {
+            threadRunning = true;
             sleepMillis = interval;
             Thread _thread = new Thread(this);
             _thread.start();
@@ -5186,9 +5186,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private void stopThread() {
-        // The loop checks running2 only after its current sleep, so it ends after this flag is
+        // The loop checks threadRunning only after its current sleep, so it ends after this flag is
         // cleared. The 300 ms pause gives it time to see the flag.
-        running2 = false;
+        threadRunning = false;
         try {
             Thread.sleep(300L);
         } catch (Exception ignored) {
@@ -5196,246 +5196,246 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Turns the piece selected by gridY one step and rewrites two or four of its neighbour cells.
-     * Nothing happens unless moved is true and fadeLevel is exactly 1. A direction other than 1 or
+     * Turns the piece selected by fixedItemIndex one step and rewrites two or four of its neighbour cells.
+     * Nothing happens unless moved is true and moveType is exactly 1. A partnerSide other than 1 or
      * 2 changes nothing.
      */
     private void updateBoard(){
-        if(moved && fadeLevel==1){
+        if(moved && moveType==1){
             // turn the selected piece: fixedItems holds [1]=column, [2]=row, [3]=type, [4]=rotation per piece
-            if(direction==1){      
+            if(partnerSide==1){      
             // Types 0, 1 and 4 count down through 0..7, and 0 wraps to 7.
-            if(fixedItems[3+gridY*4]==0 || fixedItems[3+gridY*4]==1 || fixedItems[3+gridY*4]==4){
-                if(fixedItems[4+gridY*4]==0){
-                    fixedItems[4+gridY*4]=7;} else {
-                    fixedItems[4+gridY*4]=fixedItems[4+gridY*4]-1;
+            if(fixedItems[3+fixedItemIndex*4]==0 || fixedItems[3+fixedItemIndex*4]==1 || fixedItems[3+fixedItemIndex*4]==4){
+                if(fixedItems[4+fixedItemIndex*4]==0){
+                    fixedItems[4+fixedItemIndex*4]=7;} else {
+                    fixedItems[4+fixedItemIndex*4]=fixedItems[4+fixedItemIndex*4]-1;
                 }
            } else 
-               if(fixedItems[3+gridY*4]==2){
+               if(fixedItems[3+fixedItemIndex*4]==2){
                    // Type 2 has only four steps, so 0 wraps to 3.
-                   if(fixedItems[4+gridY*4]==0){
-                       fixedItems[4+gridY*4]=3;} else {
-                       fixedItems[4+gridY*4]=fixedItems[4+gridY*4]-1;
+                   if(fixedItems[4+fixedItemIndex*4]==0){
+                       fixedItems[4+fixedItemIndex*4]=3;} else {
+                       fixedItems[4+fixedItemIndex*4]=fixedItems[4+fixedItemIndex*4]-1;
                    }
                } else 
-                   if(fixedItems[3+gridY*4]==3) {
+                   if(fixedItems[3+fixedItemIndex*4]==3) {
                        // Type 3 is set straight to 1. No board branch below handles type 3, so its
                        // cells never change here.
-                       fixedItems[4+gridY*4]=1;
+                       fixedItems[4+fixedItemIndex*4]=1;
                    }
             } else
-                if(direction==2){
+                if(partnerSide==2){
                     // Direction 2 counts up with no wrap, so the value can pass 7 (or 3 for type
                     // 2). Such values, like every even one, match no board branch below.
-                    fixedItems[4+gridY*4]=fixedItems[4+gridY*4]+1;
+                    fixedItems[4+fixedItemIndex*4]=fixedItems[4+fixedItemIndex*4]+1;
                 }
      
             // rewrite the board cells around the piece (row*10+column) for its new rotation
-            if(fixedItems[3+gridY*4]==0){
+            if(fixedItems[3+fixedItemIndex*4]==0){
                 // Only odd rotations 1, 3, 5 and 7 rewrite cells. Landing on an even rotation
                 // leaves the board as it was.
-                if(fixedItems[4+gridY*4]==1){
-                    if(direction==1){
+                if(fixedItems[4+fixedItemIndex*4]==1){
+                    if(partnerSide==1){
                     // Each case swaps two neighbours of the centre cell. One becomes 10 and the
                     // other becomes 50 plus the centre value, e.g. centre 3 gives 53. Direction 2
                     // at the same rotation swaps the same pair the other way round. The centre
                     // cell itself is never written, so the order of the writes does not change the
                     // result.
-                    board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]+1]=10;             
-                    board[(fixedItems[2+gridY*4]+1)*10+fixedItems[1+gridY*4]]=50+board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]];   
+                    board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]+1]=10;             
+                    board[(fixedItems[2+fixedItemIndex*4]+1)*10+fixedItems[1+fixedItemIndex*4]]=50+board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]];   
                 } else 
-                    if(direction==2){
-                    board[(fixedItems[2+gridY*4]+1)*10+fixedItems[1+gridY*4]]=10; 
-                    board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]+1]=50+board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]];
+                    if(partnerSide==2){
+                    board[(fixedItems[2+fixedItemIndex*4]+1)*10+fixedItems[1+fixedItemIndex*4]]=10; 
+                    board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]+1]=50+board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]];
                     } 
                 } else
-                if(fixedItems[4+gridY*4]==3){
-                    if(direction==1){
-                    board[(fixedItems[2+gridY*4]-1)*10+fixedItems[1+gridY*4]]=10; 
-                    board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]+1]=50+board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]];   
+                if(fixedItems[4+fixedItemIndex*4]==3){
+                    if(partnerSide==1){
+                    board[(fixedItems[2+fixedItemIndex*4]-1)*10+fixedItems[1+fixedItemIndex*4]]=10; 
+                    board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]+1]=50+board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]];   
                 } else
-                    if(direction==2){   
-                    board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]+1]=10;
-                    board[(fixedItems[2+gridY*4]-1)*10+fixedItems[1+gridY*4]]=50+board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]]; 
+                    if(partnerSide==2){   
+                    board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]+1]=10;
+                    board[(fixedItems[2+fixedItemIndex*4]-1)*10+fixedItems[1+fixedItemIndex*4]]=50+board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]]; 
                     }
                 } else
-                if(fixedItems[4+gridY*4]==5){
-                    if(direction==1){
-                    board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]-1]=10; 
-                    board[(fixedItems[2+gridY*4]-1)*10+fixedItems[1+gridY*4]]=50+board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]]; 
+                if(fixedItems[4+fixedItemIndex*4]==5){
+                    if(partnerSide==1){
+                    board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]-1]=10; 
+                    board[(fixedItems[2+fixedItemIndex*4]-1)*10+fixedItems[1+fixedItemIndex*4]]=50+board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]]; 
                 } else 
-                    if(direction==2){
-                    board[(fixedItems[2+gridY*4]-1)*10+fixedItems[1+gridY*4]]=10;
-                    board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]-1]=50+board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]];   
+                    if(partnerSide==2){
+                    board[(fixedItems[2+fixedItemIndex*4]-1)*10+fixedItems[1+fixedItemIndex*4]]=10;
+                    board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]-1]=50+board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]];   
                     } 
                 } else
-                if(fixedItems[4+gridY*4]==7){
-                    if(direction==1){
-                    board[(fixedItems[2+gridY*4]+1)*10+fixedItems[1+gridY*4]]=10;
-                    board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]-1]=50+board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]];   
+                if(fixedItems[4+fixedItemIndex*4]==7){
+                    if(partnerSide==1){
+                    board[(fixedItems[2+fixedItemIndex*4]+1)*10+fixedItems[1+fixedItemIndex*4]]=10;
+                    board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]-1]=50+board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]];   
                 } else 
-                    if(direction==2){
-                    board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]-1]=10;
-                    board[(fixedItems[2+gridY*4]+1)*10+fixedItems[1+gridY*4]]=50+board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]];   
+                    if(partnerSide==2){
+                    board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]-1]=10;
+                    board[(fixedItems[2+fixedItemIndex*4]+1)*10+fixedItems[1+fixedItemIndex*4]]=50+board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]];   
                     } 
                 }
             }	else 
-                if(fixedItems[3+gridY*4]==1) {
-                    if(fixedItems[4+gridY*4]==1){
-                        if(direction==1){
-                    board[(fixedItems[2+gridY*4]-1)*10+fixedItems[1+gridY*4]]=10;             
-                    board[(fixedItems[2+gridY*4]+1)*10+fixedItems[1+gridY*4]]=50+board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]];           
+                if(fixedItems[3+fixedItemIndex*4]==1) {
+                    if(fixedItems[4+fixedItemIndex*4]==1){
+                        if(partnerSide==1){
+                    board[(fixedItems[2+fixedItemIndex*4]-1)*10+fixedItems[1+fixedItemIndex*4]]=10;             
+                    board[(fixedItems[2+fixedItemIndex*4]+1)*10+fixedItems[1+fixedItemIndex*4]]=50+board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]];           
                 } else  
-                    if(direction==2){        
-                    board[(fixedItems[2+gridY*4]+1)*10+fixedItems[1+gridY*4]]=10; 
-                    board[(fixedItems[2+gridY*4]-1)*10+fixedItems[1+gridY*4]]=50+board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]]; 
+                    if(partnerSide==2){        
+                    board[(fixedItems[2+fixedItemIndex*4]+1)*10+fixedItems[1+fixedItemIndex*4]]=10; 
+                    board[(fixedItems[2+fixedItemIndex*4]-1)*10+fixedItems[1+fixedItemIndex*4]]=50+board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]]; 
                     }
                 }  else  
-                if(fixedItems[4+gridY*4]==3){
-                    if(direction==1){
-                    board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]-1]=10;
-                    board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]+1]=50+board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]];   
+                if(fixedItems[4+fixedItemIndex*4]==3){
+                    if(partnerSide==1){
+                    board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]-1]=10;
+                    board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]+1]=50+board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]];   
                 } else 
-                    if(direction==2){   
-                    board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]+1]=10;
-                    board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]-1]=50+board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]]; 
+                    if(partnerSide==2){   
+                    board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]+1]=10;
+                    board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]-1]=50+board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]]; 
                     }
                 } else 
-                if(fixedItems[4+gridY*4]==5){
-                    if(direction==1){
-                    board[(fixedItems[2+gridY*4]+1)*10+fixedItems[1+gridY*4]]=10;
-                    board[(fixedItems[2+gridY*4]-1)*10+fixedItems[1+gridY*4]]=50+board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]];      
+                if(fixedItems[4+fixedItemIndex*4]==5){
+                    if(partnerSide==1){
+                    board[(fixedItems[2+fixedItemIndex*4]+1)*10+fixedItems[1+fixedItemIndex*4]]=10;
+                    board[(fixedItems[2+fixedItemIndex*4]-1)*10+fixedItems[1+fixedItemIndex*4]]=50+board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]];      
 
                 } else
-                    if(direction==2){   
-                    board[(fixedItems[2+gridY*4]-1)*10+fixedItems[1+gridY*4]]=10; 
-                    board[(fixedItems[2+gridY*4]+1)*10+fixedItems[1+gridY*4]]=50+board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]];
+                    if(partnerSide==2){   
+                    board[(fixedItems[2+fixedItemIndex*4]-1)*10+fixedItems[1+fixedItemIndex*4]]=10; 
+                    board[(fixedItems[2+fixedItemIndex*4]+1)*10+fixedItems[1+fixedItemIndex*4]]=50+board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]];
                     }
                 } else
-                if(fixedItems[4+gridY*4]==7){
-                    if(direction==1){
-                    board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]+1]=10;    
-                    board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]-1]=50+board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]]; 
+                if(fixedItems[4+fixedItemIndex*4]==7){
+                    if(partnerSide==1){
+                    board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]+1]=10;    
+                    board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]-1]=50+board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]]; 
                     } else 
-                    if(direction==2){
-                    board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]-1]=10; 
-                    board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]+1]=50+board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]]; 
+                    if(partnerSide==2){
+                    board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]-1]=10; 
+                    board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]+1]=50+board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]]; 
                     }
                 } } else
-                if(fixedItems[3+gridY*4]==2) {
-                    if(fixedItems[4+gridY*4]==1){
-                        if(direction==1){
-                    board[(fixedItems[2+gridY*4]-1)*10+fixedItems[1+gridY*4]]=50+board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]];             
-                    board[(fixedItems[2+gridY*4]+1)*10+fixedItems[1+gridY*4]]=50+board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]]; 
-                    board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]-1]=10;
-                    board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]+1]=10;
+                if(fixedItems[3+fixedItemIndex*4]==2) {
+                    if(fixedItems[4+fixedItemIndex*4]==1){
+                        if(partnerSide==1){
+                    board[(fixedItems[2+fixedItemIndex*4]-1)*10+fixedItems[1+fixedItemIndex*4]]=50+board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]];             
+                    board[(fixedItems[2+fixedItemIndex*4]+1)*10+fixedItems[1+fixedItemIndex*4]]=50+board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]]; 
+                    board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]-1]=10;
+                    board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]+1]=10;
                 } else  
-                    if(direction==2){        
-                    board[(fixedItems[2+gridY*4]-1)*10+fixedItems[1+gridY*4]]=10; 
-                    board[(fixedItems[2+gridY*4]+1)*10+fixedItems[1+gridY*4]]=10; 
-                    board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]-1]=50+board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]]; 
-                    board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]+1]=50+board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]];
+                    if(partnerSide==2){        
+                    board[(fixedItems[2+fixedItemIndex*4]-1)*10+fixedItems[1+fixedItemIndex*4]]=10; 
+                    board[(fixedItems[2+fixedItemIndex*4]+1)*10+fixedItems[1+fixedItemIndex*4]]=10; 
+                    board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]-1]=50+board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]]; 
+                    board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]+1]=50+board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]];
                     }
                 } else 
-                if(fixedItems[4+gridY*4]==3){
-                    if(direction==1){
-                    board[(fixedItems[2+gridY*4]-1)*10+fixedItems[1+gridY*4]]=10;
-                    board[(fixedItems[2+gridY*4]+1)*10+fixedItems[1+gridY*4]]=10;
-                    board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]-1]=50+board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]];
-                    board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]+1]=50+board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]]; 
+                if(fixedItems[4+fixedItemIndex*4]==3){
+                    if(partnerSide==1){
+                    board[(fixedItems[2+fixedItemIndex*4]-1)*10+fixedItems[1+fixedItemIndex*4]]=10;
+                    board[(fixedItems[2+fixedItemIndex*4]+1)*10+fixedItems[1+fixedItemIndex*4]]=10;
+                    board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]-1]=50+board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]];
+                    board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]+1]=50+board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]]; 
                 } else 
-                    if(direction==2){   
-                    board[(fixedItems[2+gridY*4]-1)*10+fixedItems[1+gridY*4]]=50+board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]];
-                    board[(fixedItems[2+gridY*4]+1)*10+fixedItems[1+gridY*4]]=50+board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]]; 
-                    board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]-1]=10;
-                    board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]+1]=10;  
+                    if(partnerSide==2){   
+                    board[(fixedItems[2+fixedItemIndex*4]-1)*10+fixedItems[1+fixedItemIndex*4]]=50+board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]];
+                    board[(fixedItems[2+fixedItemIndex*4]+1)*10+fixedItems[1+fixedItemIndex*4]]=50+board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]]; 
+                    board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]-1]=10;
+                    board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]+1]=10;  
                     }
                 } } else
-                if(fixedItems[3+gridY*4]==4) {
-                    if(fixedItems[4+gridY*4]==1){
-                        if(direction==1){
-                    board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]-1]=10;             
-                    board[(fixedItems[2+gridY*4]+1)*10+fixedItems[1+gridY*4]]=50+board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]];  
+                if(fixedItems[3+fixedItemIndex*4]==4) {
+                    if(fixedItems[4+fixedItemIndex*4]==1){
+                        if(partnerSide==1){
+                    board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]-1]=10;             
+                    board[(fixedItems[2+fixedItemIndex*4]+1)*10+fixedItems[1+fixedItemIndex*4]]=50+board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]];  
                 } else  
-                    if(direction==2){        
-                    board[(fixedItems[2+gridY*4]+1)*10+fixedItems[1+gridY*4]]=10;  
-                    board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]-1]=50+board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]];      
+                    if(partnerSide==2){        
+                    board[(fixedItems[2+fixedItemIndex*4]+1)*10+fixedItems[1+fixedItemIndex*4]]=10;  
+                    board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]-1]=50+board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]];      
                     }
                 } else 
-                if(fixedItems[4+gridY*4]==3){
-                    if(direction==1){      
-                    board[(fixedItems[2+gridY*4]+1)*10+fixedItems[1+gridY*4]]=10;
-                    board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]+1]=50+board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]];           
+                if(fixedItems[4+fixedItemIndex*4]==3){
+                    if(partnerSide==1){      
+                    board[(fixedItems[2+fixedItemIndex*4]+1)*10+fixedItems[1+fixedItemIndex*4]]=10;
+                    board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]+1]=50+board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]];           
                 } else 
-                    if(direction==2){                
-                    board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]+1]=10;        
-                    board[(fixedItems[2+gridY*4]+1)*10+fixedItems[1+gridY*4]]=50+board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]]; 
+                    if(partnerSide==2){                
+                    board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]+1]=10;        
+                    board[(fixedItems[2+fixedItemIndex*4]+1)*10+fixedItems[1+fixedItemIndex*4]]=50+board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]]; 
                     } 
                 } else 
-                if(fixedItems[4+gridY*4]==5){
-                    if(direction==1){                
-                    board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]+1]=10;             
-                    board[(fixedItems[2+gridY*4]-1)*10+fixedItems[1+gridY*4]]=50+board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]];   
+                if(fixedItems[4+fixedItemIndex*4]==5){
+                    if(partnerSide==1){                
+                    board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]+1]=10;             
+                    board[(fixedItems[2+fixedItemIndex*4]-1)*10+fixedItems[1+fixedItemIndex*4]]=50+board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]];   
                 } else
-                    if(direction==2){        
-                    board[(fixedItems[2+gridY*4]-1)*10+fixedItems[1+gridY*4]]=10;
-                    board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]+1]=50+board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]];  
+                    if(partnerSide==2){        
+                    board[(fixedItems[2+fixedItemIndex*4]-1)*10+fixedItems[1+fixedItemIndex*4]]=10;
+                    board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]+1]=50+board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]];  
                     }
                 } else
-                if(fixedItems[4+gridY*4]==7){
-                    if(direction==1){
-                    board[(fixedItems[2+gridY*4]-1)*10+fixedItems[1+gridY*4]]=10;             
-                    board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]-1]=50+board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]]; 
+                if(fixedItems[4+fixedItemIndex*4]==7){
+                    if(partnerSide==1){
+                    board[(fixedItems[2+fixedItemIndex*4]-1)*10+fixedItems[1+fixedItemIndex*4]]=10;             
+                    board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]-1]=50+board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]]; 
                     } else  
-                    if(direction==2){        
-                    board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]-1]=10; 
-                    board[(fixedItems[2+gridY*4]-1)*10+fixedItems[1+gridY*4]]=50+board[fixedItems[2+gridY*4]*10+fixedItems[1+gridY*4]]; 
+                    if(partnerSide==2){        
+                    board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]-1]=10; 
+                    board[(fixedItems[2+fixedItemIndex*4]-1)*10+fixedItems[1+fixedItemIndex*4]]=50+board[fixedItems[2+fixedItemIndex*4]*10+fixedItems[1+fixedItemIndex*4]]; 
                     }
                 }}}}
 
 	// Applies the pending move of the cursor or of the selected card, then scores the level once the goal cell is reached.
 	private void updateFrame() {
-		// fadeLevel 1 moves the cursor and fadeLevel 2 moves card cardIndex. Any other value skips
+		// moveType 1 moves the cursor and moveType 2 moves card cardIndex. Any other value skips
 		// straight to the goal check below.
-		if (fadeLevel == 1) {
-			if (direction == 1) {
-				// Each item record is four ints. Slot 3 + gridY * 4 holds the kind and slot 4 +
-				// gridY * 4 the value changed here.
-				fixedItems[4 + gridY * 4] = fixedItems[4 + gridY * 4] - 1;
-			} else if (direction == 2) {
+		if (moveType == 1) {
+			if (partnerSide == 1) {
+				// Each item record is four ints. Slot 3 + fixedItemIndex * 4 holds the kind and slot 4 +
+				// fixedItemIndex * 4 the value changed here.
+				fixedItems[4 + fixedItemIndex * 4] = fixedItems[4 + fixedItemIndex * 4] - 1;
+			} else if (partnerSide == 2) {
 				// Kinds 0, 1 and 4 cycle the value 0..7, kind 2 cycles 0..3, and kind 3 always
 				// resets to 0.
-				if (fixedItems[3 + gridY * 4] == 0 || fixedItems[3 + gridY * 4] == 1 || fixedItems[3 + gridY * 4] == 4) {
-					if (fixedItems[4 + gridY * 4] == 7) {
-						fixedItems[4 + gridY * 4] = 0;
+				if (fixedItems[3 + fixedItemIndex * 4] == 0 || fixedItems[3 + fixedItemIndex * 4] == 1 || fixedItems[3 + fixedItemIndex * 4] == 4) {
+					if (fixedItems[4 + fixedItemIndex * 4] == 7) {
+						fixedItems[4 + fixedItemIndex * 4] = 0;
 					} else {
-						fixedItems[4 + gridY * 4] = fixedItems[4 + gridY * 4] + 1;
+						fixedItems[4 + fixedItemIndex * 4] = fixedItems[4 + fixedItemIndex * 4] + 1;
 					}
-				} else if (fixedItems[3 + gridY * 4] == 2) {
-					if (fixedItems[4 + gridY * 4] == 3) {
-						fixedItems[4 + gridY * 4] = 0;
+				} else if (fixedItems[3 + fixedItemIndex * 4] == 2) {
+					if (fixedItems[4 + fixedItemIndex * 4] == 3) {
+						fixedItems[4 + fixedItemIndex * 4] = 0;
 					} else {
-						fixedItems[4 + gridY * 4] = fixedItems[4 + gridY * 4] + 1;
+						fixedItems[4 + fixedItemIndex * 4] = fixedItems[4 + fixedItemIndex * 4] + 1;
 					}
-				} else if (fixedItems[3 + gridY * 4] == 3) {
-					fixedItems[4 + gridY * 4] = 0;
+				} else if (fixedItems[3 + fixedItemIndex * 4] == 3) {
+					fixedItems[4 + fixedItemIndex * 4] = 0;
 				}
 			}
-			// eventCount 0 to 3 means up, down, left, right. Rows grow downward, matching the x +
+			// facing 0 to 3 means up, down, left, right. Rows grow downward, matching the x +
 			// y * 10 board index.
-			if (eventCount == 0) {
-				cGV = cGV - 1;
-			} else if (eventCount == 1) {
-				cGV = cGV + 1;
-			} else if (eventCount == 2) {
-				cGZ = cGZ - 1;
-			} else if (eventCount == 3) {
-				cGZ = cGZ + 1;
+			if (facing == 0) {
+				playerRow = playerRow - 1;
+			} else if (facing == 1) {
+				playerRow = playerRow + 1;
+			} else if (facing == 2) {
+				playerColumn = playerColumn - 1;
+			} else if (facing == 3) {
+				playerColumn = playerColumn + 1;
 			}
-			// Clearing direction makes the item change apply once per request.
-			direction = 0;
-		} else if (fadeLevel == 2) {
-			if (eventCount == 0) {
+			// Clearing partnerSide makes the item change apply once per request.
+			partnerSide = 0;
+		} else if (moveType == 2) {
+			if (facing == 0) {
 				// Card records are 1-based triples (x, y, type) starting at index 1 + (cardIndex -
 				// 1) * 3. Types with no branch here, such as 7, 8 and 10, do not move.
 				if (cardRecords[3 + (cardIndex - 1) * 3] == 0) {
@@ -5455,48 +5455,48 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					}
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 1) {
 					// These fields are set before the calls, which take no arguments. Types 1 to 4
-					// differ only in length 2 to 5, and nextState equals length.
+					// differ only in length 2 to 5, and cardHeight equals length.
 					length = 2;
 					shiftNorth();
-					lives = 1;
-					nextState = 2;
+					cardWidth = 1;
+					cardHeight = 2;
 					checkLanded();
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 2) {
 					length = 3;
 					shiftNorth();
-					lives = 1;
-					nextState = 3;
+					cardWidth = 1;
+					cardHeight = 3;
 					checkLanded();
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 3) {
 					length = 4;
 					shiftNorth();
-					lives = 1;
-					nextState = 4;
+					cardWidth = 1;
+					cardHeight = 4;
 					checkLanded();
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 4) {
 					length = 5;
 					shiftNorth();
-					lives = 1;
-					nextState = 5;
+					cardWidth = 1;
+					cardHeight = 5;
 					checkLanded();
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 5) {
-					// Types 5 and 6 use nextState 1, with lives equal to length (2 or 3).
+					// Types 5 and 6 use cardHeight 1, with cardWidth equal to length (2 or 3).
 					length = 2;
 					shiftNorthRun();
-					lives = 2;
-					nextState = 1;
+					cardWidth = 2;
+					cardHeight = 1;
 					checkLanded();
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 6) {
 					length = 3;
 					shiftNorthRun();
-					lives = 3;
-					nextState = 1;
+					cardWidth = 3;
+					cardHeight = 1;
 					checkLanded();
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 9) {
 					length = 2;
 					shiftNorthPair();
-					lives = 2;
-					nextState = 2;
+					cardWidth = 2;
+					cardHeight = 2;
 					checkLanded();
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 11) {
 					// Type 11 covers 3x3 cells. Moving up enters row y and leaves row y + 3. A
@@ -5515,17 +5515,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 							board[cardRecords[1 + (cardIndex - 1) * 3] + k + (cardRecords[2 + (cardIndex - 1) * 3] + 3) * 10] = 10;
 						}
 					}
-					lives = 3;
-					nextState = 3;
+					cardWidth = 3;
+					cardHeight = 3;
 					checkLanded();
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 12) {
 					length = 3;
 					shiftNorthPair();
-					lives = 2;
-					nextState = 3;
+					cardWidth = 2;
+					cardHeight = 3;
 					checkLanded();
 				}
-			} else if (eventCount == 1) {
+			} else if (facing == 1) {
 				if (cardRecords[3 + (cardIndex - 1) * 3] == 0) {
 					cardRecords[2 + (cardIndex - 1) * 3] = cardRecords[2 + (cardIndex - 1) * 3] + 1;
 					if (board[cardRecords[1 + (cardIndex - 1) * 3] + cardRecords[2 + (cardIndex - 1) * 3] * 10] == 10) {
@@ -5541,44 +5541,44 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 1) {
 					length = 2;
 					shiftSouth();
-					lives = 1;
-					nextState = 2;
+					cardWidth = 1;
+					cardHeight = 2;
 					checkLanded();
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 2) {
 					length = 3;
 					shiftSouth();
-					lives = 1;
-					nextState = 3;
+					cardWidth = 1;
+					cardHeight = 3;
 					checkLanded();
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 3) {
 					length = 4;
 					shiftSouth();
-					lives = 1;
-					nextState = 4;
+					cardWidth = 1;
+					cardHeight = 4;
 					checkLanded();
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 4) {
 					length = 5;
 					shiftSouth();
-					lives = 1;
-					nextState = 5;
+					cardWidth = 1;
+					cardHeight = 5;
 					checkLanded();
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 5) {
 					length = 2;
 					shiftSouthRow();
-					lives = 2;
-					nextState = 1;
+					cardWidth = 2;
+					cardHeight = 1;
 					checkLanded();
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 6) {
 					length = 3;
 					shiftSouthRow();
-					lives = 3;
-					nextState = 1;
+					cardWidth = 3;
+					cardHeight = 1;
 					checkLanded();
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 9) {
 					length = 2;
 					shiftSouthPair();
-					lives = 2;
-					nextState = 2;
+					cardWidth = 2;
+					cardHeight = 2;
 					checkLanded();
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 11) {
 					cardRecords[2 + (cardIndex - 1) * 3] = cardRecords[2 + (cardIndex - 1) * 3] + 1;
@@ -5595,17 +5595,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 							board[cardRecords[1 + (cardIndex - 1) * 3] + k + (cardRecords[2 + (cardIndex - 1) * 3] - 1) * 10] = 10;
 						}
 					}
-					lives = 3;
-					nextState = 3;
+					cardWidth = 3;
+					cardHeight = 3;
 					checkLanded();
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 12) {
 					length = 3;
 					shiftSouthPair();
-					lives = 2;
-					nextState = 3;
+					cardWidth = 2;
+					cardHeight = 3;
 					checkLanded();
 				}
-			} else if (eventCount == 2) {
+			} else if (facing == 2) {
 				if (cardRecords[3 + (cardIndex - 1) * 3] == 0) {
 					cardRecords[1 + (cardIndex - 1) * 3] = cardRecords[1 + (cardIndex - 1) * 3] - 1;
 					if (board[cardRecords[1 + (cardIndex - 1) * 3] + cardRecords[2 + (cardIndex - 1) * 3] * 10] == 10) {
@@ -5621,44 +5621,44 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 1) {
 					length = 2;
 					shiftWestRun();
-					lives = 1;
-					nextState = 2;
+					cardWidth = 1;
+					cardHeight = 2;
 					checkLanded();
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 2) {
 					length = 3;
 					shiftWestRun();
-					lives = 1;
-					nextState = 3;
+					cardWidth = 1;
+					cardHeight = 3;
 					checkLanded();
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 3) {
 					length = 4;
 					shiftWestRun();
-					lives = 1;
-					nextState = 4;
+					cardWidth = 1;
+					cardHeight = 4;
 					checkLanded();
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 4) {
 					length = 5;
 					shiftWestRun();
-					lives = 1;
-					nextState = 5;
+					cardWidth = 1;
+					cardHeight = 5;
 					checkLanded();
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 5) {
 					length = 2;
 					shiftWestPair();
-					lives = 2;
-					nextState = 1;
+					cardWidth = 2;
+					cardHeight = 1;
 					checkLanded();
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 6) {
 					length = 3;
 					shiftWestPair();
-					lives = 3;
-					nextState = 1;
+					cardWidth = 3;
+					cardHeight = 1;
 					checkLanded();
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 9) {
 					length = 2;
 					shiftWestWide();
-					lives = 2;
-					nextState = 2;
+					cardWidth = 2;
+					cardHeight = 2;
 					checkLanded();
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 11) {
 					cardRecords[1 + (cardIndex - 1) * 3] = cardRecords[1 + (cardIndex - 1) * 3] - 1;
@@ -5675,17 +5675,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 							board[cardRecords[1 + (cardIndex - 1) * 3] + 3 + (cardRecords[2 + (cardIndex - 1) * 3] + k) * 10] = 10;
 						}
 					}
-					lives = 3;
-					nextState = 3;
+					cardWidth = 3;
+					cardHeight = 3;
 					checkLanded();
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 12) {
 					length = 3;
 					shiftWestWide();
-					lives = 2;
-					nextState = 3;
+					cardWidth = 2;
+					cardHeight = 3;
 					checkLanded();
 				}
-			} else if (eventCount == 3) {
+			} else if (facing == 3) {
 				if (cardRecords[3 + (cardIndex - 1) * 3] == 0) {
 					cardRecords[1 + (cardIndex - 1) * 3] = cardRecords[1 + (cardIndex - 1) * 3] + 1;
 					if (board[cardRecords[1 + (cardIndex - 1) * 3] + cardRecords[2 + (cardIndex - 1) * 3] * 10] == 10) {
@@ -5701,44 +5701,44 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 1) {
 					length = 2;
 					shiftEastRun();
-					lives = 1;
-					nextState = 2;
+					cardWidth = 1;
+					cardHeight = 2;
 					checkLanded();
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 2) {
 					length = 3;
 					shiftEastRun();
-					lives = 1;
-					nextState = 3;
+					cardWidth = 1;
+					cardHeight = 3;
 					checkLanded();
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 3) {
 					length = 4;
 					shiftEastRun();
-					lives = 1;
-					nextState = 4;
+					cardWidth = 1;
+					cardHeight = 4;
 					checkLanded();
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 4) {
 					length = 5;
 					shiftEastRun();
-					lives = 1;
-					nextState = 5;
+					cardWidth = 1;
+					cardHeight = 5;
 					checkLanded();
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 5) {
 					length = 2;
 					shiftEastPair();
-					lives = 2;
-					nextState = 1;
+					cardWidth = 2;
+					cardHeight = 1;
 					checkLanded();
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 6) {
 					length = 3;
 					shiftEastPair();
-					lives = 3;
-					nextState = 1;
+					cardWidth = 3;
+					cardHeight = 1;
 					checkLanded();
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 9) {
 					length = 2;
 					shiftEastRow();
-					lives = 2;
-					nextState = 2;
+					cardWidth = 2;
+					cardHeight = 2;
 					checkLanded();
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 11) {
 					cardRecords[1 + (cardIndex - 1) * 3] = cardRecords[1 + (cardIndex - 1) * 3] + 1;
@@ -5755,254 +5755,254 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 							board[cardRecords[1 + (cardIndex - 1) * 3] - 1 + (cardRecords[2 + (cardIndex - 1) * 3] + k) * 10] = 10;
 						}
 					}
-					lives = 3;
-					nextState = 3;
+					cardWidth = 3;
+					cardHeight = 3;
 					checkLanded();
 				} else if (cardRecords[3 + (cardIndex - 1) * 3] == 12) {
 					length = 3;
 					shiftEastRow();
-					lives = 2;
-					nextState = 3;
+					cardWidth = 2;
+					cardHeight = 3;
 					checkLanded();
 				}
 			}
 		}
 		// The goal test reads the cursor cell, not card positions, and runs even when nothing
 		// moved.
-		if (cellLevels[cGZ + cGV * 10] == 5) {
-			// State 4 costs one of lives2 and switches to screen 4 without scoring.
+		if (cellLevels[playerColumn + playerRow * 10] == 5) {
+			// State 4 costs one of hints and switches to screen 4 without scoring.
 			if (gameState == 4) {
 				subState = 3;
-				lives2 = lives2 - 1;
-				badgeC = loadImage("cat");
-				setScreen(4);
+				hints = hints - 1;
+				catImage = loadImage("cat");
+				playSound(4);
 				return;
 			} else if (gameState == 5) {
 				return;
 			}
-			// At difficulty 10000 or more scoring is skipped, but the state still advances to 3.
-			if (difficulty < 10000) {
-				scoreC = 0;
+			// At stageKind 10000 or more scoring is skipped, but the state still advances to 3.
+			if (stageKind < 10000) {
+				stageScore = 0;
 				// For stage 0..39 the frame count is divided by 8, for 40..79 by 4, and from 80 it
 				// is used as is. After clamping to 0..12 it adds 320..500; e.g. 40 frames at stage
 				// 10 gives 5, so 425.
-				angleFactor = elapsedFrames - mazeInnerLength;
+				grade = elapsedFrames - parTime;
 				if (stage / 40 == 0) {
-					angleFactor = angleFactor / 8;
+					grade = grade / 8;
 				} else if (stage / 40 == 1) {
-					angleFactor = angleFactor / 4;
+					grade = grade / 4;
 				}
-				if (angleFactor > 12) {
-					angleFactor = 12;
-				} else if (angleFactor < 0) {
-					angleFactor = 0;
+				if (grade > 12) {
+					grade = 12;
+				} else if (grade < 0) {
+					grade = 0;
 				}
-				scoreC = scoreC + (500 - angleFactor * 15);
-				// The aim distance uses the same clamp with halving only below stage 40, so scoreC
+				stageScore = stageScore + (500 - grade * 15);
+				// The aim distance uses the same clamp with halving only below stage 40, so stageScore
 				// ends in 640..1000.
-				angleFactor = aimPosition - mazeInner;
+				grade = stepCount - parSteps;
 				if (stage / 40 == 0) {
-					angleFactor = angleFactor / 2;
+					grade = grade / 2;
 				} else if (stage / 40 == 1) {
-					angleFactor = angleFactor / 1;
+					grade = grade / 1;
 				}
-				if (angleFactor > 12) {
-					angleFactor = 12;
-				} else if (angleFactor < 0) {
-					angleFactor = 0;
+				if (grade > 12) {
+					grade = 12;
+				} else if (grade < 0) {
+					grade = 0;
 				}
-				scoreC = scoreC + (500 - angleFactor * 15);
-				// scoreC equals 1000 - 15 * (sum of both clamped parts), so the grade runs 0..13.
+				stageScore = stageScore + (500 - grade * 15);
+				// stageScore equals 1000 - 15 * (sum of both clamped parts), so the grade runs 0..13.
 				// For example 1000 maps to 0, 670 to 11, 655 to 12, and only 640 to 13.
-				if (scoreC == 640) {
-					angleFactor = 13;
+				if (stageScore == 640) {
+					grade = 13;
 				} else {
-					angleFactor = 12 - (scoreC - 640) / 30;
+					grade = 12 - (stageScore - 640) / 30;
 				}
-				// gain is negative when scoreC is below scoreA + scoreB. adjust is capped only
+				// gain is negative when stageScore is below helpPenalty + retryPenalty. score is capped only
 				// from above.
-				gain = scoreC - scoreB - scoreA;
+				gain = stageScore - retryPenalty - helpPenalty;
 				score = score + gain;
 				if (score > 999999) {
 					score = 999999;
 				}
-				// Grade below 3 means scoreC of at least 940, a clamped sum of 4 or less.
-				if (difficulty == 1000) {
-					if (angleFactor < 3) {
-						lives2 = lives2 + 1;
+				// Grade below 3 means stageScore of at least 940, a clamped sum of 4 or less.
+				if (stageKind == 1000) {
+					if (grade < 3) {
+						hints = hints + 1;
 					}
 				}
 			}
 			// Frame 0 restarts the count for screen 10.
 			gameState = 3;
 			frame = 0;
-			setScreen(10);
+			playSound(10);
 		}
 	}
 
-	// Sets canPlace to 1 when the cells around (cellX, cellY) fit the selected shape and rotation; otherwise leaves it unchanged.
+	// Sets canMove to 1 when the cells around (pushColumn, pushRow) fit the selected shape and rotation; otherwise leaves it unchanged.
 	private void checkCard() {
 		int slot;
 		int rotation;
-		// The offsets reach one column and one row on each side, so cellX must be 1 to 8 and cellY
-		// at least 1. cellLevels holds only 90 entries, so any row read at cellY+1 must be 8 or
+		// The offsets reach one column and one row on each side, so pushColumn must be 1 to 8 and pushRow
+		// at least 1. cellLevels holds only 90 entries, so any row read at pushRow+1 must be 8 or
 		// less. Directions other than 1 and 2, slots other than 1 and 4, and odd rotations leave
-		// canPlace as it was.
-		if (direction == 2) {
-			// Each gridY owns four fixedItems entries, and this reads the fourth and fifth of
-			// them. For gridY=2, slot is fixedItems[11] and rotation is fixedItems[12]. With 37
-			// entries, gridY can run from 0 to 8.
-			slot = fixedItems[3 + gridY*4];
-			rotation = fixedItems[4 + gridY*4];
+		// canMove as it was.
+		if (partnerSide == 2) {
+			// Each fixedItemIndex owns four fixedItems entries, and this reads the fourth and fifth of
+			// them. For fixedItemIndex=2, slot is fixedItems[11] and rotation is fixedItems[12]. With 37
+			// entries, fixedItemIndex can run from 0 to 8.
+			slot = fixedItems[3 + fixedItemIndex*4];
+			rotation = fixedItems[4 + fixedItemIndex*4];
 			if (slot == 1) {
 				if (rotation == 0) {
 					// A cell passes when its board value is between 10 and 49, which means a free
 					// 10 or 11 rather than a covered 60+ or 90+ cell, and its level is above 4. At
 					// least one listed cell must also have a level below 7.
-					if (board[curGX+1+(curGZ+1)*10] > 9 && board[curGX+(curGZ-1)*10] > 9 && board[curGX+1+(curGZ-1)*10] > 9
-						&& board[curGX+1+(curGZ+1)*10] < 50 && board[curGX+(curGZ-1)*10] < 50 && board[curGX+1+(curGZ-1)*10] < 50
-						&& cellLevels[curGX+1+(curGZ+1)*10] > 4 && cellLevels[curGX+(curGZ-1)*10] > 4 && cellLevels[curGX+1+(curGZ-1)*10] > 4
-						&& cellLevels[curGX+1+(curGZ-1)*10] < 7)
+					if (board[pushColumn+1+(pushRow+1)*10] > 9 && board[pushColumn+(pushRow-1)*10] > 9 && board[pushColumn+1+(pushRow-1)*10] > 9
+						&& board[pushColumn+1+(pushRow+1)*10] < 50 && board[pushColumn+(pushRow-1)*10] < 50 && board[pushColumn+1+(pushRow-1)*10] < 50
+						&& cellLevels[pushColumn+1+(pushRow+1)*10] > 4 && cellLevels[pushColumn+(pushRow-1)*10] > 4 && cellLevels[pushColumn+1+(pushRow-1)*10] > 4
+						&& cellLevels[pushColumn+1+(pushRow-1)*10] < 7)
 					{
-						cardState = 1;
+						canMove = 1;
 					}
 				} else if (rotation == 2) {
-					if (board[curGX-1+curGZ*10] > 9 && board[curGX-1+(curGZ-1)*10] > 9 && board[curGX+1+(curGZ-1)*10] > 9
-						&& board[curGX-1+curGZ*10] < 50 && board[curGX-1+(curGZ-1)*10] < 50 && board[curGX+1+(curGZ-1)*10] < 50
-						&& cellLevels[curGX-1+curGZ*10] > 4 && cellLevels[curGX-1+(curGZ-1)*10] > 4 && cellLevels[curGX-1+(curGZ-1)*10] > 4
-						&& cellLevels[curGX-1+(curGZ-1)*10] < 7 && cellLevels[curGX-1+curGZ*10] > 4 && cellLevels[curGX-1+curGZ*10] < 7)
+					if (board[pushColumn-1+pushRow*10] > 9 && board[pushColumn-1+(pushRow-1)*10] > 9 && board[pushColumn+1+(pushRow-1)*10] > 9
+						&& board[pushColumn-1+pushRow*10] < 50 && board[pushColumn-1+(pushRow-1)*10] < 50 && board[pushColumn+1+(pushRow-1)*10] < 50
+						&& cellLevels[pushColumn-1+pushRow*10] > 4 && cellLevels[pushColumn-1+(pushRow-1)*10] > 4 && cellLevels[pushColumn-1+(pushRow-1)*10] > 4
+						&& cellLevels[pushColumn-1+(pushRow-1)*10] < 7 && cellLevels[pushColumn-1+pushRow*10] > 4 && cellLevels[pushColumn-1+pushRow*10] < 7)
 					{
-						cardState = 1;
+						canMove = 1;
 					}
 				} else if (rotation == 4) {
-					if (board[curGX-1+(curGZ-1)*10] > 9 && board[curGX-1+(curGZ+1)*10] > 9 && board[curGX+(curGZ+1)*10] > 9
-						&& board[curGX-1+(curGZ-1)*10] < 50 && board[curGX-1+(curGZ+1)*10] < 50 && board[curGX+(curGZ+1)*10] < 50
-						&& cellLevels[curGX-1+(curGZ-1)*10] > 4 && cellLevels[curGX-1+(curGZ+1)*10] > 4 && cellLevels[curGX+(curGZ+1)*10] > 4
-						&& cellLevels[curGX+(curGZ+1)*10] < 7)
+					if (board[pushColumn-1+(pushRow-1)*10] > 9 && board[pushColumn-1+(pushRow+1)*10] > 9 && board[pushColumn+(pushRow+1)*10] > 9
+						&& board[pushColumn-1+(pushRow-1)*10] < 50 && board[pushColumn-1+(pushRow+1)*10] < 50 && board[pushColumn+(pushRow+1)*10] < 50
+						&& cellLevels[pushColumn-1+(pushRow-1)*10] > 4 && cellLevels[pushColumn-1+(pushRow+1)*10] > 4 && cellLevels[pushColumn+(pushRow+1)*10] > 4
+						&& cellLevels[pushColumn+(pushRow+1)*10] < 7)
 					{
-						cardState = 1;
+						canMove = 1;
 					}
 				} else if (rotation == 6) {
-					if (board[curGX-1+(curGZ+1)*10] > 9 && board[curGX+1+curGZ*10] > 9 && board[curGX+1+(curGZ+1)*10] > 9
-						&& board[curGX-1+(curGZ+1)*10] < 50 && board[curGX+1+curGZ*10] < 50 && board[curGX+1+(curGZ+1)*10] < 50
-						&& cellLevels[curGX-1+(curGZ+1)*10] > 4 && cellLevels[curGX+1+curGZ*10] > 4 && cellLevels[curGX+1+(curGZ+1)*10] > 4
-						&& cellLevels[curGX+1+(curGZ+1)*10] < 7)
+					if (board[pushColumn-1+(pushRow+1)*10] > 9 && board[pushColumn+1+pushRow*10] > 9 && board[pushColumn+1+(pushRow+1)*10] > 9
+						&& board[pushColumn-1+(pushRow+1)*10] < 50 && board[pushColumn+1+pushRow*10] < 50 && board[pushColumn+1+(pushRow+1)*10] < 50
+						&& cellLevels[pushColumn-1+(pushRow+1)*10] > 4 && cellLevels[pushColumn+1+pushRow*10] > 4 && cellLevels[pushColumn+1+(pushRow+1)*10] > 4
+						&& cellLevels[pushColumn+1+(pushRow+1)*10] < 7)
 					{
-						cardState = 1;
+						canMove = 1;
 					}
 				}
 			} else if (slot == 4) {
 				if (rotation == 0) {
-					if (board[curGX-1+(curGZ-1)*10] > 9 && board[curGX-1+curGZ*10] > 9 && board[curGX+1+(curGZ-1)*10] > 9
-						&& board[curGX+1+(curGZ+1)*10] > 9 && board[curGX-1+(curGZ-1)*10] < 50 && board[curGX-1+curGZ*10] < 50
-						&& board[curGX+1+(curGZ-1)*10] < 50 && board[curGX+1+(curGZ+1)*10] < 50 && cellLevels[curGX-1+(curGZ-1)*10] > 4
-						&& cellLevels[curGX-1+curGZ*10] > 4 && cellLevels[curGX+1+(curGZ-1)*10] > 4 && cellLevels[curGX+1+(curGZ+1)*10] > 4
-						&& cellLevels[curGX+1+(curGZ+1)*10] < 7)
+					if (board[pushColumn-1+(pushRow-1)*10] > 9 && board[pushColumn-1+pushRow*10] > 9 && board[pushColumn+1+(pushRow-1)*10] > 9
+						&& board[pushColumn+1+(pushRow+1)*10] > 9 && board[pushColumn-1+(pushRow-1)*10] < 50 && board[pushColumn-1+pushRow*10] < 50
+						&& board[pushColumn+1+(pushRow-1)*10] < 50 && board[pushColumn+1+(pushRow+1)*10] < 50 && cellLevels[pushColumn-1+(pushRow-1)*10] > 4
+						&& cellLevels[pushColumn-1+pushRow*10] > 4 && cellLevels[pushColumn+1+(pushRow-1)*10] > 4 && cellLevels[pushColumn+1+(pushRow+1)*10] > 4
+						&& cellLevels[pushColumn+1+(pushRow+1)*10] < 7)
 					{
-						cardState = 1;
+						canMove = 1;
 					}
 				} else if (rotation == 2) {
-					if (board[curGX-1+(curGZ-1)*10] > 9 && board[curGX+1+(curGZ-1)*10] > 9 && board[curGX-1+(curGZ+1)*10] > 9
-						&& board[curGX+(curGZ+1)*10] > 9 && board[curGX-1+(curGZ-1)*10] < 50 && board[curGX+1+(curGZ-1)*10] < 50
-						&& board[curGX-1+(curGZ+1)*10] < 50 && board[curGX+(curGZ+1)*10] < 50 && cellLevels[curGX-1+(curGZ-1)*10] > 4
-						&& cellLevels[curGX+1+(curGZ-1)*10] > 4 && cellLevels[curGX-1+(curGZ+1)*10] > 4 && cellLevels[curGX+(curGZ+1)*10] > 4
-						&& cellLevels[curGX+(curGZ+1)*10] < 7)
+					if (board[pushColumn-1+(pushRow-1)*10] > 9 && board[pushColumn+1+(pushRow-1)*10] > 9 && board[pushColumn-1+(pushRow+1)*10] > 9
+						&& board[pushColumn+(pushRow+1)*10] > 9 && board[pushColumn-1+(pushRow-1)*10] < 50 && board[pushColumn+1+(pushRow-1)*10] < 50
+						&& board[pushColumn-1+(pushRow+1)*10] < 50 && board[pushColumn+(pushRow+1)*10] < 50 && cellLevels[pushColumn-1+(pushRow-1)*10] > 4
+						&& cellLevels[pushColumn+1+(pushRow-1)*10] > 4 && cellLevels[pushColumn-1+(pushRow+1)*10] > 4 && cellLevels[pushColumn+(pushRow+1)*10] > 4
+						&& cellLevels[pushColumn+(pushRow+1)*10] < 7)
 					{
-						cardState = 1;
+						canMove = 1;
 					}
 				} else if (rotation == 4) {
-					if (board[curGX-1+(curGZ-1)*10] > 9 && board[curGX-1+(curGZ+1)*10] > 9 && board[curGX+1+curGZ*10] > 9
-						&& board[curGX+1+(curGZ+1)*10] > 9 && board[curGX-1+(curGZ-1)*10] < 50 && board[curGX-1+(curGZ+1)*10] < 50
-						&& board[curGX+1+curGZ*10] < 50 && board[curGX+1+(curGZ+1)*10] < 50 && cellLevels[curGX-1+(curGZ-1)*10] > 4
-						&& cellLevels[curGX-1+(curGZ+1)*10] > 4 && cellLevels[curGX+1+curGZ*10] > 4 && cellLevels[curGX+1+(curGZ+1)*10] > 4
-						&& cellLevels[curGX+1+(curGZ+1)*10] < 7)
+					if (board[pushColumn-1+(pushRow-1)*10] > 9 && board[pushColumn-1+(pushRow+1)*10] > 9 && board[pushColumn+1+pushRow*10] > 9
+						&& board[pushColumn+1+(pushRow+1)*10] > 9 && board[pushColumn-1+(pushRow-1)*10] < 50 && board[pushColumn-1+(pushRow+1)*10] < 50
+						&& board[pushColumn+1+pushRow*10] < 50 && board[pushColumn+1+(pushRow+1)*10] < 50 && cellLevels[pushColumn-1+(pushRow-1)*10] > 4
+						&& cellLevels[pushColumn-1+(pushRow+1)*10] > 4 && cellLevels[pushColumn+1+pushRow*10] > 4 && cellLevels[pushColumn+1+(pushRow+1)*10] > 4
+						&& cellLevels[pushColumn+1+(pushRow+1)*10] < 7)
 					{
-						cardState = 1;
+						canMove = 1;
 					}
 				} else if (rotation == 6) {
-					if (board[curGX+(curGZ-1)*10] > 9 && board[curGX+1+(curGZ-1)*10] > 9 && board[curGX-1+(curGZ+1)*10] > 9
-						&& board[curGX+1+(curGZ+1)*10] > 9 && board[curGX+(curGZ-1)*10] < 50 && board[curGX+1+(curGZ-1)*10] < 50
-						&& board[curGX-1+(curGZ+1)*10] < 50 && board[curGX+1+(curGZ+1)*10] < 50 && cellLevels[curGX+(curGZ-1)*10] > 4
-						&& cellLevels[curGX+1+(curGZ-1)*10] > 4 && cellLevels[curGX-1+(curGZ+1)*10] > 4 && cellLevels[curGX+1+(curGZ+1)*10] > 4
-						&& cellLevels[curGX+1+(curGZ+1)*10] < 7)
+					if (board[pushColumn+(pushRow-1)*10] > 9 && board[pushColumn+1+(pushRow-1)*10] > 9 && board[pushColumn-1+(pushRow+1)*10] > 9
+						&& board[pushColumn+1+(pushRow+1)*10] > 9 && board[pushColumn+(pushRow-1)*10] < 50 && board[pushColumn+1+(pushRow-1)*10] < 50
+						&& board[pushColumn-1+(pushRow+1)*10] < 50 && board[pushColumn+1+(pushRow+1)*10] < 50 && cellLevels[pushColumn+(pushRow-1)*10] > 4
+						&& cellLevels[pushColumn+1+(pushRow-1)*10] > 4 && cellLevels[pushColumn-1+(pushRow+1)*10] > 4 && cellLevels[pushColumn+1+(pushRow+1)*10] > 4
+						&& cellLevels[pushColumn+1+(pushRow+1)*10] < 7)
 					{
-						cardState = 1;
+						canMove = 1;
 					}
 				}
 			}
-		} else if (direction == 1) {
-			slot = fixedItems[3 + gridY*4];
-			rotation = fixedItems[4 + gridY*4];
+		} else if (partnerSide == 1) {
+			slot = fixedItems[3 + fixedItemIndex*4];
+			rotation = fixedItems[4 + fixedItemIndex*4];
 			if (slot == 1) {
 				if (rotation == 0) {
-					if (board[curGX-1+curGZ*10] > 9 && board[curGX-1+(curGZ+1)*10] > 9 && board[curGX-1+(curGZ+1)*10] > 9
-						&& board[curGX-1+curGZ*10] < 50 && board[curGX-1+(curGZ+1)*10] < 50 && board[curGX-1+(curGZ+1)*10] < 50
-						&& cellLevels[curGX-1+curGZ*10] > 4 && cellLevels[curGX-1+(curGZ+1)*10] > 4 && cellLevels[curGX-1+(curGZ+1)*10] > 4
-						&& cellLevels[curGX-1+(curGZ+1)*10] < 7 && cellLevels[curGX-1+curGZ*10] > 4 && cellLevels[curGX-1+curGZ*10] < 7)
+					if (board[pushColumn-1+pushRow*10] > 9 && board[pushColumn-1+(pushRow+1)*10] > 9 && board[pushColumn-1+(pushRow+1)*10] > 9
+						&& board[pushColumn-1+pushRow*10] < 50 && board[pushColumn-1+(pushRow+1)*10] < 50 && board[pushColumn-1+(pushRow+1)*10] < 50
+						&& cellLevels[pushColumn-1+pushRow*10] > 4 && cellLevels[pushColumn-1+(pushRow+1)*10] > 4 && cellLevels[pushColumn-1+(pushRow+1)*10] > 4
+						&& cellLevels[pushColumn-1+(pushRow+1)*10] < 7 && cellLevels[pushColumn-1+pushRow*10] > 4 && cellLevels[pushColumn-1+pushRow*10] < 7)
 					{
-						cardState = 1;
+						canMove = 1;
 					}
 				} else if (rotation == 2) {
-					if (board[curGX+1+(curGZ-1)*10] > 9 && board[curGX+(curGZ+1)*10] > 9 && board[curGX+1+(curGZ+1)*10] > 9
-						&& board[curGX+1+(curGZ-1)*10] < 50 && board[curGX+(curGZ+1)*10] < 50 && board[curGX+1+(curGZ+1)*10] < 50
-						&& cellLevels[curGX+1+(curGZ-1)*10] > 4 && cellLevels[curGX+(curGZ+1)*10] > 4 && cellLevels[curGX+1+(curGZ+1)*10] > 4
-						&& cellLevels[curGX+1+(curGZ+1)*10] < 7)
+					if (board[pushColumn+1+(pushRow-1)*10] > 9 && board[pushColumn+(pushRow+1)*10] > 9 && board[pushColumn+1+(pushRow+1)*10] > 9
+						&& board[pushColumn+1+(pushRow-1)*10] < 50 && board[pushColumn+(pushRow+1)*10] < 50 && board[pushColumn+1+(pushRow+1)*10] < 50
+						&& cellLevels[pushColumn+1+(pushRow-1)*10] > 4 && cellLevels[pushColumn+(pushRow+1)*10] > 4 && cellLevels[pushColumn+1+(pushRow+1)*10] > 4
+						&& cellLevels[pushColumn+1+(pushRow+1)*10] < 7)
 					{
-						cardState = 1;
+						canMove = 1;
 					}
 				} else if (rotation == 4) {
-					if (board[curGX-1+(curGZ-1)*10] > 9 && board[curGX+1+(curGZ-1)*10] > 9 && board[curGX+1+curGZ*10] > 9
-						&& board[curGX-1+(curGZ-1)*10] < 50 && board[curGX+1+(curGZ-1)*10] < 50 && board[curGX+1+curGZ*10] < 50
-						&& cellLevels[curGX-1+(curGZ-1)*10] > 4 && cellLevels[curGX+1+(curGZ-1)*10] > 4 && cellLevels[curGX+1+curGZ*10] > 4
-						&& cellLevels[curGX+1+curGZ*10] < 7)
+					if (board[pushColumn-1+(pushRow-1)*10] > 9 && board[pushColumn+1+(pushRow-1)*10] > 9 && board[pushColumn+1+pushRow*10] > 9
+						&& board[pushColumn-1+(pushRow-1)*10] < 50 && board[pushColumn+1+(pushRow-1)*10] < 50 && board[pushColumn+1+pushRow*10] < 50
+						&& cellLevels[pushColumn-1+(pushRow-1)*10] > 4 && cellLevels[pushColumn+1+(pushRow-1)*10] > 4 && cellLevels[pushColumn+1+pushRow*10] > 4
+						&& cellLevels[pushColumn+1+pushRow*10] < 7)
 					{
-						cardState = 1;
+						canMove = 1;
 					}
 				} else if (rotation == 6) {
-					if (board[curGX-1+(curGZ-1)*10] > 9 && board[curGX+(curGZ-1)*10] > 9 && board[curGX-1+(curGZ+1)*10] > 9
-						&& board[curGX-1+(curGZ-1)*10] < 50 && board[curGX+(curGZ-1)*10] < 50 && board[curGX-1+(curGZ+1)*10] < 50
-						&& cellLevels[curGX-1+(curGZ-1)*10] > 4 && cellLevels[curGX+(curGZ-1)*10] > 4 && cellLevels[curGX-1+(curGZ-1)*10] > 4
-						&& cellLevels[curGX-1+(curGZ-1)*10] < 7 && cellLevels[curGX+(curGZ-1)*10] > 4 && cellLevels[curGX+(curGZ-1)*10] < 7)
+					if (board[pushColumn-1+(pushRow-1)*10] > 9 && board[pushColumn+(pushRow-1)*10] > 9 && board[pushColumn-1+(pushRow+1)*10] > 9
+						&& board[pushColumn-1+(pushRow-1)*10] < 50 && board[pushColumn+(pushRow-1)*10] < 50 && board[pushColumn-1+(pushRow+1)*10] < 50
+						&& cellLevels[pushColumn-1+(pushRow-1)*10] > 4 && cellLevels[pushColumn+(pushRow-1)*10] > 4 && cellLevels[pushColumn-1+(pushRow-1)*10] > 4
+						&& cellLevels[pushColumn-1+(pushRow-1)*10] < 7 && cellLevels[pushColumn+(pushRow-1)*10] > 4 && cellLevels[pushColumn+(pushRow-1)*10] < 7)
 					{
-						cardState = 1;
+						canMove = 1;
 					}
 				}
 			} else if (slot == 4) {
 				if (rotation == 0) {
-					if (board[curGX-1+(curGZ+1)*10] > 9 && board[curGX-1+curGZ*10] > 9 && board[curGX+1+(curGZ-1)*10] > 9
-						&& board[curGX+1+(curGZ+1)*10] > 9 && board[curGX-1+(curGZ+1)*10] < 50 && board[curGX-1+curGZ*10] < 50
-						&& board[curGX+1+(curGZ-1)*10] < 50 && board[curGX+1+(curGZ+1)*10] < 50 && cellLevels[curGX-1+(curGZ+1)*10] > 4
-						&& cellLevels[curGX-1+curGZ*10] > 4 && cellLevels[curGX+1+(curGZ-1)*10] > 4 && cellLevels[curGX+1+(curGZ+1)*10] > 4
-						&& cellLevels[curGX+1+(curGZ+1)*10] < 7)
+					if (board[pushColumn-1+(pushRow+1)*10] > 9 && board[pushColumn-1+pushRow*10] > 9 && board[pushColumn+1+(pushRow-1)*10] > 9
+						&& board[pushColumn+1+(pushRow+1)*10] > 9 && board[pushColumn-1+(pushRow+1)*10] < 50 && board[pushColumn-1+pushRow*10] < 50
+						&& board[pushColumn+1+(pushRow-1)*10] < 50 && board[pushColumn+1+(pushRow+1)*10] < 50 && cellLevels[pushColumn-1+(pushRow+1)*10] > 4
+						&& cellLevels[pushColumn-1+pushRow*10] > 4 && cellLevels[pushColumn+1+(pushRow-1)*10] > 4 && cellLevels[pushColumn+1+(pushRow+1)*10] > 4
+						&& cellLevels[pushColumn+1+(pushRow+1)*10] < 7)
 					{
-						cardState = 1;
+						canMove = 1;
 					}
 				} else if (rotation == 2) {
-					if (board[curGX-1+(curGZ-1)*10] > 9 && board[curGX+1+(curGZ-1)*10] > 9 && board[curGX+1+(curGZ+1)*10] > 9
-						&& board[curGX+(curGZ+1)*10] > 9 && board[curGX-1+(curGZ-1)*10] < 50 && board[curGX+1+(curGZ-1)*10] < 50
-						&& board[curGX+1+(curGZ+1)*10] < 50 && board[curGX+(curGZ+1)*10] < 50 && cellLevels[curGX-1+(curGZ-1)*10] > 4
-						&& cellLevels[curGX+1+(curGZ-1)*10] > 4 && cellLevels[curGX+1+(curGZ+1)*10] > 4 && cellLevels[curGX+(curGZ+1)*10] > 4
-						&& cellLevels[curGX+(curGZ+1)*10] < 7)
+					if (board[pushColumn-1+(pushRow-1)*10] > 9 && board[pushColumn+1+(pushRow-1)*10] > 9 && board[pushColumn+1+(pushRow+1)*10] > 9
+						&& board[pushColumn+(pushRow+1)*10] > 9 && board[pushColumn-1+(pushRow-1)*10] < 50 && board[pushColumn+1+(pushRow-1)*10] < 50
+						&& board[pushColumn+1+(pushRow+1)*10] < 50 && board[pushColumn+(pushRow+1)*10] < 50 && cellLevels[pushColumn-1+(pushRow-1)*10] > 4
+						&& cellLevels[pushColumn+1+(pushRow-1)*10] > 4 && cellLevels[pushColumn+1+(pushRow+1)*10] > 4 && cellLevels[pushColumn+(pushRow+1)*10] > 4
+						&& cellLevels[pushColumn+(pushRow+1)*10] < 7)
 					{
-						cardState = 1;
+						canMove = 1;
 					}
 				} else if (rotation == 4) {
-					if (board[curGX-1+(curGZ-1)*10] > 9 && board[curGX-1+(curGZ+1)*10] > 9 && board[curGX+1+curGZ*10] > 9
-						&& board[curGX+1+(curGZ-1)*10] > 9 && board[curGX-1+(curGZ-1)*10] < 50 && board[curGX-1+(curGZ+1)*10] < 50
-						&& board[curGX+1+curGZ*10] < 50 && board[curGX+1+(curGZ-1)*10] < 50 && cellLevels[curGX-1+(curGZ-1)*10] > 4
-						&& cellLevels[curGX-1+(curGZ+1)*10] > 4 && cellLevels[curGX+1+curGZ*10] > 4 && cellLevels[curGX+1+(curGZ-1)*10] > 4
-						&& cellLevels[curGX+1+(curGZ-1)*10] < 7)
+					if (board[pushColumn-1+(pushRow-1)*10] > 9 && board[pushColumn-1+(pushRow+1)*10] > 9 && board[pushColumn+1+pushRow*10] > 9
+						&& board[pushColumn+1+(pushRow-1)*10] > 9 && board[pushColumn-1+(pushRow-1)*10] < 50 && board[pushColumn-1+(pushRow+1)*10] < 50
+						&& board[pushColumn+1+pushRow*10] < 50 && board[pushColumn+1+(pushRow-1)*10] < 50 && cellLevels[pushColumn-1+(pushRow-1)*10] > 4
+						&& cellLevels[pushColumn-1+(pushRow+1)*10] > 4 && cellLevels[pushColumn+1+pushRow*10] > 4 && cellLevels[pushColumn+1+(pushRow-1)*10] > 4
+						&& cellLevels[pushColumn+1+(pushRow-1)*10] < 7)
 					{
-						cardState = 1;
+						canMove = 1;
 					}
 				} else if (rotation == 6) {
-					if (board[curGX+(curGZ-1)*10] > 9 && board[curGX-1+(curGZ-1)*10] > 9 && board[curGX-1+(curGZ+1)*10] > 9
-						&& board[curGX+1+(curGZ+1)*10] > 9 && board[curGX+(curGZ-1)*10] < 50 && board[curGX-1+(curGZ-1)*10] < 50
-						&& board[curGX-1+(curGZ+1)*10] < 50 && board[curGX+1+(curGZ+1)*10] < 50 && cellLevels[curGX+(curGZ-1)*10] > 4
-						&& cellLevels[curGX-1+(curGZ-1)*10] > 4 && cellLevels[curGX-1+(curGZ+1)*10] > 4 && cellLevels[curGX+1+(curGZ+1)*10] > 4
-						&& cellLevels[curGX+1+(curGZ+1)*10] < 7)
+					if (board[pushColumn+(pushRow-1)*10] > 9 && board[pushColumn-1+(pushRow-1)*10] > 9 && board[pushColumn-1+(pushRow+1)*10] > 9
+						&& board[pushColumn+1+(pushRow+1)*10] > 9 && board[pushColumn+(pushRow-1)*10] < 50 && board[pushColumn-1+(pushRow-1)*10] < 50
+						&& board[pushColumn-1+(pushRow+1)*10] < 50 && board[pushColumn+1+(pushRow+1)*10] < 50 && cellLevels[pushColumn+(pushRow-1)*10] > 4
+						&& cellLevels[pushColumn-1+(pushRow-1)*10] > 4 && cellLevels[pushColumn-1+(pushRow+1)*10] > 4 && cellLevels[pushColumn+1+(pushRow+1)*10] > 4
+						&& cellLevels[pushColumn+1+(pushRow+1)*10] < 7)
 					{
-						cardState = 1;
+						canMove = 1;
 					}
 				}
 			}
@@ -6262,20 +6262,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     // Counts the card's cells not yet marked above 90; when none are left the card is locked
     private void checkLanded() {
-        // lives is the card's width and nextState its height, so this starts from the card's cell
+        // cardWidth is the card's width and cardHeight its height, so this starts from the card's cell
         // count.
-        this.direction2 = this.lives * this.nextState;
-        for (int row = 0; row < this.lives; row++) {
-            for (int col = 0; col < this.nextState; col++) {
+        this.cellsToFill = this.cardWidth * this.cardHeight;
+        for (int row = 0; row < this.cardWidth; row++) {
+            for (int col = 0; col < this.cardHeight; col++) {
                 // The outer counter steps across columns and the inner one down rows. The break
                 // only leaves the inner loop, so the count is not exact, but it reaches zero only
                 // when every cell is above 90.
                 if (this.board[this.cardRecords[1 + (this.cardIndex - 1) * 3] + row + (this.cardRecords[2 + (this.cardIndex - 1) * 3] + col) * 10] > 90) {
-                    this.direction2--;
+                    this.cellsToFill--;
                 } else break;
             }
         }
-        if (this.direction2 == 0) lockPiece();
+        if (this.cellsToFill == 0) lockPiece();
     }
 
     /**
@@ -6283,37 +6283,37 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * never 11, so the marks it held are dropped.
      */
     private void lockPiece() {
-        if (this.lives == 1) {
-            if (this.nextState > 1) {
+        if (this.cardWidth == 1) {
+            if (this.cardHeight > 1) {
                 this.board[this.cardRecords[1 + (this.cardIndex - 1) * 3] + this.cardRecords[2 + (this.cardIndex - 1) * 3] * 10] = 10;
                 this.board[this.cardRecords[1 + (this.cardIndex - 1) * 3] + (this.cardRecords[2 + (this.cardIndex - 1) * 3] + 1) * 10] = 10;
             }
-            if (this.nextState > 2)
+            if (this.cardHeight > 2)
                 this.board[this.cardRecords[1 + (this.cardIndex - 1) * 3] + (this.cardRecords[2 + (this.cardIndex - 1) * 3] + 2) * 10] = 10;
-            if (this.nextState > 3)
+            if (this.cardHeight > 3)
                 this.board[this.cardRecords[1 + (this.cardIndex - 1) * 3] + (this.cardRecords[2 + (this.cardIndex - 1) * 3] + 3) * 10] = 10;
-            if (this.nextState > 4)
+            if (this.cardHeight > 4)
                 this.board[this.cardRecords[1 + (this.cardIndex - 1) * 3] + (this.cardRecords[2 + (this.cardIndex - 1) * 3] + 4) * 10] = 10;
-        } else if (this.lives == 2) {
-            if (this.nextState > 0) {
+        } else if (this.cardWidth == 2) {
+            if (this.cardHeight > 0) {
                 this.board[this.cardRecords[1 + (this.cardIndex - 1) * 3] + this.cardRecords[2 + (this.cardIndex - 1) * 3] * 10] = 10;
                 this.board[this.cardRecords[1 + (this.cardIndex - 1) * 3] + 1 + this.cardRecords[2 + (this.cardIndex - 1) * 3] * 10] = 10;
             }
-            if (this.nextState > 1) {
+            if (this.cardHeight > 1) {
                 this.board[this.cardRecords[1 + (this.cardIndex - 1) * 3] + (this.cardRecords[2 + (this.cardIndex - 1) * 3] + 1) * 10] = 10;
                 this.board[this.cardRecords[1 + (this.cardIndex - 1) * 3] + 1 + (this.cardRecords[2 + (this.cardIndex - 1) * 3] + 1) * 10] = 10;
             }
-            if (this.nextState > 2) {
+            if (this.cardHeight > 2) {
                 this.board[this.cardRecords[1 + (this.cardIndex - 1) * 3] + (this.cardRecords[2 + (this.cardIndex - 1) * 3] + 2) * 10] = 10;
                 this.board[this.cardRecords[1 + (this.cardIndex - 1) * 3] + 1 + (this.cardRecords[2 + (this.cardIndex - 1) * 3] + 2) * 10] = 10;
             }
-        } else if (this.lives == 3) {
-            if (this.nextState > 0) {
+        } else if (this.cardWidth == 3) {
+            if (this.cardHeight > 0) {
                 this.board[this.cardRecords[1 + (this.cardIndex - 1) * 3] + this.cardRecords[2 + (this.cardIndex - 1) * 3] * 10] = 10;
                 this.board[this.cardRecords[1 + (this.cardIndex - 1) * 3] + 1 + this.cardRecords[2 + (this.cardIndex - 1) * 3] * 10] = 10;
                 this.board[this.cardRecords[1 + (this.cardIndex - 1) * 3] + 2 + this.cardRecords[2 + (this.cardIndex - 1) * 3] * 10] = 10;
             }
-            if (this.nextState > 2) {
+            if (this.cardHeight > 2) {
                 this.board[this.cardRecords[1 + (this.cardIndex - 1) * 3] + (this.cardRecords[2 + (this.cardIndex - 1) * 3] + 1) * 10] = 10;
                 this.board[this.cardRecords[1 + (this.cardIndex - 1) * 3] + 1 + (this.cardRecords[2 + (this.cardIndex - 1) * 3] + 1) * 10] = 10;
                 this.board[this.cardRecords[1 + (this.cardIndex - 1) * 3] + 2 + (this.cardRecords[2 + (this.cardIndex - 1) * 3] + 1) * 10] = 10;
@@ -6395,7 +6395,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void stopEngine() {
+    private void stopSound() {
         try {
             // Any failure while releasing is swallowed, so hideNotify never throws from here.
             assets.release();
@@ -6403,21 +6403,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void setScreen(int newScreen) {
-        screenId = newScreen;
-        // Screens 1, 2, 3 and 12 switch with direction -1, and all other screens use 1.
-        reverse = newScreen == 1 || newScreen == 2 || newScreen == 3 ||
-                newScreen == 12;
-        final int dir = reverse ? -1 : 1;
-        if (mode > 0) {
-            assets.switchScreen(newScreen, dir);
+    private void playSound(int track) {
+        soundId = track;
+        // Tracks 1, 2, 3 and 12 loop forever (-1), and all other tracks play once (1).
+        looping = track == 1 || track == 2 || track == 3 ||
+                track == 12;
+        final int loops = looping ? -1 : 1;
+        if (soundOn > 0) {
+            assets.play(track, loops);
         } else {
-            stopEngine();
+            stopSound();
         }
     }
 
-    private void restart() {
-        dispatchSceneUpdate();
+    private void updatePauseScene() {
+        handleKey();
     }
 
     private void drawPauseText(Graphics g) {
@@ -6431,10 +6431,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         g.drawString("暂停", x, y, 0);
     }
 
-    private void pauseGame() {
+    private void handlePauseKey() {
         System.out.print("pause1");
-        // sceneId only becomes 6 when bonus is exactly 42; otherwise this call only prints.
-        if (this.bonus == 42) {
+        // sceneId only becomes 6 when pressedKey is exactly 42; otherwise this call only prints.
+        if (this.pressedKey == 42) {
             System.out.print("pause2");
             this.sceneId = 6;
         }
@@ -6446,7 +6446,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (this.sceneId == 6) {
             this.sceneId = 13;
         } else {
-            this.stopEngine();
+            this.stopSound();
         }
     }
 
@@ -6454,7 +6454,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // Scenes 6 and 13 stay where they are when shown again. Every other scene goes back to the
         // assets' start screen.
         if (this.sceneId != 6 && this.sceneId != 13) {
-            this.setScreen(this.assets.startScreen);
+            this.playSound(this.assets.currentTrack);
         }
     }
 }

@@ -72,9 +72,9 @@ public class MenuTest {
         Phone.actions(g, DOWN, DOWN, FIRE);
         assertEquals(7, g.sceneId);
         Phone.action(g, LEFT);
-        assertEquals(1, g.mode);
+        assertEquals(1, g.soundOn);
         Phone.actions(g, DOWN, LEFT);
-        assertEquals(1, g.level);
+        assertEquals(1, g.speed);
         Phone.actions(g, DOWN, FIRE);
         assertTrue(g.choicePending);
         paints(g);
@@ -89,8 +89,8 @@ public class MenuTest {
         Phone.press(g, BACK);
         assertEquals(2, g.sceneId);
         g = Phone.start();
-        assertEquals(1, g.mode);
-        assertEquals(1, g.level);
+        assertEquals(1, g.soundOn);
+        assertEquals(1, g.speed);
         assertEquals(0, g.savedStage);
         assertEquals(0, g.unlockedLevels);
         assertEquals(0, g.score);
@@ -150,11 +150,11 @@ public class MenuTest {
             assertEquals(row, g.cursor);
         }
         Phone.action(g, RIGHT);
-        assertEquals(1, g.mode);
+        assertEquals(1, g.soundOn);
         Phone.actions(g, DOWN, LEFT);
-        assertEquals(2, g.level);
+        assertEquals(2, g.speed);
         Phone.action(g, RIGHT);
-        assertEquals(0, g.level);
+        assertEquals(0, g.speed);
         Phone.action(g, FIRE);
         assertEquals(2, g.sceneId);
     }

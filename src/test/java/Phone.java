@@ -48,10 +48,10 @@ final class Phone {
 
     /** Presses a key (its key code) once the previous one is taken, and waits until the game takes it. */
     static void press(GameCanvas game, int keyCode) throws InterruptedException {
-        waitFor(game, () -> game.bonus == -999, 5000);
+        waitFor(game, () -> game.pressedKey == -999, 5000);
         game.keyPressed(keyCode);
         game.keyReleased(keyCode);
-        waitFor(game, () -> game.bonus == -999, 5000);
+        waitFor(game, () -> game.pressedKey == -999, 5000);
         Thread.sleep(60);
     }
 
@@ -94,7 +94,7 @@ final class Phone {
         GameCanvas game = startClean();
         // options: speed 0 -> 2 (ticks of 70 ms instead of 170) so the run stays short
         actions(game, DOWN, DOWN, FIRE, DOWN, LEFT, FIRE, UP, UP);
-        assertEquals(2, game.level);
+        assertEquals(2, game.speed);
         return game;
     }
 
@@ -128,14 +128,14 @@ final class Phone {
         press(game, 35);
         if (page) {
             action(game, FIRE);
-            assertEquals(1, game.counter);
+            assertEquals(1, game.dialogLine);
         }
         press(game, 35);
         assertEquals(10, game.sceneId);
         waitFor(game, () -> game.sceneId == 11, 5000);
         if (page) {
             action(game, FIRE);
-            assertEquals(1, game.counter);
+            assertEquals(1, game.dialogLine);
         }
         press(game, 35);
         assertEquals(6, game.sceneId);

@@ -14,15 +14,15 @@ public class PlayRulesTest {
         g.cellLevels[45] = 5;
         g.cardRecords[0] = 0;
         g.fixedItems[0] = 0;
-        g.cGZ = 4;
-        g.cGV = 4;
+        g.playerColumn = 4;
+        g.playerRow = 4;
         // Stand for the time and steps the player took and the penalties so far.
-        g.elapsedFrames = g.mazeInnerLength + ticksOverPar;
-        g.aimPosition = g.mazeInner + stepsOverPar - 1;
-        g.scoreA = scoreA;
-        g.scoreB = scoreB;
+        g.elapsedFrames = g.parTime + ticksOverPar;
+        g.stepCount = g.parSteps + stepsOverPar - 1;
+        g.helpPenalty = scoreA;
+        g.retryPenalty = scoreB;
         // The demo's stages hold no "B+ gives a hint" stage (kind 1000): set the kind directly.
-        g.difficulty = 1000;
+        g.stageKind = 1000;
         Phone.press(g, 42);
         Phone.action(g, Phone.RIGHT);
         Phone.waitFor(g, () -> g.gameState == 3, 2000);
@@ -38,29 +38,29 @@ public class PlayRulesTest {
     public void stageScoreFromParTicksAndStepsWithGradeGainAndTotal() throws Exception {
         GameCanvas g = Phone.newGame(Phone.startFast(), false);
         // Stage 1: size 40, par 14 steps and 56 ticks. Under par both parts clamp to 0: 1000, grade 0; B+ adds a hint.
-        assertEquals(14, g.mazeInner);
-        assertEquals(56, g.mazeInnerLength);
+        assertEquals(14, g.parSteps);
+        assertEquals(56, g.parTime);
         stepOntoGoal(g, -30, -5, 0, 0);
-        assertEquals(1000, g.scoreC);
-        assertEquals(0, g.angleFactor);
+        assertEquals(1000, g.stageScore);
+        assertEquals(0, g.grade);
         assertEquals(1000, g.gain);
         assertEquals(1000, g.score);
-        assertEquals(6, g.lives2);
+        assertEquals(6, g.hints);
         // Stage 2: par 19 and 76. 41 ticks over: 41 / 8 = 5 -> 425; 6 steps over: 6 / 2 = 3 -> 455. Grade 4, no hint.
         nextStage(g);
-        assertEquals(19, g.mazeInner);
-        assertEquals(76, g.mazeInnerLength);
+        assertEquals(19, g.parSteps);
+        assertEquals(76, g.parTime);
         stepOntoGoal(g, 41, 6, 200, 100);
-        assertEquals(880, g.scoreC);
-        assertEquals(4, g.angleFactor);
+        assertEquals(880, g.stageScore);
+        assertEquals(4, g.grade);
         assertEquals(580, g.gain);
         assertEquals(1580, g.score);
-        assertEquals(6, g.lives2);
+        assertEquals(6, g.hints);
         // Stage 3: far over par both parts clamp to 12: 640, grade 13; gain may be negative. No time limit here.
         nextStage(g);
         stepOntoGoal(g, 10000, 1000, 0, 1000);
-        assertEquals(640, g.scoreC);
-        assertEquals(13, g.angleFactor);
+        assertEquals(640, g.stageScore);
+        assertEquals(13, g.grade);
         assertEquals(-360, g.gain);
         assertEquals(1220, g.score);
     }
@@ -72,15 +72,15 @@ public class PlayRulesTest {
         assertEquals(4, g.gameState);
         Phone.press(g, 50);
         assertEquals(1, g.gameState);
-        assertEquals(5, g.lives2);
-        assertEquals(0, g.scoreA);
+        assertEquals(5, g.hints);
+        assertEquals(0, g.helpPenalty);
         // Stands for five hints spent.
-        g.lives2 = 0;
+        g.hints = 0;
         Phone.press(g, 48);
         assertEquals(1, g.gameState);
         g = Phone.savedStage(6);
-        assertEquals(3, g.difficulty);
-        assertEquals(5, g.lives2);
+        assertEquals(3, g.stageKind);
+        assertEquals(5, g.hints);
         Phone.press(g, 48);
         assertEquals(1, g.gameState);
     }
@@ -130,18 +130,18 @@ public class PlayRulesTest {
                 if (filled) {
                     Arrays.fill(want, 10);
                 }
-                g.cGZ = d[1] > 0 ? x - 1 : d[1] < 0 ? x + w : x;
-                g.cGV = d[2] > 0 ? y - 1 : d[2] < 0 ? y + h : y;
+                g.playerColumn = d[1] > 0 ? x - 1 : d[1] < 0 ? x + w : x;
+                g.playerRow = d[2] > 0 ? y - 1 : d[2] < 0 ? y + h : y;
                 String exp = "kind " + s[0] + " key " + d[0] + (holes ? " holes" : "") + ": card at "
-                        + (filled ? "12,12" : (x + d[1]) + "," + (y + d[2])) + " player at " + (g.cGZ + d[1]) + ","
-                        + (g.cGV + d[2]) + " board " + Arrays.toString(want);
+                        + (filled ? "12,12" : (x + d[1]) + "," + (y + d[2])) + " player at " + (g.playerColumn + d[1]) + ","
+                        + (g.playerRow + d[2]) + " board " + Arrays.toString(want);
                 Phone.action(g, d[0]);
                 Phone.waitFor(g, () -> !g.moved, 2000);
                 // moved is cleared as the move's last tick starts: wait for the next tick.
                 int tick = g.elapsedFrames;
                 Phone.waitFor(g, () -> g.elapsedFrames > tick, 2000);
                 String got = "kind " + s[0] + " key " + d[0] + (holes ? " holes" : "") + ": card at " + g.cardRecords[1]
-                        + "," + g.cardRecords[2] + " player at " + g.cGZ + "," + g.cGV + " board " + Arrays.toString(g.board);
+                        + "," + g.cardRecords[2] + " player at " + g.playerColumn + "," + g.playerRow + " board " + Arrays.toString(g.board);
                 if (!got.equals(exp)) {
                     wrong.append(got).append('\n');
                 }

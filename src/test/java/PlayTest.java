@@ -11,38 +11,38 @@ public class PlayTest {
     @Test
     public void retryStartsTheStageAgainWithPenalty100() throws Exception {
         GameCanvas g = Phone.newGame(Phone.startFast(), false);
-        int start = g.cGZ + g.cGV * 10;
+        int start = g.playerColumn + g.playerRow * 10;
         Phone.actions(g, L, L);
         Phone.press(g, 35);
         assertEquals(2, g.gameState);
         Phone.waitFor(g, () -> g.gameState == 1, 5000);
-        assertEquals(start, g.cGZ + g.cGV * 10);
-        assertEquals(0, g.aimPosition);
-        assertEquals(100, g.scoreB);
+        assertEquals(start, g.playerColumn + g.playerRow * 10);
+        assertEquals(0, g.stepCount);
+        assertEquals(100, g.retryPenalty);
     }
 
     @Test
     public void askForHelpReplaysTheSolutionForAHintAndPenalty200() throws Exception {
         GameCanvas g = Phone.newGame(Phone.startFast(), false);
-        int start = g.cGZ + g.cGV * 10;
+        int start = g.playerColumn + g.playerRow * 10;
         Phone.press(g, 48);
         assertEquals(4, g.gameState);
         Phone.press(g, 49);
         Phone.waitFor(g, () -> g.subState == 3, 20000);
-        assertEquals(5, g.cellLevels[g.cGZ + g.cGV * 10]);
-        assertEquals(4, g.lives2);
-        assertEquals(200, g.scoreA);
+        assertEquals(5, g.cellLevels[g.playerColumn + g.playerRow * 10]);
+        assertEquals(4, g.hints);
+        assertEquals(200, g.helpPenalty);
         Phone.action(g, FIRE);
         assertEquals(1, g.gameState);
-        assertEquals(start, g.cGZ + g.cGV * 10);
+        assertEquals(start, g.playerColumn + g.playerRow * 10);
         Phone.action(g, L);
-        assertEquals(start - 1, g.cGZ + g.cGV * 10);
+        assertEquals(start - 1, g.playerColumn + g.playerRow * 10);
     }
 
     @Test
     public void pauseHoldsPlayUntilStarAgain() throws Exception {
         GameCanvas g = Phone.newGame(Phone.startFast(), false);
-        int x = g.cGZ;
+        int x = g.playerColumn;
         Phone.press(g, 42);
         assertEquals(13, g.sceneId);
         assertTrue("pause text drawn", Phone.pixels(g, 0, 0, 176, 208, p -> (p & 0xffffff) != 0xffffff) > 0);
@@ -50,34 +50,34 @@ public class PlayTest {
         Phone.action(g, L);
         Thread.sleep(300);
         assertEquals(ticks, g.elapsedFrames);
-        assertEquals(x, g.cGZ);
+        assertEquals(x, g.playerColumn);
         Phone.press(g, 42);
         assertEquals(6, g.sceneId);
         Phone.action(g, L);
-        Phone.waitFor(g, () -> g.cGZ == x - 1, 2000);
+        Phone.waitFor(g, () -> g.playerColumn == x - 1, 2000);
     }
 
     @Test
     public void backKeyMenuResumesHelpsStoresOptionsAndQuits() throws Exception {
         GameCanvas g = Phone.newGame(Phone.startFast(), false);
         Phone.press(g, -6);
-        assertTrue(g.active);
+        assertTrue(g.gameMenuOpen);
         Phone.action(g, FIRE);
-        assertFalse(g.active);
+        assertFalse(g.gameMenuOpen);
         Phone.press(g, -6);
         Phone.actions(g, D, FIRE);
-        assertEquals(1, g.gameSpeed);
+        assertEquals(1, g.gameMenuPage);
         Phone.action(g, FIRE);
-        assertEquals(0, g.gameSpeed);
+        assertEquals(0, g.gameMenuPage);
         Phone.actions(g, D, FIRE);
-        assertEquals(2, g.gameSpeed);
-        int mode = 1 - g.mode;
+        assertEquals(2, g.gameMenuPage);
+        int mode = 1 - g.soundOn;
         Phone.actions(g, L, D, L, FIRE);
-        assertEquals(0, g.gameSpeed);
+        assertEquals(0, g.gameMenuPage);
         Phone.actions(g, D, FIRE);
         assertEquals(2, g.sceneId);
         GameCanvas again = Phone.start();
-        assertEquals(mode, again.mode);
-        assertEquals(1, again.level);
+        assertEquals(mode, again.soundOn);
+        assertEquals(1, again.speed);
     }
 }

@@ -31,7 +31,7 @@ public class SaveTest {
         assertEquals(6, g.sceneId);
         assertEquals(1, g.stage);
         assertEquals(score, g.score);
-        assertEquals(5, g.lives2);
+        assertEquals(5, g.hints);
     }
 
     /** Job 17: a first start on an empty store, then stage, score, hints, opened stages, sound and speed survive a restart. */
@@ -44,10 +44,10 @@ public class SaveTest {
         g = Phone.start();
         Phone.actions(g, Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.RIGHT);
         Phone.press(g, -6);
-        int[] kept = {g.stage, g.score, g.lives2, g.unlockedLevels, g.mode, g.level};
+        int[] kept = {g.stage, g.score, g.hints, g.unlockedLevels, g.soundOn, g.speed};
         g = Phone.start();
         assertArrayEquals(new int[] {1, kept[1], 5, 1, 1, 2}, kept);
-        assertArrayEquals(kept, new int[] {g.stage, g.score, g.lives2, g.unlockedLevels, g.mode, g.level});
+        assertArrayEquals(kept, new int[] {g.stage, g.score, g.hints, g.unlockedLevels, g.soundOn, g.speed});
     }
 
     /**
@@ -65,7 +65,7 @@ public class SaveTest {
         Phone.store(b);
         g = Phone.start();
         assertArrayEquals(new int[] {1, 1, -56, 7, 3, 0x80010203, 0xCAFE, 2025, 12, 31, 0x10080, 0x7FFFFFFF},
-            new int[] {g.mode, g.level, g.unlockedLevels, g.stage, g.lives2, g.bestScore, g.score, g.extraCounter,
+            new int[] {g.soundOn, g.speed, g.unlockedLevels, g.stage, g.hints, g.bestScore, g.score, g.dateYear,
                 g.dateMonth, g.dateDay, g.totalSteps2, g.totalSteps});
         Phone.actions(g, Phone.DOWN, Phone.DOWN, Phone.FIRE);
         Phone.press(g, -6);
@@ -86,7 +86,7 @@ public class SaveTest {
         assertEquals(0, g.menuIndex);
         Phone.actions(g, Phone.DOWN, Phone.FIRE);
         assertEquals(9, g.sceneId);
-        assertEquals(5, g.lives2);
+        assertEquals(5, g.hints);
         for (int stage : new int[] {20, 40, 60, 80}) {
             // Stages past the eighth lie behind the demo's end; the save is written as saveOptions writes it.
             Phone.store(Phone.saved(0, 8, stage, 3));
@@ -95,7 +95,7 @@ public class SaveTest {
             GameCanvas game = g;
             Phone.waitFor(g, () -> game.sceneId == (stage == 80 ? 12 : 11), 3000);
             MenuTest.paints(g);
-            assertArrayEquals(new int[] {stage, 1234, 3}, new int[] {g.stage, g.score, g.lives2});
+            assertArrayEquals(new int[] {stage, 1234, 3}, new int[] {g.stage, g.score, g.hints});
         }
     }
 }

@@ -17,13 +17,13 @@ public class StageTest {
         // stage score: 1000 less 15 per unit of time past par (ticks / 8) and of steps past par
         // (steps / 2), each unit count clamped to 0..12; no help, no retry: the gain is the stage
         // score, and the total of a new game is the gain
-        assertEquals(19, game.aimPosition);
-        int late = Math.max(0, Math.min(12, (game.elapsedFrames - game.mazeInnerLength) / 8));
-        assertEquals(1000 - 15 * (late + (19 - game.mazeInner) / 2), game.scoreC);
-        assertEquals(0, game.scoreA + game.scoreB);
-        assertEquals(game.scoreC, game.gain);
+        assertEquals(19, game.stepCount);
+        int late = Math.max(0, Math.min(12, (game.elapsedFrames - game.parTime) / 8));
+        assertEquals(1000 - 15 * (late + (19 - game.parSteps) / 2), game.stageScore);
+        assertEquals(0, game.helpPenalty + game.retryPenalty);
+        assertEquals(game.stageScore, game.gain);
         assertEquals(game.gain, game.score);
-        assertEquals(12 - (game.scoreC - 640) / 30, game.angleFactor);
+        assertEquals(12 - (game.stageScore - 640) / 30, game.grade);
         Phone.waitFor(game, () -> game.frame > 20 && game.clearImage != null, 3000);
         Phone.action(game, Phone.FIRE);
         assertEquals(1, game.stage);
@@ -53,7 +53,7 @@ public class StageTest {
             } catch (AssertionError e) {
                 throw new AssertionError("stage " + stage + " (record " + record + ") not solved by its hint");
             }
-            assertEquals(5, game.cellLevels[game.cGZ + game.cGV * 10]);
+            assertEquals(5, game.cellLevels[game.playerColumn + game.playerRow * 10]);
             Phone.waitFor(game, () -> game.frame > 20, 3000);
             Phone.action(game, Phone.FIRE);
         }
@@ -87,8 +87,8 @@ public class StageTest {
                     game.fixedItems[1] = c;
                     game.fixedItems[2] = r;
                 } else if (ch == 'S') {
-                    game.cGZ = c;
-                    game.cGV = r;
+                    game.playerColumn = c;
+                    game.playerRow = r;
                 }
             }
         }
@@ -98,8 +98,8 @@ public class StageTest {
     static void step(GameCanvas game, int action, int column, int row) throws InterruptedException {
         Phone.action(game, action);
         Phone.waitFor(game, () -> !game.moved, 2000);
-        assertEquals("column", column, game.cGZ);
-        assertEquals("row", row, game.cGV);
+        assertEquals("column", column, game.playerColumn);
+        assertEquals("row", row, game.playerRow);
     }
 
     @Test

@@ -21,13 +21,13 @@ public class StoryTest {
         while (game.sceneId == scene) {
             Phone.action(game, FIRE);
             if (game.sceneId == scene) {
-                last = Math.max(last, game.counter);
+                last = Math.max(last, game.dialogLine);
             }
         }
         return last;
     }
 
-    /** Runs the walkthrough with FIRE; gives the script step (dropCount) at which each message opened. */
+    /** Runs the walkthrough with FIRE; gives the script step (hintStep) at which each message opened. */
     static List<Integer> walkthrough(GameCanvas game) throws InterruptedException {
         List<Integer> shown = new ArrayList<>();
         while (true) {
@@ -36,7 +36,7 @@ public class StoryTest {
                 return shown;
             }
             if (TextPager.page == 0) {
-                shown.add(game.dropCount);
+                shown.add(game.hintStep);
             }
             Phone.action(game, FIRE);
         }
@@ -64,7 +64,7 @@ public class StoryTest {
 
         assertEquals(0, talkPixels(game)); // the story's frame, no talk yet
         Phone.press(game, HASH);
-        assertEquals(2, game.hintIndex2);
+        assertEquals(2, game.storyState);
         assertTrue(talkPixels(game) > 50);
         assertEquals(16, fireThrough(game, 9)); // 17 lines, 0..16
         assertEquals(10, game.sceneId);
@@ -116,7 +116,7 @@ public class StoryTest {
         Graphics g = picture.getGraphics();
         g.setColor(0xFF0000);
         g.fillRect(0, 0, 16, 16);
-        game.ending_images[0] = picture;
+        game.endingImages[0] = picture;
         assertTrue(Phone.pixels(game, 0, 0, 176, 208, p -> (p & 0xFFFFFF) == 0xFF0000) > 0);
         Phone.action(game, FIRE);
         assertEquals(2, game.sceneId);

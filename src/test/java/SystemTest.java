@@ -11,14 +11,14 @@ public class SystemTest {
     static final int FIRE = Phone.FIRE, HASH = 35;
 
     static int track() {
-        return Assets.getInstance().startScreen;
+        return Assets.getInstance().currentTrack;
     }
 
     @Test
     public void pauseAndHideStopTheLoopAndGoOn() throws Exception {
         GameCanvas game = Phone.savedAt(1, 0, 0, 5);
         Phone.midlet.pauseApp();
-        assertFalse(game.running2);
+        assertFalse(game.threadRunning);
         int frame = game.frame;
         Thread.sleep(400);
         assertEquals(frame, game.frame);
@@ -29,47 +29,47 @@ public class SystemTest {
         Phone.newGame(game, false);
         Phone.midlet.display.setCurrent(new Form("call"));
         Phone.waitFor(game, () -> game.sceneId == 13, 3000);
-        int steps = game.aimPosition;
+        int steps = game.stepCount;
         Phone.action(game, Phone.LEFT);
-        assertEquals(steps, game.aimPosition);
+        assertEquals(steps, game.stepCount);
         Phone.midlet.display.setCurrent(game);
         Thread.sleep(300);
         assertEquals(13, game.sceneId);
         Phone.press(game, 42);
         assertEquals(6, game.sceneId);
         Phone.action(game, Phone.LEFT);
-        assertEquals(steps + 1, game.aimPosition);
+        assertEquals(steps + 1, game.stepCount);
     }
 
     @Test
     public void eachSceneAsksForItsTrackAndNoneWithSoundOff() throws Exception {
         GameCanvas game = Phone.savedAt(1, 0, 0, 5); // sound on
         assertEquals(1, track());
-        assertTrue(game.reverse); // loops
+        assertTrue(game.looping); // loops
         Phone.actions(game, FIRE, FIRE);
         assertEquals(2, track());
-        assertTrue(game.reverse);
+        assertTrue(game.looping);
         Phone.press(game, HASH);
         Phone.press(game, HASH);
         assertEquals(11, track());
-        assertFalse(game.reverse); // once
+        assertFalse(game.looping); // once
         Phone.waitFor(game, () -> game.sceneId == 11, 5000);
         Phone.waitFor(game, () -> track() == 3, 1000); // set just after the scene
-        assertTrue(game.reverse);
+        assertTrue(game.looping);
         Phone.press(game, HASH);
         Phone.waitFor(game, () -> game.gameState == 1, 5000);
         assertEquals(5, track());
-        assertFalse(game.reverse);
+        assertFalse(game.looping);
         Phone.press(game, 50);
 
         Phone.press(game, -6); // in-game menu: options, sound off
         Phone.actions(game, Phone.DOWN, Phone.DOWN, FIRE, Phone.LEFT);
-        assertEquals(0, game.mode);
+        assertEquals(0, game.soundOn);
         Phone.action(game, FIRE);
         Phone.press(game, -6);
         Phone.press(game, HASH); // retry: its sound stays silent
         Phone.waitFor(game, () -> game.gameState == 2, 3000);
-        assertEquals(9, game.screenId);
+        assertEquals(9, game.soundId);
         assertEquals(1, track());
     }
 }

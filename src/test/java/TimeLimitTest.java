@@ -8,17 +8,17 @@ public class TimeLimitTest {
     @Test
     public void timeLimitRunsOutAndTheStageStartsAgain() throws Exception {
         GameCanvas g = Phone.savedStage(3);
-        int start = g.cGZ + g.cGV * 10;
+        int start = g.playerColumn + g.playerRow * 10;
         Phone.action(g, Phone.LEFT);
         int ticks = g.elapsedFrames;
         Phone.waitFor(g, () -> g.elapsedFrames > ticks, 2000);
         Phone.waitFor(g, () -> g.gameState == 2, 30000);
-        assertTrue(g.elapsedFrames > g.levelWidthPx);
-        Phone.waitFor(g, () -> g.background != null, 2000);
+        assertTrue(g.elapsedFrames > g.timeLimit);
+        Phone.waitFor(g, () -> g.failImage != null, 2000);
         Phone.waitFor(g, () -> g.gameState == 1, 5000);
         assertEquals(3, g.stage);
-        assertEquals(start, g.cGZ + g.cGV * 10);
-        assertEquals(100, g.scoreB);
+        assertEquals(start, g.playerColumn + g.playerRow * 10);
+        assertEquals(100, g.retryPenalty);
         assertTrue(g.elapsedFrames < 30);
     }
 }
