@@ -323,7 +323,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // stage, and bestScore keeps the larger of the two scores. Other values of P write the
         // fields unchanged.
         if (P == 0) {
-            int score = this.score;
             if (unlockedLevels < stage) {
                 unlockedLevels = stage;
             }
@@ -1134,7 +1133,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     // The layout uses this fixed screen size, not the canvas size.
     screenWidth = 176;
     screenHeight = 208;
-    Runtime.getRuntime();
     random = new Random();
     loadImages();
     startThread(100);
@@ -1142,26 +1140,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
   // vAlign: 5 top, 3 centre, 4 bottom; hAlign: 1 left, 3 centre, 0 right
   private static void drawAnchoredImage(Graphics gfx, Image img, int x, int y, int vAlign, int hAlign) {
-    // Builds the MIDP anchor from alignment flags, e.g. 20 = TOP | LEFT, 3 = VCENTER | HCENTER, 40
-    // = BOTTOM | RIGHT. An unknown alignment draws nothing.
+    // Builds the MIDP anchor from the alignment flags. An unknown alignment draws nothing.
     int anchor;
     switch (hAlign) {
       case 1:
-        if (vAlign == 5) anchor = 20;
-        else if (vAlign == 3) anchor = 6;
-        else if (vAlign == 4) anchor = 36;
+        if (vAlign == 5) anchor = Graphics.TOP | Graphics.LEFT;
+        else if (vAlign == 3) anchor = Graphics.VCENTER | Graphics.LEFT;
+        else if (vAlign == 4) anchor = Graphics.BOTTOM | Graphics.LEFT;
         else return;
         break;
       case 3:
-        if (vAlign == 5) anchor = 17;
-        else if (vAlign == 3) anchor = 3;
-        else if (vAlign == 4) anchor = 33;
+        if (vAlign == 5) anchor = Graphics.TOP | Graphics.HCENTER;
+        else if (vAlign == 3) anchor = Graphics.VCENTER | Graphics.HCENTER;
+        else if (vAlign == 4) anchor = Graphics.BOTTOM | Graphics.HCENTER;
         else return;
         break;
       case 0:
-        if (vAlign == 5) anchor = 24;
-        else if (vAlign == 3) anchor = 10;
-        else if (vAlign == 4) anchor = 40;
+        if (vAlign == 5) anchor = Graphics.TOP | Graphics.RIGHT;
+        else if (vAlign == 3) anchor = Graphics.VCENTER | Graphics.RIGHT;
+        else if (vAlign == 4) anchor = Graphics.BOTTOM | Graphics.RIGHT;
         else return;
         break;
       default:
@@ -1179,21 +1176,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     int anchor;
     switch (hAlign) {
       case 1:
-        if (vAlign == 5) anchor = 20;
-        else if (vAlign == 3) anchor = 6;
-        else if (vAlign == 4) anchor = 36;
+        if (vAlign == 5) anchor = Graphics.TOP | Graphics.LEFT;
+        else if (vAlign == 3) anchor = Graphics.VCENTER | Graphics.LEFT;
+        else if (vAlign == 4) anchor = Graphics.BOTTOM | Graphics.LEFT;
         else return;
         break;
       case 3:
-        if (vAlign == 5) anchor = 17;
-        else if (vAlign == 3) anchor = 3;
-        else if (vAlign == 4) anchor = 33;
+        if (vAlign == 5) anchor = Graphics.TOP | Graphics.HCENTER;
+        else if (vAlign == 3) anchor = Graphics.VCENTER | Graphics.HCENTER;
+        else if (vAlign == 4) anchor = Graphics.BOTTOM | Graphics.HCENTER;
         else return;
         break;
       case 0:
-        if (vAlign == 5) anchor = 24;
-        else if (vAlign == 3) anchor = 10;
-        else if (vAlign == 4) anchor = 40;
+        if (vAlign == 5) anchor = Graphics.TOP | Graphics.RIGHT;
+        else if (vAlign == 3) anchor = Graphics.VCENTER | Graphics.RIGHT;
+        else if (vAlign == 4) anchor = Graphics.BOTTOM | Graphics.RIGHT;
         else return;
         break;
       default:
@@ -1211,7 +1208,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     k = (hAlign == 3) ? (w / 2) : (hAlign == 0 ? w : 0);
     m = (vAlign == 3) ? (h / 2) : (vAlign == 4 ? h : 0);
     dest.setClip(x - k, y - m, w, h);
-    dest.drawImage(src, x - k - srcX, y - m - srcY, 4 | 16);
+    dest.drawImage(src, x - k - srcX, y - m - srcY, Graphics.LEFT | Graphics.TOP);
     // The clip is always reset to the full screen afterwards, so any clip a caller set before this
     // call is lost.
     dest.setClip(0, 0, screenWidth, screenHeight);
@@ -1225,13 +1222,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     gfx.setFont(font);
     switch (mode) {
       case 3:
-        gfx.drawString(txt, x, y, 1 | 16);
+        gfx.drawString(txt, x, y, Graphics.HCENTER | Graphics.TOP);
         break;
       case 1:
-        gfx.drawString(txt, x, y, 4 | 16);
+        gfx.drawString(txt, x, y, Graphics.LEFT | Graphics.TOP);
         break;
       case 0:
-        gfx.drawString(txt, x, y, 8 | 16);
+        gfx.drawString(txt, x, y, Graphics.RIGHT | Graphics.TOP);
         break;
     }
   }
@@ -1480,8 +1477,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         fillBackground(g, 255, 255, 255);
         // The box shows only on frames 1 through 11.
         if (frame > 0 && frame < 12) {
-            // Anchor 3 is HCENTER | VCENTER, so the box is centred on screen.
-            g.drawImage(boxImage, screenWidth / 2, screenHeight / 2, 3);
+            // The box is centred on screen.
+            g.drawImage(boxImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
@@ -1496,8 +1493,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             drawAnchoredImage(g, titleImages[1], screenWidth / 2, screenHeight - 10, 4, 3);
         }
 
-        // Face, style and size all 0 select the system face, plain style and medium size.
-        g.setFont(Font.getFont(0, 0, 0));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         g.setColor(255, 100, 255);
         g.drawString("(DEMO\u7248)", 70, 80, 0);
         drawAnchoredImage(g, badgeImage, screenWidth - 2, screenHeight - 2, 4, 0);
@@ -2069,8 +2065,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // The text is hidden from frame 11 to frame 18 and shown at all other frames.
         if (!(frame > 10 && frame < 19)) {
             g.setColor(255, 255, 255);
-            g.drawString("体会更多精彩", screenWidth / 2, 80, 17);
-            g.drawString("请期待正式版", screenWidth / 2, 100, 17);
+            g.drawString("体会更多精彩", screenWidth / 2, 80, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("请期待正式版", screenWidth / 2, 100, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -2831,7 +2827,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private void handleMainKey() {
         if (menuState == 0) {
-            if (pressedKey == 8) {
+            if (pressedKey == Canvas.FIRE) {
                 if (menuIndex == 0) {
                     // preselect "continue" when there is saved progress
                     if (savedStage == 0 && savedTotal == 0 && savedBonus == 0) {
@@ -2877,7 +2873,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
             } else {
                 // Up and down wrap menuIndex within 0..4.
-                if (pressedKey == 1) {
+                if (pressedKey == Canvas.UP) {
                     if (menuIndex == 0) {
                         menuIndex = 4;
                         return;
@@ -2885,7 +2881,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     menuIndex--;
                     return;
                 }
-                if (pressedKey == 6) {
+                if (pressedKey == Canvas.DOWN) {
                     if (menuIndex == 4) {
                         menuIndex = 0;
                         return;
@@ -2897,7 +2893,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         } else if (menuState == 1) {
             if (choicePending) {
                 // confirm overwriting the saved game
-                if (pressedKey == 49) {
+                if (pressedKey == Canvas.KEY_NUM1) {
                     choicePending = false;
                     // The saved fields are cleared before startNewGame() so that saveRecord(0)
                     // writes an empty record over the old save.
@@ -2910,7 +2906,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     saveOptions(0);
                     return;
                 }
-                if (pressedKey == 50) {
+                if (pressedKey == Canvas.KEY_NUM2) {
                     choicePending = false;
                     return;
                 }
@@ -2920,7 +2916,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     menuState = 0;
                     return;
                 }
-                if (pressedKey == 8) {
+                if (pressedKey == Canvas.FIRE) {
                     playSound(1);
                     if (menuIndex == 0) {
                         inMazeSelect = false;
@@ -2982,7 +2978,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                 } else {
                     // Up and down wrap menuIndex within 0..2 in the submenu.
-                    if (pressedKey == 1) {
+                    if (pressedKey == Canvas.UP) {
                         if (menuIndex == 0) {
                             menuIndex = 2;
                             return;
@@ -2990,7 +2986,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         menuIndex--;
                         return;
                     }
-                    if (pressedKey == 6) {
+                    if (pressedKey == Canvas.DOWN) {
                         if (menuIndex == 2) {
                             menuIndex = 0;
                             return;
@@ -3007,7 +3003,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 cursor = 0;
                 return;
             }
-            if (pressedKey == 8) {
+            if (pressedKey == Canvas.FIRE) {
                 // With nothing unlocked the grid has no playable level, so confirm just goes back
                 // to the submenu.
                 if (unlockedLevels == 0) {
@@ -3025,33 +3021,33 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 frame = 0;
                 return;
             }
-            if (pressedKey == 1) {
+            if (pressedKey == Canvas.UP) {
                 // Up and down move a whole row of 5; the bounds keep cursor within 0..19.
                 if (cursor > 4) {
                     cursor -= 5;
                 }
-            } else if (pressedKey == 6) {
+            } else if (pressedKey == Canvas.DOWN) {
                 // The target level index must be below unlockedLevels, e.g. with 23 unlocked on
                 // page 1 only cursors 0..2 are reachable.
                 if (cursor < 15 && unlockedLevels - 1 - pageIndex * 20 >= cursor + 5) {
                     cursor += 5;
                 }
-            } else if (pressedKey == 2) {
+            } else if (pressedKey == Canvas.LEFT) {
                 if (cursor > 0) {
                     cursor--;
                 }
-            } else if (pressedKey == 5) {
+            } else if (pressedKey == Canvas.RIGHT) {
                 // Same rule one step to the right: cursor + 1 must still be an unlocked level on
                 // this page.
                 if (cursor < 19 && unlockedLevels - 1 - pageIndex * 20 >= cursor + 1) {
                     cursor++;
                 }
-            } else if (pressedKey == 49) {
+            } else if (pressedKey == Canvas.KEY_NUM1) {
                 if (pageIndex > 0) {
                     cursor = 0;
                     pageIndex--;
                 }
-            } else if (pressedKey == 51 && pageIndex < 3 && unlockedLevels - 1 - (pageIndex + 1) * 20 >= 0) {
+            } else if (pressedKey == Canvas.KEY_NUM3 && pageIndex < 3 && unlockedLevels - 1 - (pageIndex + 1) * 20 >= 0) {
                 cursor = 0;
                 pageIndex++;
             }
@@ -3071,20 +3067,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private void handleConfirmKey() {
-        if (pressedKey == 49) {
+        if (pressedKey == Canvas.KEY_NUM1) {
             if (menuIndex == 4) {
                 return;
             }
             if (menuIndex == 5) {
                 return;
             }
-        } else if (pressedKey == 50) {
+        } else if (pressedKey == Canvas.KEY_NUM2) {
             sceneId = 2;
         }
     }
 
     private void handleCreditsKey() {
-        if (pressedKey == 8) {
+        if (pressedKey == Canvas.FIRE) {
             sceneId = 2;
         }
     }
@@ -3092,7 +3088,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void handleHelpKey() {
         // 1 = turned back a topic, 2 = turned forward a topic
         int turn = 0;
-        if (pressedKey == 2) {
+        if (pressedKey == Canvas.LEFT) {
             // Pages run from 0 to pageCount inclusive; stepping back from page 0 moves to the
             // previous topic.
             if (TextPager.page > 0) {
@@ -3101,7 +3097,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 turn = 1;
                 cursor--;
             }
-        } else if (pressedKey == 5) {
+        } else if (pressedKey == Canvas.RIGHT) {
             // Only on the last page does forward move to the next topic.
             if (TextPager.page == TextPager.pageCount) {
                 if (cursor < 5) {
@@ -3114,7 +3110,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             } else {
                 TextPager.page++;
             }
-        } else if (pressedKey == 8 || pressedKey == 92) {
+        } else if (pressedKey == Canvas.FIRE || pressedKey == 92) {
             // From the main menu's help scene this returns to the menu; elsewhere it only closes
             // the help overlay.
             if (sceneId == 5) {
@@ -3162,7 +3158,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void handleOptionsKey() {
         if (choicePending) {
             // confirm erasing all saved data
-            if (pressedKey == 49) {
+            if (pressedKey == Canvas.KEY_NUM1) {
                 savedStage = 0;
                 savedHints = 0;
                 lastScore = 0;
@@ -3176,7 +3172,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 choicePending = false;
                 return;
             }
-            if (pressedKey == 50) {
+            if (pressedKey == Canvas.KEY_NUM2) {
                 choicePending = false;
                 return;
             }
@@ -3186,7 +3182,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 unloadImages();
             } else {
                 // row 2 is skipped when moving the cursor
-                if (pressedKey == 1) {
+                if (pressedKey == Canvas.UP) {
                     // Up wraps within 0..3 and then skips row 2, e.g. from row 3 up lands on 1.
                     if (cursor == 0) {
                         cursor = 3;
@@ -3199,7 +3195,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                     return;
                 }
-                if (pressedKey == 6) {
+                if (pressedKey == Canvas.DOWN) {
                     if (cursor == 3) {
                         cursor = 0;
                     } else {
@@ -3211,7 +3207,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                     return;
                 }
-                if (pressedKey == 2) {
+                if (pressedKey == Canvas.LEFT) {
                     if (cursor == 0) {
                         // Left and right both simply toggle sound; playSound(1) follows every
                         // toggle.
@@ -3236,7 +3232,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                     return;
                 }
-                if (pressedKey == 5) {
+                if (pressedKey == Canvas.RIGHT) {
                     if (cursor == 0) {
                         soundOn = soundOn == 0 ? 1 : 0;
                         playSound(1);
@@ -3257,18 +3253,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                         return;
                     }
-                    if (cursor == 3 && pressedKey == 8) {
+                    if (cursor == 3 && pressedKey == Canvas.FIRE) {
                         choicePending = true;
                         return;
                     }
                     return;
                 }
-                if (pressedKey != 8) {
+                if (pressedKey != Canvas.FIRE) {
                     return;
                 }
                 // Confirm on row 3 opens the erase prompt instead of leaving the screen.
                 if (cursor == 3) {
-                    if (pressedKey == 8) {
+                    if (pressedKey == Canvas.FIRE) {
                         choicePending = true;
                         return;
                     }
@@ -3287,7 +3283,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // States 0 and 1 wait for value 35 to start the conversation; a skip with 35 is only
         // checked once in state 2.
         if (storyState == 0 || storyState == 1) {
-            if (pressedKey == 35) {
+            if (pressedKey == Canvas.KEY_POUND) {
                 storyState = 2;
                 frame = 0;
                 dialogLine = 0;
@@ -3298,7 +3294,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
         } else if (storyState == 2) {
             int changed = 0;
-            if (pressedKey == 8) {
+            if (pressedKey == Canvas.FIRE) {
                 // Remaining pages of the current line are shown before dialogLine moves to the next
                 // line.
                 if (TextPager.page == TextPager.pageCount) {
@@ -3333,7 +3329,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
             }
             // end of the conversation, or skipped
-            if (dialogLine == 17 || pressedKey == 35) {
+            if (dialogLine == 17 || pressedKey == Canvas.KEY_POUND) {
                 // Reset so the next dialog indexed by dialogLine, such as showKingDialog(), starts at
                 // its first line.
                 dialogLine = 0;
@@ -3439,7 +3435,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         boolean flag = false;
         // Only while pressedKey is 8, and only once frame * 5 passes half the width (frame 18 or more
         // on a 176-pixel screen).
-        if (pressedKey == 8 && frame * 5 > screenWidth / 2) {
+        if (pressedKey == Canvas.FIRE && frame * 5 > screenWidth / 2) {
             // The remaining pages of the current line are shown before moving to the next line.
             if (TextPager.page == TextPager.pageCount) {
                 // The limits 9, 20, 11 and 15 are each kingdom's line count, so dialogLine stops at
@@ -3470,7 +3466,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
         }
         // Reaching a kingdom's line count, or pressedKey 35, ends the dialog and switches to scene 6.
-        if (((stage / 20 == 0) && (dialogLine == 9)) || ((stage / 20 == 1) && (dialogLine == 20)) || ((stage / 20 == 2) && (dialogLine == 11)) || ((stage / 20 == 3) && (dialogLine == 15)) ||(pressedKey==35) ) 
+        if (((stage / 20 == 0) && (dialogLine == 9)) || ((stage / 20 == 1) && (dialogLine == 20)) || ((stage / 20 == 2) && (dialogLine == 11)) || ((stage / 20 == 3) && (dialogLine == 15)) ||(pressedKey==Canvas.KEY_POUND) ) 
         {
             stopSound();
             unloadImages();
@@ -3486,7 +3482,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private void exitToMenu() {
         // This does nothing unless pressedKey is 8.
-        if (pressedKey == 8) {
+        if (pressedKey == Canvas.FIRE) {
             saveOptions(0);
             unloadImages();
             sceneId = 2;
@@ -3523,11 +3519,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // codes (50 '2', 52 '4', 54 '6', 56 '8', 48 '0', 35 '#', 42 '*'). Each move returns right
         // after playerTick, so one call makes at most one step or push. An unmatched key does
         // nothing.
-        if (pressedKey != 1 && pressedKey != 50) {
-            if (pressedKey != 6 && pressedKey != 56) {
-                if (pressedKey != 2 && pressedKey != 52) {
-                    if (pressedKey != 5 && pressedKey != 54) {
-                        if (pressedKey == 48) {
+        if (pressedKey != Canvas.UP && pressedKey != Canvas.KEY_NUM2) {
+            if (pressedKey != Canvas.DOWN && pressedKey != Canvas.KEY_NUM8) {
+                if (pressedKey != Canvas.LEFT && pressedKey != Canvas.KEY_NUM4) {
+                    if (pressedKey != Canvas.RIGHT && pressedKey != Canvas.KEY_NUM6) {
+                        if (pressedKey == Canvas.KEY_NUM0) {
                             // Key 0 is ignored when the hundreds digit of stageKind is 3, when
                             // stageKind is 3, or when it is 10000. Example: 1302 / 100 = 13 and 13
                             // % 10 = 3, so the key is ignored.
@@ -3544,7 +3540,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     return;
                                 }
                             }
-                        } else if (pressedKey == 35) {
+                        } else if (pressedKey == Canvas.KEY_POUND) {
                             // '#' always opens state 2 with the first menu entry selected. Sound 9
                             // plays only when count is 0.
                             gameState = 2;
@@ -3553,7 +3549,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 playSound(9);
                                 return;
                             }
-                        } else if (pressedKey == 42) {
+                        } else if (pressedKey == Canvas.KEY_STAR) {
                             // '*' switches to screen 13. The previous screen number is printed to
                             // the console first.
                             System.out.println(new StringBuffer().append("lcd 2  = ").append(sceneId).toString());
@@ -4468,7 +4464,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // test for digits and actions separately.
             if ((action == Canvas.FIRE || action == Canvas.LEFT || action == Canvas.RIGHT || action == Canvas.UP
                     || action == Canvas.DOWN)
-                    && key != 50 && key != 52 && key != 53 && key != 54 && key != 56)
+                    && key != Canvas.KEY_NUM2 && key != Canvas.KEY_NUM4 && key != Canvas.KEY_NUM5 && key != Canvas.KEY_NUM6 && key != Canvas.KEY_NUM8)
                 key = action;
         }
         // This test runs after any game-action substitution, so a table entry that equals an
@@ -4647,7 +4643,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         } else if (choicePending && gameState == 1) {
             // Codes 49 and 50 answer the pending question: 49 starts the walkthrough (gameState 5)
             // and 50 dismisses it.
-            if (pressedKey == 49) {
+            if (pressedKey == Canvas.KEY_NUM1) {
                 choicePending = false;
                 gameState = 5;
                 textIndex = 0;
@@ -4658,7 +4654,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 dialog.layout(
                         "\u505a\u4e00\u4e0b\u73a9\u6cd5\u6f14\u793a\uff0c\u8bf7\u4ed4\u7ec6\u770b\u770b\u5427\u3002",
                         screenWidth / 2 - 78, screenHeight - 60, 156, 50);
-            } else if (pressedKey == 50) {
+            } else if (pressedKey == Canvas.KEY_NUM2) {
                 choicePending = false;
             }
         } else {
@@ -4682,7 +4678,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
             if (gameState == 0) {
                 // frame > 20 keeps a press made during the intro from starting play at once.
-                if ((pressedKey == Canvas.FIRE || pressedKey == 53) && frame > 20) {
+                if ((pressedKey == Canvas.FIRE || pressedKey == Canvas.KEY_NUM5) && frame > 20) {
                     gameState = 1;
                 }
             } else if (gameState == 3) {
@@ -4729,7 +4725,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
             } else if (gameState == 5) {
                 if (showMessage) {
-                    if (pressedKey == 53 || pressedKey == Canvas.FIRE) {
+                    if (pressedKey == Canvas.KEY_NUM5 || pressedKey == Canvas.FIRE) {
                         // On the last page a key closes the box. After step 20 it reloads level
                         // data and leaves the walkthrough. On any earlier step it only advances
                         // textIndex.
@@ -5012,11 +5008,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             subState = 0;
                             gameState = 1;
                         }
-                    } else if (pressedKey == 49) {
+                    } else if (pressedKey == Canvas.KEY_NUM1) {
                         subState = 1;
                         blinkCount = 0;
                         hintStep = 0;
-                    } else if (pressedKey == 50) {
+                    } else if (pressedKey == Canvas.KEY_NUM2) {
                         keyHeld = false;
                         keyRepeat = false;
                         subState = 0;
@@ -5085,8 +5081,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     // Auto-repeat covers directions and digits 2, 4, 6 and 8 only. keyPressed
                     // resets repeatCount, so the first tick of a hold gives keyRepeat false and
                     // later ticks give true.
-                    if (keyHeld && (lastKey == Canvas.UP || lastKey == 50 || lastKey == Canvas.DOWN || lastKey == 52
-                            || lastKey == Canvas.LEFT || lastKey == 54 || lastKey == Canvas.RIGHT || lastKey == 56))
+                    if (keyHeld && (lastKey == Canvas.UP || lastKey == Canvas.KEY_NUM2 || lastKey == Canvas.DOWN || lastKey == Canvas.KEY_NUM4
+                            || lastKey == Canvas.LEFT || lastKey == Canvas.KEY_NUM6 || lastKey == Canvas.RIGHT || lastKey == Canvas.KEY_NUM8))
                     {
                         pressedKey = lastKey;
                         if (repeatCount > 0)
@@ -5180,8 +5176,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (!threadRunning) {
             threadRunning = true;
             sleepMillis = interval;
-            Thread _thread = new Thread(this);
-            _thread.start();
+            new Thread(this).start();
         }
     }
 
@@ -6434,7 +6429,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void handlePauseKey() {
         System.out.print("pause1");
         // sceneId only becomes 6 when pressedKey is exactly 42; otherwise this call only prints.
-        if (this.pressedKey == 42) {
+        if (this.pressedKey == Canvas.KEY_STAR) {
             System.out.print("pause2");
             this.sceneId = 6;
         }

@@ -19,11 +19,11 @@ public final class TextPager {
 	}
 
 	// Wraps the text into lines no wider than the given width and counts the pages that fit the height.
-	public final void layout(String original, int posX, int posY, int screenWidth, int screenHeight) {
+	public final void layout(String original, int posX, int posY, int boxWidth, int boxHeight) {
 		x = posX;
 		y = posY;
-		width = screenWidth;
-		height = screenHeight;
+		width = boxWidth;
+		height = boxHeight;
 		lineCount = 0;
 		page = 0;
 		TextPager.font = Font.getDefaultFont();
@@ -77,8 +77,7 @@ public final class TextPager {
 
 		graphics.setColor(r, g, b);
 		for (int n = 0; n < linesToDraw; ++n) {
-			// Anchor 20 is TOP|LEFT, so y marks each line's top edge.
-			graphics.drawString(lines[n + page * linesPerPage], x, y + n * lineHeight, 20);
+			graphics.drawString(lines[n + page * linesPerPage], x, y + n * lineHeight, Graphics.TOP | Graphics.LEFT);
 		}
 
 	}
