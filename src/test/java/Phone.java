@@ -29,7 +29,7 @@ final class Phone {
         }
         GameCanvas game = midlet.canvas;
         waitFor(game, () -> game.sceneId == 1, 10000);
-        press(game, 53);
+        press(game, Canvas.KEY_NUM5);
         waitFor(game, () -> game.sceneId == 2, 3000);
         return game;
     }
@@ -125,19 +125,19 @@ final class Phone {
     static GameCanvas walkthroughOffer(GameCanvas game, boolean page) throws Exception {
         actions(game, FIRE, FIRE);
         assertEquals(9, game.sceneId);
-        press(game, 35);
+        press(game, Canvas.KEY_POUND);
         if (page) {
             action(game, FIRE);
             assertEquals(1, game.dialogLine);
         }
-        press(game, 35);
+        press(game, Canvas.KEY_POUND);
         assertEquals(10, game.sceneId);
         waitFor(game, () -> game.sceneId == 11, 5000);
         if (page) {
             action(game, FIRE);
             assertEquals(1, game.dialogLine);
         }
-        press(game, 35);
+        press(game, Canvas.KEY_POUND);
         assertEquals(6, game.sceneId);
         // stage 0 is an easy stage: its rule card gives way to play by itself
         waitFor(game, () -> game.gameState == 1, 5000);
@@ -148,7 +148,7 @@ final class Phone {
     /** As walkthroughOffer, then 2 declines the walkthrough: the first stage in play. */
     static GameCanvas newGame(GameCanvas game, boolean page) throws Exception {
         walkthroughOffer(game, page);
-        press(game, 50);
+        press(game, Canvas.KEY_NUM2);
         assertFalse(game.choicePending);
         return game;
     }

@@ -2,13 +2,15 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 /** The rules play rests on: the stage score, the help's refusals, the block shapes' moves. */
 public class PlayRulesTest {
     /** Pauses, lays out an open floor with the goal right of the player at (4,4), resumes and steps onto it. */
-    static void stepOntoGoal(GameCanvas g, int ticksOverPar, int stepsOverPar, int scoreA, int scoreB) throws Exception {
-        Phone.press(g, 42);
+    static void stepOntoGoal(GameCanvas g, int ticksOverPar, int stepsOverPar, int helpPenalty, int retryPenalty) throws Exception {
+        Phone.press(g, Canvas.KEY_STAR);
         Arrays.fill(g.board, 10);
         Arrays.fill(g.cellLevels, 6);
         g.cellLevels[45] = 5;
@@ -19,11 +21,11 @@ public class PlayRulesTest {
         // Stand for the time and steps the player took and the penalties so far.
         g.elapsedFrames = g.parTime + ticksOverPar;
         g.stepCount = g.parSteps + stepsOverPar - 1;
-        g.helpPenalty = scoreA;
-        g.retryPenalty = scoreB;
+        g.helpPenalty = helpPenalty;
+        g.retryPenalty = retryPenalty;
         // The demo's stages hold no "B+ gives a hint" stage (kind 1000): set the kind directly.
         g.stageKind = 1000;
-        Phone.press(g, 42);
+        Phone.press(g, Canvas.KEY_STAR);
         Phone.action(g, Phone.RIGHT);
         Phone.waitFor(g, () -> g.gameState == 3, 2000);
     }
@@ -68,20 +70,20 @@ public class PlayRulesTest {
     @Test
     public void helpDeclinedOrRefusedWithoutHintsAndOnNoHelpStage() throws Exception {
         GameCanvas g = Phone.newGame(Phone.startFast(), false);
-        Phone.press(g, 48);
+        Phone.press(g, Canvas.KEY_NUM0);
         assertEquals(4, g.gameState);
-        Phone.press(g, 50);
+        Phone.press(g, Canvas.KEY_NUM2);
         assertEquals(1, g.gameState);
         assertEquals(5, g.hints);
         assertEquals(0, g.helpPenalty);
         // Stands for five hints spent.
         g.hints = 0;
-        Phone.press(g, 48);
+        Phone.press(g, Canvas.KEY_NUM0);
         assertEquals(1, g.gameState);
         g = Phone.savedStage(6);
         assertEquals(3, g.stageKind);
         assertEquals(5, g.hints);
-        Phone.press(g, 48);
+        Phone.press(g, Canvas.KEY_NUM0);
         assertEquals(1, g.gameState);
     }
 

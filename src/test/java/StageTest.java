@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 /**
@@ -44,7 +46,7 @@ public class StageTest {
             Phone.waitFor(game, () -> game.gameState == 1 || game.frame > 20, 5000);
             assertEquals(stage == 3 || stage == 6, game.gameState == 0);
             if (game.gameState == 0) {
-                Phone.press(game, 53);
+                Phone.press(game, Canvas.KEY_NUM5);
             }
             assertEquals(1, game.gameState);
             Phone.actions(game, Phone.hint(record));

@@ -15,7 +15,7 @@ import org.junit.Test;
 public class StoryTest {
     static final int FIRE = Phone.FIRE, HASH = 35, ONE = 49, TWO = 50;
 
-    /** Presses FIRE until the scene is left; gives the highest dialog line (counter) shown. */
+    /** Presses FIRE until the scene is left; gives the highest dialog line (dialogLine) shown. */
     static int fireThrough(GameCanvas game, int scene) throws InterruptedException {
         int last = 0;
         while (game.sceneId == scene) {

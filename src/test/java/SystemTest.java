@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class SystemTest {
         Phone.midlet.display.setCurrent(game);
         Thread.sleep(300);
         assertEquals(13, game.sceneId);
-        Phone.press(game, 42);
+        Phone.press(game, Canvas.KEY_STAR);
         assertEquals(6, game.sceneId);
         Phone.action(game, Phone.LEFT);
         assertEquals(steps + 1, game.stepCount);
@@ -60,7 +61,7 @@ public class SystemTest {
         Phone.waitFor(game, () -> game.gameState == 1, 5000);
         assertEquals(5, track());
         assertFalse(game.looping);
-        Phone.press(game, 50);
+        Phone.press(game, Canvas.KEY_NUM2);
 
         Phone.press(game, -6); // in-game menu: options, sound off
         Phone.actions(game, Phone.DOWN, Phone.DOWN, FIRE, Phone.LEFT);
