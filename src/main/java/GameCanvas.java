@@ -24,7 +24,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * to 0 or below.
      */
     public int soundOn = 1;
-    /* Level / board state */
     public int speed = 2;
     /* Menu state */
     public int menuIndex;    // current menu selection
@@ -137,7 +136,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public Image[] noHelpImages = new Image[2];
     //读条
     public int count;
-    public int count_test;
   public Assets assets;
   public int frame;
   public int gameMenuPage;
@@ -258,11 +256,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public int savedTotal;
     public boolean goalReached;
 	/**
-	 * checkPlacement only ever sets this to 1, so it must be reset to 0 before each check.
+	 * checkCard only ever sets this to 1, so it must be reset to 0 before each check.
 	 * Otherwise an earlier pass carries over.
 	 */
     public int canMove; // 1 when the object in front can be moved
-    /* Story scene state */
     public int fixedItemIndex; // index of the fixed item being pushed
 	/**
 	 * cardIndex counts from 1. Card 1 uses cardRecords[1] and [2], and card 3 uses [7] and [8].
@@ -811,8 +808,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * references; the memory comes back through the System.gc() call below.
      */
     private void unloadImages() {
-        count_test++;
-
         if (sceneId == 0) {
             boxImage = null;
         } else if (sceneId == 1) {
@@ -1597,7 +1592,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (menuIndex == 4) {
             drawTextAligned(g, "\u767b\u5f55\u6392\u884c\u699c", screenWidth / 2, screenHeight / 2 - 50, 3);
             drawTextAligned(g, "\u8fdb\u884c\u5417\uff1f", screenWidth / 2, screenHeight / 2 - 25, 3);
-            drawTextAligned(g, new StringBuffer().append("POINT:").append(bonusCount).toString(), screenWidth / 2, screenHeight / 2, 3);
+            drawTextAligned(g, "POINT:" + bonusCount, screenWidth / 2, screenHeight / 2, 3);
             g.setColor(255, 0, 0);
             drawTextAligned(g, "\u7535\u8bdd\u8d39\u4e0d\u591f", screenWidth / 2, screenHeight / 2 + 25, 3);
         } else {
@@ -2171,7 +2166,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 // px.
                 if (this.screenWidth > 300) {
                     for (int i = 0; i < 3; i++) {
-                        this.bgImages[i] = loadImage(new StringBuffer().append("g_bg").append(i).toString());
+                        this.bgImages[i] = loadImage("g_bg" + i);
                     }
                     drawSideBars(this.buffer);
                 }
@@ -2741,7 +2736,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (this.hints == 0) {
                         drawInfoPanel(g, 4, 3, "向前", "应该你自己做", "乞求幸运吧");
                     } else {
-                        drawInfoPanel(g, 4, 3, "看清楚了吗？", new StringBuffer().append("现在剩了").append(this.hints).append("个提示了").toString(), "");
+                        drawInfoPanel(g, 4, 3, "看清楚了吗？", "现在剩了" + this.hints + "个提示了", "");
                     }
                     if (this.blinkCount % 2 == 0) {
                         drawTextAligned(g, "按任意键继续", this.screenWidth / 2, this.screenHeight - 20, 3);
@@ -2811,7 +2806,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 drawPauseText(g);
             }
         }
-        System.out.println(new StringBuffer().append("stage=").append(stage).toString());
+        System.out.println("stage=" + stage);
     }
 
     // Input
@@ -3552,7 +3547,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         } else if (pressedKey == Canvas.KEY_STAR) {
                             // '*' switches to screen 13. The previous screen number is printed to
                             // the console first.
-                            System.out.println(new StringBuffer().append("lcd 2  = ").append(sceneId).toString());
+                            System.out.println("lcd 2  = " + sceneId);
                             sceneId = 13;
                         }
                     } else if (playerColumn + 1 + playerRow * 10 < 90 && playerColumn + 1 + playerRow * 10 > -1 && playerColumn + 1 < 10) {
@@ -3705,7 +3700,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             // canMove to 1. For every row the card covers, it checks the cell in
                             // the column just past its right edge.
                             rightCard: {
-                                GameCanvas self;
                                 // Judging by the cells checked in all four directions, kind 0
                                 // covers one cell. Kinds 1 to 4 are one column wide and 2 to 5
                                 // rows tall. Kinds 5 and 6 are one row high and 2 or 3 columns
@@ -3721,14 +3715,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                             || board[pushColumn + 1 + pushRow * 10] != 10 && board[pushColumn + 1 + pushRow * 10] != 11) {
                                         break rightCard;
                                     }
-                                    self = this;
                                 } else if (cardRecords[3 + (cardIndex - 1) * 3] == 1) {
                                     if ((pushColumn + 1) % 10 <= 0 || cellLevels[pushColumn + 1 + pushRow * 10] != 6 || cellLevels[pushColumn + 1 + (pushRow + 1) * 10] != 6
                                             || board[pushColumn + 1 + pushRow * 10] != 10 && board[pushColumn + 1 + pushRow * 10] != 11
                                             || board[pushColumn + 1 + (pushRow + 1) * 10] != 10 && board[pushColumn + 1 + (pushRow + 1) * 10] != 11) {
                                         break rightCard;
                                     }
-                                    self = this;
                                 } else if (cardRecords[3 + (cardIndex - 1) * 3] == 2) {
                                     if ((pushColumn + 1) % 10 <= 0 || cellLevels[pushColumn + 1 + pushRow * 10] != 6 || cellLevels[pushColumn + 1 + (pushRow + 1) * 10] != 6
                                             || cellLevels[pushColumn + 1 + (pushRow + 2) * 10] != 6
@@ -3737,7 +3729,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                             || board[pushColumn + 1 + (pushRow + 2) * 10] != 10 && board[pushColumn + 1 + (pushRow + 2) * 10] != 11) {
                                         break rightCard;
                                     }
-                                    self = this;
                                 } else if (cardRecords[3 + (cardIndex - 1) * 3] == 3) {
                                     if ((pushColumn + 1) % 10 <= 0 || cellLevels[pushColumn + 1 + pushRow * 10] != 6 || cellLevels[pushColumn + 1 + (pushRow + 1) * 10] != 6
                                             || cellLevels[pushColumn + 1 + (pushRow + 2) * 10] != 6 || cellLevels[pushColumn + 1 + (pushRow + 3) * 10] != 6
@@ -3747,7 +3738,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                             || board[pushColumn + 1 + (pushRow + 3) * 10] != 10 && board[pushColumn + 1 + (pushRow + 3) * 10] != 11) {
                                         break rightCard;
                                     }
-                                    self = this;
                                 } else if (cardRecords[3 + (cardIndex - 1) * 3] == 4) {
                                     if ((pushColumn + 1) % 10 <= 0 || cellLevels[pushColumn + 1 + pushRow * 10] != 6 || cellLevels[pushColumn + 1 + (pushRow + 1) * 10] != 6
                                             || cellLevels[pushColumn + 1 + (pushRow + 2) * 10] != 6 || cellLevels[pushColumn + 1 + (pushRow + 3) * 10] != 6
@@ -3759,26 +3749,22 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                             || board[pushColumn + 1 + (pushRow + 4) * 10] != 10 && board[pushColumn + 1 + (pushRow + 4) * 10] != 11) {
                                         break rightCard;
                                     }
-                                    self = this;
                                 } else if (cardRecords[3 + (cardIndex - 1) * 3] == 5) {
                                     if ((pushColumn + 2) % 10 <= 0 || cellLevels[pushColumn + 2 + pushRow * 10] != 6
                                             || board[pushColumn + 2 + pushRow * 10] != 10 && board[pushColumn + 2 + pushRow * 10] != 11) {
                                         break rightCard;
                                     }
-                                    self = this;
                                 } else if (cardRecords[3 + (cardIndex - 1) * 3] == 6) {
                                     if ((pushColumn + 3) % 10 <= 0 || cellLevels[pushColumn + 3 + pushRow * 10] != 6
                                             || board[pushColumn + 3 + pushRow * 10] != 10 && board[pushColumn + 3 + pushRow * 10] != 11) {
                                         break rightCard;
                                     }
-                                    self = this;
                                 } else if (cardRecords[3 + (cardIndex - 1) * 3] == 9) {
                                     if ((pushColumn + 2) % 10 <= 0 || cellLevels[pushColumn + 2 + pushRow * 10] != 6 || cellLevels[pushColumn + 2 + (pushRow + 1) * 10] != 6
                                             || board[pushColumn + 2 + pushRow * 10] != 10 && board[pushColumn + 2 + pushRow * 10] != 11
                                             || board[pushColumn + 2 + (pushRow + 1) * 10] != 10 && board[pushColumn + 2 + (pushRow + 1) * 10] != 11) {
                                         break rightCard;
                                     }
-                                    self = this;
                                 } else if (cardRecords[3 + (cardIndex - 1) * 3] == 11) {
                                     if ((pushColumn + 3) % 10 <= 0 || cellLevels[pushColumn + 3 + pushRow * 10] != 6 || cellLevels[pushColumn + 3 + (pushRow + 1) * 10] != 6
                                             || cellLevels[pushColumn + 3 + (pushRow + 2) * 10] != 6
@@ -3787,7 +3773,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                             || board[pushColumn + 3 + (pushRow + 2) * 10] != 10 && board[pushColumn + 3 + (pushRow + 2) * 10] != 11) {
                                         break rightCard;
                                     }
-                                    self = this;
                                 } else {
                                     // The last branch also carries the kind test. Any kind other
                                     // than 12 breaks out, so kinds not handled above (7, 8, 10, 13
@@ -3799,9 +3784,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                             || board[pushColumn + 2 + (pushRow + 2) * 10] != 10 && board[pushColumn + 2 + (pushRow + 2) * 10] != 11) {
                                         break rightCard;
                                     }
-                                    self = this;
                                 }
-                                self.canMove = 1;
+                                canMove = 1;
                             }
                             // canMove is 1 only when the labelled block ran to its end. Sound 7
                             // and moveType 2 mark a card push, as opposed to 8 and 1 for a fixed
@@ -3941,7 +3925,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // and canMove stays unchanged.
                         leftCard: {
                             if (pushColumn - 1 > -1) {
-                                GameCanvas self;
                                 // Kinds 0, 5 and 6 are one row high, so only one cell is checked.
                                 // The branches below group the kinds by height: 2 and 12 have
                                 // three rows, 3 has four, 4 has five, 1 and 9 have two, and 11 has
@@ -3959,8 +3942,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                                     && board[pushColumn - 1 + (pushRow + 3) * 10] != 11) {
                                                 break leftCard;
                                             }
-                                            self = this;
-                                        } else if (cardRecords[3 + (cardIndex - 1) * 3] == 4) {
+                                                } else if (cardRecords[3 + (cardIndex - 1) * 3] == 4) {
                                             if (cellLevels[pushColumn - 1 + pushRow * 10] != 6 || cellLevels[pushColumn - 1 + (pushRow + 1) * 10] != 6
                                                     || cellLevels[pushColumn - 1 + (pushRow + 2) * 10] != 6 || cellLevels[pushColumn - 1 + (pushRow + 3) * 10] != 6
                                                     || cellLevels[pushColumn - 1 + (pushRow + 4) * 10] != 6
@@ -3974,8 +3956,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                                     && board[pushColumn - 1 + (pushRow + 4) * 10] != 11) {
                                                 break leftCard;
                                             }
-                                            self = this;
-                                        } else if (cardRecords[3 + (cardIndex - 1) * 3] != 1 && cardRecords[3 + (cardIndex - 1) * 3] != 9) {
+                                                } else if (cardRecords[3 + (cardIndex - 1) * 3] != 1 && cardRecords[3 + (cardIndex - 1) * 3] != 9) {
                                             // Reached for kinds outside 0 to 6, 9 and 12. Only
                                             // kind 11 can pass here; any other kind breaks out and
                                             // is never pushed left.
@@ -3987,8 +3968,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                                     && board[pushColumn - 1 + (pushRow + 2) * 10] != 11) {
                                                 break leftCard;
                                             }
-                                            self = this;
-                                        } else {
+                                                } else {
                                             // Kinds 1 and 9 both cover two rows, so both cells in
                                             // column pushColumn - 1 must be free.
                                             if (cellLevels[pushColumn - 1 + pushRow * 10] != 6 || cellLevels[pushColumn - 1 + (pushRow + 1) * 10] != 6
@@ -3996,8 +3976,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                                     || board[pushColumn - 1 + (pushRow + 1) * 10] != 10 && board[pushColumn - 1 + (pushRow + 1) * 10] != 11) {
                                                 break leftCard;
                                             }
-                                            self = this;
-                                        }
+                                                }
                                     } else {
                                         // Kinds 2 and 12 both cover three rows.
                                         if (cellLevels[pushColumn - 1 + pushRow * 10] != 6 || cellLevels[pushColumn - 1 + (pushRow + 1) * 10] != 6
@@ -4007,16 +3986,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                                 || board[pushColumn - 1 + (pushRow + 2) * 10] != 10 && board[pushColumn - 1 + (pushRow + 2) * 10] != 11) {
                                             break leftCard;
                                         }
-                                        self = this;
-                                    }
+                                        }
                                 } else {
                                     if (cellLevels[pushColumn - 1 + pushRow * 10] != 6
                                             || board[pushColumn - 1 + pushRow * 10] != 10 && board[pushColumn - 1 + pushRow * 10] != 11) {
                                         break leftCard;
                                     }
-                                    self = this;
                                 }
-                                self.canMove = 1;
+                                canMove = 1;
                             }
                         }
                         if (canMove == 1) {
@@ -4151,37 +4128,31 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     // the flat index against 90 so a card stops at the last row. Example: kind 1
                     // at row 7 checks row 9, whose index is 90 or more, so it cannot move.
                     downCard: {
-                        GameCanvas self;
                         if (cardRecords[3 + (cardIndex - 1) * 3] == 0) {
                             if (pushColumn + (pushRow + 1) * 10 >= 90 || cellLevels[pushColumn + (pushRow + 1) * 10] != 6
                                     || board[pushColumn + (pushRow + 1) * 10] != 10 && board[pushColumn + (pushRow + 1) * 10] != 11) {
                                 break downCard;
                             }
-                            self = this;
                         } else if (cardRecords[3 + (cardIndex - 1) * 3] == 1) {
                             if (pushColumn + (pushRow + 2) * 10 >= 90 || cellLevels[pushColumn + (pushRow + 2) * 10] != 6
                                     || board[pushColumn + (pushRow + 2) * 10] != 10 && board[pushColumn + (pushRow + 2) * 10] != 11) {
                                 break downCard;
                             }
-                            self = this;
                         } else if (cardRecords[3 + (cardIndex - 1) * 3] == 2) {
                             if (pushColumn + (pushRow + 3) * 10 >= 90 || cellLevels[pushColumn + (pushRow + 3) * 10] != 6
                                     || board[pushColumn + (pushRow + 3) * 10] != 10 && board[pushColumn + (pushRow + 3) * 10] != 11) {
                                 break downCard;
                             }
-                            self = this;
                         } else if (cardRecords[3 + (cardIndex - 1) * 3] == 3) {
                             if (pushColumn + (pushRow + 4) * 10 >= 90 || cellLevels[pushColumn + (pushRow + 4) * 10] != 6
                                     || board[pushColumn + (pushRow + 4) * 10] != 10 && board[pushColumn + (pushRow + 4) * 10] != 11) {
                                 break downCard;
                             }
-                            self = this;
                         } else if (cardRecords[3 + (cardIndex - 1) * 3] == 4) {
                             if (pushColumn + (pushRow + 5) * 10 >= 90 || cellLevels[pushColumn + (pushRow + 5) * 10] != 6
                                     || board[pushColumn + (pushRow + 5) * 10] != 10 && board[pushColumn + (pushRow + 5) * 10] != 11) {
                                 break downCard;
                             }
-                            self = this;
                         } else if (cardRecords[3 + (cardIndex - 1) * 3] == 5) {
                             // Kinds 5 and 6 check one cell per column in the row below. Kinds 9,
                             // 11 and 12 do the same two or three rows further down.
@@ -4191,7 +4162,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     || board[pushColumn + 1 + (pushRow + 1) * 10] != 10 && board[pushColumn + 1 + (pushRow + 1) * 10] != 11) {
                                 break downCard;
                             }
-                            self = this;
                         } else if (cardRecords[3 + (cardIndex - 1) * 3] == 6) {
                             if (pushColumn + (pushRow + 1) * 10 >= 90 || pushColumn + 1 + (pushRow + 1) * 10 >= 90 || pushColumn + 2 + (pushRow + 1) * 10 >= 90
                                     || cellLevels[pushColumn + (pushRow + 1) * 10] != 6 || cellLevels[pushColumn + 1 + (pushRow + 1) * 10] != 6
@@ -4201,7 +4171,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     || board[pushColumn + 2 + (pushRow + 1) * 10] != 10 && board[pushColumn + 2 + (pushRow + 1) * 10] != 11) {
                                 break downCard;
                             }
-                            self = this;
                         } else if (cardRecords[3 + (cardIndex - 1) * 3] == 9) {
                             if (pushColumn + (pushRow + 2) * 10 >= 90 || pushColumn + 1 + (pushRow + 2) * 10 >= 90 || cellLevels[pushColumn + (pushRow + 2) * 10] != 6
                                     || cellLevels[pushColumn + 1 + (pushRow + 2) * 10] != 6
@@ -4209,7 +4178,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     || board[pushColumn + 1 + (pushRow + 2) * 10] != 10 && board[pushColumn + 1 + (pushRow + 2) * 10] != 11) {
                                 break downCard;
                             }
-                            self = this;
                         } else if (cardRecords[3 + (cardIndex - 1) * 3] == 11) {
                             if (pushColumn + (pushRow + 3) * 10 >= 90 || pushColumn + 1 + (pushRow + 3) * 10 >= 90 || pushColumn + 2 + (pushRow + 3) * 10 >= 90
                                     || cellLevels[pushColumn + (pushRow + 3) * 10] != 6 || cellLevels[pushColumn + 1 + (pushRow + 3) * 10] != 6
@@ -4219,7 +4187,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     || board[pushColumn + 2 + (pushRow + 3) * 10] != 10 && board[pushColumn + 2 + (pushRow + 3) * 10] != 11) {
                                 break downCard;
                             }
-                            self = this;
                         } else {
                             // Here too the last branch holds the kind test, so kinds outside 0 to
                             // 6, 9, 11 and 12 never move down.
@@ -4229,9 +4196,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     || board[pushColumn + 1 + (pushRow + 3) * 10] != 10 && board[pushColumn + 1 + (pushRow + 3) * 10] != 11) {
                                 break downCard;
                             }
-                            self = this;
                         }
-                        self.canMove = 1;
+                        canMove = 1;
                     }
                     if (canMove == 1) {
                         playSound(7);
@@ -4363,7 +4329,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 // flat index means the card is already in row 0. Example: column 4, row 0 gives 4
                 // - 10 = -6.
                 upCard: {
-                    GameCanvas self;
                     // Kinds 0 to 4 are one column wide, so a single cell is checked whatever their
                     // height.
                     if (cardRecords[3 + (cardIndex - 1) * 3] < 5) {
@@ -4371,7 +4336,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 || board[pushColumn + (pushRow - 1) * 10] != 10 && board[pushColumn + (pushRow - 1) * 10] != 11) {
                             break upCard;
                         }
-                        self = this;
                     } else if (cardRecords[3 + (cardIndex - 1) * 3] == 5) {
                         if (pushColumn + (pushRow - 1) * 10 <= -1 || pushColumn + 1 + (pushRow - 1) * 10 <= -1 || cellLevels[pushColumn + (pushRow - 1) * 10] != 6
                                 || cellLevels[pushColumn + 1 + (pushRow - 1) * 10] != 6
@@ -4379,7 +4343,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 || board[pushColumn + 1 + (pushRow - 1) * 10] != 10 && board[pushColumn + 1 + (pushRow - 1) * 10] != 11) {
                             break upCard;
                         }
-                        self = this;
                     } else if (cardRecords[3 + (cardIndex - 1) * 3] == 6) {
                         if (pushColumn + (pushRow - 1) * 10 <= -1 || pushColumn + 1 + (pushRow - 1) * 10 <= -1 || pushColumn + 2 + (pushRow - 1) * 10 <= -1
                                 || cellLevels[pushColumn + (pushRow - 1) * 10] != 6 || cellLevels[pushColumn + 1 + (pushRow - 1) * 10] != 6
@@ -4389,7 +4352,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 || board[pushColumn + 2 + (pushRow - 1) * 10] != 10 && board[pushColumn + 2 + (pushRow - 1) * 10] != 11) {
                             break upCard;
                         }
-                        self = this;
                     } else if (cardRecords[3 + (cardIndex - 1) * 3] != 9 && cardRecords[3 + (cardIndex - 1) * 3] != 12) {
                         // Only kind 11, three columns wide, can pass here. Kinds 9 and 12 go to
                         // the two-column check below, and any other kind breaks out.
@@ -4401,7 +4363,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 || board[pushColumn + 2 + (pushRow - 1) * 10] != 10 && board[pushColumn + 2 + (pushRow - 1) * 10] != 11) {
                             break upCard;
                         }
-                        self = this;
                     } else {
                         // Kinds 9 and 12 both cover two columns.
                         if (pushColumn + (pushRow - 1) * 10 <= -1 || pushColumn + 1 + (pushRow - 1) * 10 <= -1 || cellLevels[pushColumn + (pushRow - 1) * 10] != 6
@@ -4410,9 +4371,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 || board[pushColumn + 1 + (pushRow - 1) * 10] != 10 && board[pushColumn + 1 + (pushRow - 1) * 10] != 11) {
                             break upCard;
                         }
-                        self = this;
                     }
-                    self.canMove = 1;
+                    canMove = 1;
                 }
                 if (canMove == 1) {
                     playSound(7);
@@ -4671,7 +4631,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 alternateTitle = loadImage("submenu");
                 menuPosImage = loadImage("menupos");
                 for (int index = 0; index < 2; index++) {
-                    menuManImages[index] = loadImage(new StringBuffer().append("menuman").append(index).toString());
+                    menuManImages[index] = loadImage("menuman" + index);
                 }
                 playSound(1);
                 return;
@@ -5031,7 +4991,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         needInit = false;
                         for (int index = 0; index < 10; index++) {
                             characterImages[index] = loadImage(
-                                    new StringBuffer().append("cter1").append(index).toString());
+                                    "cter1" + index);
                         }
                         helpPenalty += 200;
                     } else if (blinkCount == 20) {
@@ -5064,7 +5024,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         gameState = 1;
                         for (int index = 0; index < 15; index++) {
                             characterImages[index] = loadImage(
-                                    new StringBuffer().append("cter0").append(index).toString());
+                                    "cter0" + index);
                         }
                         pressedKey = -999;
                         saveOptions(0);
