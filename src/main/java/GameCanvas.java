@@ -94,8 +94,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public Image loadingImage;
     public Image[] spinFrames = new Image[40];
     public Image[] boxImages = new Image[13];
-    public Image cardBack;
-    public Image[] cardFaces = new Image[16];
+    public Image floorTiles;
+    public Image[] holeTiles = new Image[16];
     public Image[] titleImages = new Image[4];
     public Image[] characterImages = new Image[15];
     public Image[] arrows = new Image[3];
@@ -200,7 +200,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
   public int goalRow;
     public int facing; // direction of the character: 0 = up, 1 = down, 2 = left, 3 = right
   public int hintLength;
-  public int[] hintText = new int[140];
+  public int[] hintMoves = new int[140];
   public boolean easyMode;
   public int elapsedFrames;
   public Image talkBox;
@@ -378,7 +378,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // 日付の取得
         Calendar now = Calendar.getInstance();
         SaveStore recordStore = null;
-        int exist_flag = 0;
+        int openFailed = 0;
         byte[] output = new byte[34];
         byte[] data1 = new byte[4];
         byte[] data4 = new byte[4];
@@ -387,11 +387,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         byte[] data7 = new byte[4];
         byte[] data10 = new byte[4];
         byte[] data11 = new byte[4];
-        // An open failure sets exist_flag, and defaults are then saved in place of reading.
+        // An open failure sets openFailed, and defaults are then saved in place of reading.
         try {
             recordStore = new SaveStore(STORE_NAME);
         } catch (Exception e) {
-            exist_flag = 1;
+            openFailed = 1;
         } finally {
             try {
                 recordStore.close();
@@ -400,7 +400,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
 
         // 開けない場合は初期値で保存し直す
-        if (exist_flag != 0) {
+        if (openFailed != 0) {
             if (P == 0) {
                 soundOn = 1;
             }
@@ -500,7 +500,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         return num;
     }
 
-    public final void refresh() {
+    public final void resume() {
         // The repaint covers a fixed 208-pixel-wide area. serviceRepaints blocks until that paint
         // finishes, before the thread restarts.
         repaint(0, 0, 208, this.screenHeight);
@@ -508,13 +508,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (runningAtPause) {
             startThread(sleepMillis);
         }
-        // Only the looping tracks 1, 2, 3 and 12 start again after a refresh.
+        // Only the looping tracks 1, 2, 3 and 12 start again on resume.
         if (soundId == 1 || soundId == 2 || soundId == 3 || soundId == 12) {
             playSound(soundId);
         }
     }
 
-    public final void reset() {
+    public final void pause() {
         // runningAtPause takes the value of threadRunning before the thread and sound are stopped.
         runningAtPause = threadRunning;
         stopThread();
@@ -589,15 +589,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 menuItemsImage = Image.createImage("/img/menustr.png");
                 menuPosImage = Image.createImage("/img/menupos.png");
             } else if (sceneId == 5) {
-                cardBack = Image.createImage("/img/de0.png");
+                floorTiles = Image.createImage("/img/de0.png");
 
                 for (int i = 0; i < 16; i++) {
                     // stage / 20 picks one of four groups of 20 stages. Group 3 uses one image for
                     // all 16 faces.
                     if (stage/20 == 3) {
-                        cardFaces[i] = Image.createImage("/img/ob0.png");
+                        holeTiles[i] = Image.createImage("/img/ob0.png");
                     } else {
-                        cardFaces[i] = Image.createImage("/img/ob0" + i + ".png");
+                        holeTiles[i] = Image.createImage("/img/ob0" + i + ".png");
                     }
                 }
                 for (int i = 0; i < 2; i++) {
@@ -688,35 +688,35 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 cloudX[5] = 41;
                 cloudX[6] = 28;
 
-                String ej;
+                String text;
                 // stage / 20 is 0 to 3 for the 80 stages, so exactly one of these texts is set.
                 if(stage/20==0)
-                {ej="有什么事，来找朕了呢？";
+                {text="有什么事，来找朕了呢？";
                 // A box 156 wide centred on the screen, from y 136 to 14 above the bottom: on a
                 // 240 by 320 screen it spans x 42 to 198 and is 170 tall.
-                dialog.layout(ej, screenWidth/2-78, 136,156,screenHeight-150);
+                dialog.layout(text, screenWidth/2-78, 136,156,screenHeight-150);
                 }
                 else if(stage/20==1)
-                {ej="你竟然能来到红心王国。我叫love女王。即使你能顺利地通过三叶草王国，但到这里就是你的终点了。";
-                dialog.layout(ej, screenWidth/2-78, 136,156,screenHeight-150);
+                {text="你竟然能来到红心王国。我叫love女王。即使你能顺利地通过三叶草王国，但到这里就是你的终点了。";
+                dialog.layout(text, screenWidth/2-78, 136,156,screenHeight-150);
                 }
                 else if(stage/20==2)
-                {ej="通过三叶草王国和红心王国，能到这里来，实在佩服。";
-                dialog.layout(ej, screenWidth/2-78, 136,156,screenHeight-150);
+                {text="通过三叶草王国和红心王国，能到这里来，实在佩服。";
+                dialog.layout(text, screenWidth/2-78, 136,156,screenHeight-150);
                 }
                 else if(stage/20==3)
-                {ej="哈哈哈...有多久没有人找到这里过了。下面王国的敌人们怎么这么容易地把人放走..."
+                {text="哈哈哈...有多久没有人找到这里过了。下面王国的敌人们怎么这么容易地把人放走..."
                     +"蠢货们，我要把你们全干掉！";
-                dialog.layout(ej, screenWidth/2-78, 136,156,screenHeight-150);
+                dialog.layout(text, screenWidth/2-78, 136,156,screenHeight-150);
                 }
             } else if (sceneId == 12) {
-                String ej ;
-                ej= "小美丽在仙女和女神的帮助下，终于通过了三叶草王国，"+
+                String text ;
+                text= "小美丽在仙女和女神的帮助下，终于通过了三叶草王国，"+
                 "红心王国，方片王国，黑桃王国的难关。通过次元的门回到了现实世界。";
                 for (int i = 0; i < 2; i++) {
                     endingImages[i] = Image.createImage("/img/ending" + i + ".png");
                 }
-                dialog.layout(ej, 0, 0,100,100);
+                dialog.layout(text, 0, 0,100,100);
             } else if (sceneId == 6) {
                 // This load's own tally of images; the field count left at 81 would silence sound 9.
                 int count = 0;
@@ -750,15 +750,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 repaint(0, 0, 208, screenHeight);
                 serviceRepaints();
 
-                cardBack = Image.createImage("/img/de0.png");
+                floorTiles = Image.createImage("/img/de0.png");
                 for (int i = 0; i < 16; i++) {
                     if (stage/20 == 3) {
                         count++;
-                        cardFaces[i] = Image.createImage("/img/ob30.png");
+                        holeTiles[i] = Image.createImage("/img/ob30.png");
                     } else {
                         count++;
                         // Plain concatenation, so i = 12 reads "/img/ob012.png".
-                        cardFaces[i] = Image.createImage("/img/ob0" + i + ".png");
+                        holeTiles[i] = Image.createImage("/img/ob0" + i + ".png");
                     }
                 }
 
@@ -842,10 +842,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
             digitsImage = null;
         } else if (sceneId == 5) {
-            cardBack = null;
+            floorTiles = null;
 
             for (int i = 0; i < 16; i++) {
-                cardFaces[i] = null;
+                holeTiles[i] = null;
             }
             for (int i = 0; i < 2; i++) {
                 spinFrames[24 + i] = null;
@@ -928,10 +928,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 characterImages[i] = null;
             }
 
-            cardBack = null;
+            floorTiles = null;
 
             for (int i = 0; i < 16; i++) {
-                cardFaces[i] = null;
+                holeTiles[i] = null;
             }
 
             for (int i = 0; i < 3; i++) {
@@ -1086,8 +1086,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       hintLength = (data[0 + 140 * (level % 10)] == 125) ? 137 : data[0 + 140 * (level % 10)];
       hintLength++;
       // Index 0 of a hint record holds the length, so the text is copied from index 1 and
-      // hintText[0] is left unchanged.
-      for (i = 1; i < 140; i++) hintText[i] = data[i + 140 * (level % 10)];
+      // hintMoves[0] is left unchanged.
+      for (i = 1; i < 140; i++) hintMoves[i] = data[i + 140 * (level % 10)];
     } catch (Exception e) {
       System.out.println("[hint" + (level / 10) + " file read error]" + e);
     }
@@ -1096,7 +1096,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     // out of this method.
     goalColumn = levelParams[1][level];
     goalRow = levelParams[0][level];
-    // Lives are reset per level only when fiveLives is set. Otherwise hints carries over.
+    // Hints are reset per level only when fiveLives is set. Otherwise they carry over.
     if (fiveLives) hints = 5;
     gameState = 0;
     frame = 0;
@@ -1691,8 +1691,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             for (int i = 0; i < 3; i++) {
                 for (int k = 0; k < 5; k++) {
                     // The grid is 5 columns by 3 rows of 16-pixel cells, every one cropped from
-                    // the same 16x16 cell of cardBack.
-                    drawImageClipped(g, cardBack, screenWidth / 2 - 40 + k * 16, screenHeight / 2 - 68 + i * 16, 16 * 5 + 5, 0, 16, 16, 5, 1);
+                    // the same 16x16 cell of floorTiles.
+                    drawImageClipped(g, floorTiles, screenWidth / 2 - 40 + k * 16, screenHeight / 2 - 68 + i * 16, 16 * 5 + 5, 0, 16, 16, 5, 1);
                 }
             }
             if (cursor == 2) {
@@ -1733,17 +1733,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     drawAnchoredImage(g, spinFrames[24], screenWidth / 2 - 24, screenHeight / 2 - 68, 5, 1);
                 }
             } else if (cursor == 3) {
-                drawAnchoredImage(g, cardFaces[11], screenWidth / 2 - 40 + 3 * 16, screenHeight / 2 - 68 + 0 * 16, 5, 1);
+                drawAnchoredImage(g, holeTiles[11], screenWidth / 2 - 40 + 3 * 16, screenHeight / 2 - 68 + 0 * 16, 5, 1);
                 // The cards at column 3 and the box change after step 6 of 13. The box slides
                 // right by spinXOffset, up to 24 pixels before it disappears.
                 if (animFrame / 2 % 13 < 6) {
-                    drawAnchoredImage(g, cardFaces[12], screenWidth / 2 - 40 + 3 * 16, screenHeight / 2 - 68 + 1 * 16, 5, 1);
+                    drawAnchoredImage(g, holeTiles[12], screenWidth / 2 - 40 + 3 * 16, screenHeight / 2 - 68 + 1 * 16, 5, 1);
                 } else {
-                    drawAnchoredImage(g, cardFaces[10], screenWidth / 2 - 40 + 3 * 16, screenHeight / 2 - 68 + 1 * 16, 5, 1);
+                    drawAnchoredImage(g, holeTiles[10], screenWidth / 2 - 40 + 3 * 16, screenHeight / 2 - 68 + 1 * 16, 5, 1);
                 }
                 if (animFrame / 2 % 13 < 6) {
-                    drawAnchoredImage(g, cardFaces[2], screenWidth / 2 - 40 + 3 * 16, screenHeight / 2 - 68 + 2 * 16, 5, 1);
-                    drawAnchoredImage(g, cardFaces[9], screenWidth / 2 - 40 + 4 * 16, screenHeight / 2 - 68 + 2 * 16, 5, 1);
+                    drawAnchoredImage(g, holeTiles[2], screenWidth / 2 - 40 + 3 * 16, screenHeight / 2 - 68 + 2 * 16, 5, 1);
+                    drawAnchoredImage(g, holeTiles[9], screenWidth / 2 - 40 + 4 * 16, screenHeight / 2 - 68 + 2 * 16, 5, 1);
                     drawAnchoredImage(g, boxImages[5], screenWidth / 2 - 24 + spinXOffset, screenHeight / 2 - 39, 5, 1);
                 }
             }
@@ -2101,7 +2101,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 // The stage number shown runs 1..20 inside each block of 20 stages. stage / 20
                 // picks the block label from the s_stage strip at an 11 px stride. Example: stage
                 // 23 shows 4 and takes source x 11.
-                int disSta = this.stage % 20 + 1;
+                int stageNumber = this.stage % 20 + 1;
                 fillBackground(this.buffer, 148, 0, 0);
                 for (int i = 0; i < this.screenWidth / 4 + 1; i++) {
                     drawBox(this.buffer, 181, 0, 0, 2 + i * 4, 0, 2, this.screenHeight - 20, 6);
@@ -2119,7 +2119,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 drawAnchoredImage(this.buffer, this.bgImage, this.screenWidth / 2, (this.screenHeight - 174) / 2, 3, 3);
                 this.bgImage = loadImage("stage");
                 drawAnchoredImage(this.buffer, this.bgImage, this.screenWidth / 2, (this.screenHeight - 174) / 2 - 6, 3, 3);
-                drawDigits(this.buffer, this.screenWidth / 2 + 10, (this.screenHeight - 174) / 2 + 10, disSta, 8, 3);
+                drawDigits(this.buffer, this.screenWidth / 2 + 10, (this.screenHeight - 174) / 2 + 10, stageNumber, 8, 3);
                 this.bgImage = loadImage("s_stage");
                 drawImageClipped(this.buffer, this.bgImage, this.screenWidth / 2 - 10, (this.screenHeight - 174) / 2 + 10, this.stage / 20 * 11, 0, 10, 9, 4, 3);
                 drawBox(this.buffer, 74, 0, 0, this.screenWidth / 2 - 88, 0, 176, this.screenHeight - 1, 7);
@@ -2146,7 +2146,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                     drawImageClipped(this.buffer, this.bgImage, this.screenWidth / 2 + 85, this.screenHeight - 4, 45, 0, 53, 17, 4, 0);
                 }
-                // Tiles come from the cardBack strip at a 17 px stride: a 16 px tile plus a 1 px
+                // Tiles come from the floorTiles strip at a 17 px stride: a 16 px tile plus a 1 px
                 // gap. Levels of 7 and above draw nothing and leave the background visible.
                 for (int i = 0; i < 9; i++) {
                     for (int k = 0; k < 10; k++) {
@@ -2155,9 +2155,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             // once into the buffer, so the choice holds until the next init rather
                             // than flickering.
                             if (this.cellLevels[i * 10 + k] == 6) {
-                                drawImageClipped(this.buffer, this.cardBack, this.screenWidth / 2 - 80 + k * 16, this.screenHeight - 169 + i * 16, (6 + randomRange(0, 2)) * 17, 0, 16, 16, 5, 1);
+                                drawImageClipped(this.buffer, this.floorTiles, this.screenWidth / 2 - 80 + k * 16, this.screenHeight - 169 + i * 16, (6 + randomRange(0, 2)) * 17, 0, 16, 16, 5, 1);
                             } else {
-                                drawImageClipped(this.buffer, this.cardBack, this.screenWidth / 2 - 80 + k * 16, this.screenHeight - 169 + i * 16, this.cellLevels[i * 10 + k] * 17, 0, 16, 16, 5, 1);
+                                drawImageClipped(this.buffer, this.floorTiles, this.screenWidth / 2 - 80 + k * 16, this.screenHeight - 169 + i * 16, this.cellLevels[i * 10 + k] * 17, 0, 16, 16, 5, 1);
                             }
                         }
                     }
@@ -2184,39 +2184,39 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // Grid origin is x = screenWidth / 2 - 80 + column * 16 and y =
                         // screenHeight - 169 + row * 16. Ten 16 px columns make 160 px centred on
                         // the screen. Example: at width 176, column 0 is x 8.
-                        drawAnchoredImage(g, this.cardFaces[this.cellImageIdx[i * 10 + k]], this.screenWidth / 2 - 80 + k * 16, this.screenHeight - 169 + i * 16, 5, 1);
+                        drawAnchoredImage(g, this.holeTiles[this.cellImageIdx[i * 10 + k]], this.screenWidth / 2 - 80 + k * 16, this.screenHeight - 169 + i * 16, 5, 1);
                     }
                 }
             }
             // Collect fixed items, boxes, the arrow and the player, then sort them by row for drawing order
             int sum = this.fixedItems[0] + this.cardRecords[0] + 1 + 1;
-            // rows holds each sprite's row, bx its index within its own table, and type its kind.
+            // rows holds each sprite's row, tableIndex its index within its own table, and type its kind.
             // The kinds are 0 fixed item, 1 card record, 2 player and 3 cursor. The arrays have
             // one slot per item and record plus two, for the cursor and the player.
             int[] rows = new int[sum];
-            int[] bx = new int[sum];
+            int[] tableIndex = new int[sum];
             int[] type = new int[sum];
             int num = 0;
             for (int i = 0; i < this.fixedItems[0]; i++) {
                 rows[i] = this.fixedItems[2 + i * 4];
-                bx[i] = i;
+                tableIndex[i] = i;
                 type[i] = 0;
             }
             for (int i = 0; i < this.cardRecords[0]; i++) {
                 rows[i + this.fixedItems[0]] = this.cardRecords[2 + i * 3];
-                bx[i + this.fixedItems[0]] = i;
+                tableIndex[i + this.fixedItems[0]] = i;
                 type[i + this.fixedItems[0]] = 1;
             }
             // The cursor uses goalRow as its row and the player uses playerRow. They sit in the last two
             // slots before sorting.
             rows[sum - 2] = this.goalRow;
-            bx[sum - 2] = 0;
+            tableIndex[sum - 2] = 0;
             type[sum - 2] = 3;
             rows[sum - 1] = this.playerRow;
-            bx[sum - 1] = 0;
+            tableIndex[sum - 1] = 0;
             type[sum - 1] = 2;
 
-            // Exchange sort by row, ascending, carrying bx and type along. Sprites in lower rows
+            // Exchange sort by row, ascending, carrying tableIndex and type along. Sprites in lower rows
             // are painted later and overlap those above. All three arrays must be swapped together
             // or sprites lose their table index.
             for (int i = 0; i < sum - 1; i++) {
@@ -2226,9 +2226,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         rows[i] = rows[k];
                         rows[k] = num;
 
-                        num = bx[i];
-                        bx[i] = bx[k];
-                        bx[k] = num;
+                        num = tableIndex[i];
+                        tableIndex[i] = tableIndex[k];
+                        tableIndex[k] = num;
 
                         num = type[i];
                         type[i] = type[k];
@@ -2240,7 +2240,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (type[i] == 0) {
                     // The frame number is group * 8 + variant. spinFrames has 40 entries, so group
                     // must stay at 4 or below and variant below 8.
-                    int imgIndex = this.fixedItems[3 + bx[i] * 4] * 8 + this.fixedItems[4 + bx[i] * 4];
+                    int imgIndex = this.fixedItems[3 + tableIndex[i] * 4] * 8 + this.fixedItems[4 + tableIndex[i] * 4];
                     int deg = 0;
                     // These frame numbers are drawn rotated. Example: group 1 variant 4 gives 12,
                     // drawn at 180 degrees. Frames 16 and 17 are not rotated, but 18 and 19 are
@@ -2258,76 +2258,76 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     // Screen offsets depend on group and variant. Some variants anchor one cell
                     // (16 px) further left and/or up. Some shift by a single pixel (-81/-79,
                     // -170/-168). Variants missing from a group's chain draw nothing.
-                    if (this.fixedItems[3 + bx[i] * 4] == 0) {
-                        if (this.fixedItems[4 + bx[i] * 4] == 0) {
-                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 80 + this.fixedItems[1 + bx[i] * 4] * 16, this.screenHeight - 169 + this.fixedItems[2 + bx[i] * 4] * 16, 5, 1, deg);
-                        } else if (this.fixedItems[4 + bx[i] * 4] == 1) {
-                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 81 + this.fixedItems[1 + bx[i] * 4] * 16, this.screenHeight - 170 + this.fixedItems[2 + bx[i] * 4] * 16, 5, 1, deg);
-                        } else if (this.fixedItems[4 + bx[i] * 4] == 2) {
-                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 80 + this.fixedItems[1 + bx[i] * 4] * 16, this.screenHeight - 169 + this.fixedItems[2 + bx[i] * 4] * 16, 5, 1, deg);
-                        } else if (this.fixedItems[4 + bx[i] * 4] == 3) {
-                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 81 + this.fixedItems[1 + bx[i] * 4] * 16, this.screenHeight - 168 - 16 + this.fixedItems[2 + bx[i] * 4] * 16, 5, 1, deg);
-                        } else if (this.fixedItems[4 + bx[i] * 4] == 4) {
-                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 80 + this.fixedItems[1 + bx[i] * 4] * 16, this.screenHeight - 169 - 16 + this.fixedItems[2 + bx[i] * 4] * 16, 5, 1, deg);
-                        } else if (this.fixedItems[4 + bx[i] * 4] == 5) {
-                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 79 - 16 + this.fixedItems[1 + bx[i] * 4] * 16, this.screenHeight - 168 - 16 + this.fixedItems[2 + bx[i] * 4] * 16, 5, 1, deg);
-                        } else if (this.fixedItems[4 + bx[i] * 4] == 6) {
-                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 80 - 16 + this.fixedItems[1 + bx[i] * 4] * 16, this.screenHeight - 169 + this.fixedItems[2 + bx[i] * 4] * 16, 5, 1, deg);
-                        } else if (this.fixedItems[4 + bx[i] * 4] == 7) {
-                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 79 - 16 + this.fixedItems[1 + bx[i] * 4] * 16, this.screenHeight - 170 + this.fixedItems[2 + bx[i] * 4] * 16, 5, 1, deg);
+                    if (this.fixedItems[3 + tableIndex[i] * 4] == 0) {
+                        if (this.fixedItems[4 + tableIndex[i] * 4] == 0) {
+                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 80 + this.fixedItems[1 + tableIndex[i] * 4] * 16, this.screenHeight - 169 + this.fixedItems[2 + tableIndex[i] * 4] * 16, 5, 1, deg);
+                        } else if (this.fixedItems[4 + tableIndex[i] * 4] == 1) {
+                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 81 + this.fixedItems[1 + tableIndex[i] * 4] * 16, this.screenHeight - 170 + this.fixedItems[2 + tableIndex[i] * 4] * 16, 5, 1, deg);
+                        } else if (this.fixedItems[4 + tableIndex[i] * 4] == 2) {
+                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 80 + this.fixedItems[1 + tableIndex[i] * 4] * 16, this.screenHeight - 169 + this.fixedItems[2 + tableIndex[i] * 4] * 16, 5, 1, deg);
+                        } else if (this.fixedItems[4 + tableIndex[i] * 4] == 3) {
+                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 81 + this.fixedItems[1 + tableIndex[i] * 4] * 16, this.screenHeight - 168 - 16 + this.fixedItems[2 + tableIndex[i] * 4] * 16, 5, 1, deg);
+                        } else if (this.fixedItems[4 + tableIndex[i] * 4] == 4) {
+                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 80 + this.fixedItems[1 + tableIndex[i] * 4] * 16, this.screenHeight - 169 - 16 + this.fixedItems[2 + tableIndex[i] * 4] * 16, 5, 1, deg);
+                        } else if (this.fixedItems[4 + tableIndex[i] * 4] == 5) {
+                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 79 - 16 + this.fixedItems[1 + tableIndex[i] * 4] * 16, this.screenHeight - 168 - 16 + this.fixedItems[2 + tableIndex[i] * 4] * 16, 5, 1, deg);
+                        } else if (this.fixedItems[4 + tableIndex[i] * 4] == 6) {
+                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 80 - 16 + this.fixedItems[1 + tableIndex[i] * 4] * 16, this.screenHeight - 169 + this.fixedItems[2 + tableIndex[i] * 4] * 16, 5, 1, deg);
+                        } else if (this.fixedItems[4 + tableIndex[i] * 4] == 7) {
+                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 79 - 16 + this.fixedItems[1 + tableIndex[i] * 4] * 16, this.screenHeight - 170 + this.fixedItems[2 + tableIndex[i] * 4] * 16, 5, 1, deg);
                         }
-                    } else if (this.fixedItems[3 + bx[i] * 4] == 1) {
-                        if (this.fixedItems[4 + bx[i] * 4] == 0) {
-                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 80 + this.fixedItems[1 + bx[i] * 4] * 16, this.screenHeight - 169 + this.fixedItems[2 + bx[i] * 4] * 16, 5, 1, deg);
-                        } else if (this.fixedItems[4 + bx[i] * 4] == 1) {
-                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 81 + this.fixedItems[1 + bx[i] * 4] * 16, this.screenHeight - 168 - 16 + this.fixedItems[2 + bx[i] * 4] * 16, 5, 1, deg);
-                        } else if (this.fixedItems[4 + bx[i] * 4] == 2) {
-                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 80 + this.fixedItems[1 + bx[i] * 4] * 16, this.screenHeight - 169 - 16 + this.fixedItems[2 + bx[i] * 4] * 16, 5, 1, deg);
-                        } else if (this.fixedItems[4 + bx[i] * 4] == 3) {
-                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 79 - 16 + this.fixedItems[1 + bx[i] * 4] * 16, this.screenHeight - 168 - 16 + this.fixedItems[2 + bx[i] * 4] * 16, 5, 1, deg);
-                        } else if (this.fixedItems[4 + bx[i] * 4] == 4) {
-                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 80 - 16 + this.fixedItems[1 + bx[i] * 4] * 16, this.screenHeight - 169 - 16 + this.fixedItems[2 + bx[i] * 4] * 16, 5, 1, deg);
-                        } else if (this.fixedItems[4 + bx[i] * 4] == 5) {
-                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 79 - 16 + this.fixedItems[1 + bx[i] * 4] * 16, this.screenHeight - 168 - 16 + this.fixedItems[2 + bx[i] * 4] * 16, 5, 1, deg);
-                        } else if (this.fixedItems[4 + bx[i] * 4] == 6) {
-                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 80 - 16 + this.fixedItems[1 + bx[i] * 4] * 16, this.screenHeight - 169 + this.fixedItems[2 + bx[i] * 4] * 16, 5, 1, deg);
-                        } else if (this.fixedItems[4 + bx[i] * 4] == 7) {
-                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 79 - 16 + this.fixedItems[1 + bx[i] * 4] * 16, this.screenHeight - 170 + this.fixedItems[2 + bx[i] * 4] * 16, 5, 1, deg);
+                    } else if (this.fixedItems[3 + tableIndex[i] * 4] == 1) {
+                        if (this.fixedItems[4 + tableIndex[i] * 4] == 0) {
+                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 80 + this.fixedItems[1 + tableIndex[i] * 4] * 16, this.screenHeight - 169 + this.fixedItems[2 + tableIndex[i] * 4] * 16, 5, 1, deg);
+                        } else if (this.fixedItems[4 + tableIndex[i] * 4] == 1) {
+                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 81 + this.fixedItems[1 + tableIndex[i] * 4] * 16, this.screenHeight - 168 - 16 + this.fixedItems[2 + tableIndex[i] * 4] * 16, 5, 1, deg);
+                        } else if (this.fixedItems[4 + tableIndex[i] * 4] == 2) {
+                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 80 + this.fixedItems[1 + tableIndex[i] * 4] * 16, this.screenHeight - 169 - 16 + this.fixedItems[2 + tableIndex[i] * 4] * 16, 5, 1, deg);
+                        } else if (this.fixedItems[4 + tableIndex[i] * 4] == 3) {
+                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 79 - 16 + this.fixedItems[1 + tableIndex[i] * 4] * 16, this.screenHeight - 168 - 16 + this.fixedItems[2 + tableIndex[i] * 4] * 16, 5, 1, deg);
+                        } else if (this.fixedItems[4 + tableIndex[i] * 4] == 4) {
+                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 80 - 16 + this.fixedItems[1 + tableIndex[i] * 4] * 16, this.screenHeight - 169 - 16 + this.fixedItems[2 + tableIndex[i] * 4] * 16, 5, 1, deg);
+                        } else if (this.fixedItems[4 + tableIndex[i] * 4] == 5) {
+                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 79 - 16 + this.fixedItems[1 + tableIndex[i] * 4] * 16, this.screenHeight - 168 - 16 + this.fixedItems[2 + tableIndex[i] * 4] * 16, 5, 1, deg);
+                        } else if (this.fixedItems[4 + tableIndex[i] * 4] == 6) {
+                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 80 - 16 + this.fixedItems[1 + tableIndex[i] * 4] * 16, this.screenHeight - 169 + this.fixedItems[2 + tableIndex[i] * 4] * 16, 5, 1, deg);
+                        } else if (this.fixedItems[4 + tableIndex[i] * 4] == 7) {
+                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 79 - 16 + this.fixedItems[1 + tableIndex[i] * 4] * 16, this.screenHeight - 170 + this.fixedItems[2 + tableIndex[i] * 4] * 16, 5, 1, deg);
                         }
-                    } else if (this.fixedItems[3 + bx[i] * 4] == 2) {
-                        if (this.fixedItems[4 + bx[i] * 4] == 0) {
-                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 80 + this.fixedItems[1 + bx[i] * 4] * 16, this.screenHeight - 169 - 16 + this.fixedItems[2 + bx[i] * 4] * 16, 5, 1, deg);
-                        } else if (this.fixedItems[4 + bx[i] * 4] == 1) {
-                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 79 - 16 + this.fixedItems[1 + bx[i] * 4] * 16, this.screenHeight - 168 - 16 + this.fixedItems[2 + bx[i] * 4] * 16, 5, 1, deg);
-                        } else if (this.fixedItems[4 + bx[i] * 4] == 2) {
-                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 80 - 16 + this.fixedItems[1 + bx[i] * 4] * 16, this.screenHeight - 169 + this.fixedItems[2 + bx[i] * 4] * 16, 5, 1, deg);
-                        } else if (this.fixedItems[4 + bx[i] * 4] == 3) {
-                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 79 - 16 + this.fixedItems[1 + bx[i] * 4] * 16, this.screenHeight - 168 - 16 + this.fixedItems[2 + bx[i] * 4] * 16, 5, 1, deg);
+                    } else if (this.fixedItems[3 + tableIndex[i] * 4] == 2) {
+                        if (this.fixedItems[4 + tableIndex[i] * 4] == 0) {
+                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 80 + this.fixedItems[1 + tableIndex[i] * 4] * 16, this.screenHeight - 169 - 16 + this.fixedItems[2 + tableIndex[i] * 4] * 16, 5, 1, deg);
+                        } else if (this.fixedItems[4 + tableIndex[i] * 4] == 1) {
+                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 79 - 16 + this.fixedItems[1 + tableIndex[i] * 4] * 16, this.screenHeight - 168 - 16 + this.fixedItems[2 + tableIndex[i] * 4] * 16, 5, 1, deg);
+                        } else if (this.fixedItems[4 + tableIndex[i] * 4] == 2) {
+                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 80 - 16 + this.fixedItems[1 + tableIndex[i] * 4] * 16, this.screenHeight - 169 + this.fixedItems[2 + tableIndex[i] * 4] * 16, 5, 1, deg);
+                        } else if (this.fixedItems[4 + tableIndex[i] * 4] == 3) {
+                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 79 - 16 + this.fixedItems[1 + tableIndex[i] * 4] * 16, this.screenHeight - 168 - 16 + this.fixedItems[2 + tableIndex[i] * 4] * 16, 5, 1, deg);
                         }
-                    } else if (this.fixedItems[3 + bx[i] * 4] == 3) {
+                    } else if (this.fixedItems[3 + tableIndex[i] * 4] == 3) {
                         // Group 3 tells variants apart only by parity.
-                        if (this.fixedItems[4 + bx[i] * 4] % 2 == 0) {
-                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 80 - 16 + this.fixedItems[1 + bx[i] * 4] * 16, this.screenHeight - 169 - 16 + this.fixedItems[2 + bx[i] * 4] * 16, 5, 1, deg);
+                        if (this.fixedItems[4 + tableIndex[i] * 4] % 2 == 0) {
+                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 80 - 16 + this.fixedItems[1 + tableIndex[i] * 4] * 16, this.screenHeight - 169 - 16 + this.fixedItems[2 + tableIndex[i] * 4] * 16, 5, 1, deg);
                         } else {
-                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 79 - 16 + this.fixedItems[1 + bx[i] * 4] * 16, this.screenHeight - 168 - 16 + this.fixedItems[2 + bx[i] * 4] * 16, 5, 1, deg);
+                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 79 - 16 + this.fixedItems[1 + tableIndex[i] * 4] * 16, this.screenHeight - 168 - 16 + this.fixedItems[2 + tableIndex[i] * 4] * 16, 5, 1, deg);
                         }
-                    } else if (this.fixedItems[3 + bx[i] * 4] == 4) {
-                        if (this.fixedItems[4 + bx[i] * 4] == 0) {
-                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 80 + this.fixedItems[1 + bx[i] * 4] * 16, this.screenHeight - 169 - 16 + this.fixedItems[2 + bx[i] * 4] * 16, 5, 1, deg);
-                        } else if (this.fixedItems[4 + bx[i] * 4] == 1) {
-                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 79 - 16 + this.fixedItems[1 + bx[i] * 4] * 16, this.screenHeight - 168 - 16 + this.fixedItems[2 + bx[i] * 4] * 16, 5, 1, deg);
-                        } else if (this.fixedItems[4 + bx[i] * 4] == 2) {
-                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 80 - 16 + this.fixedItems[1 + bx[i] * 4] * 16, this.screenHeight - 169 - 16 + this.fixedItems[2 + bx[i] * 4] * 16, 5, 1, deg);
-                        } else if (this.fixedItems[4 + bx[i] * 4] == 3) {
-                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 79 - 16 + this.fixedItems[1 + bx[i] * 4] * 16, this.screenHeight - 168 - 16 + this.fixedItems[2 + bx[i] * 4] * 16, 5, 1, deg);
-                        } else if (this.fixedItems[4 + bx[i] * 4] == 4) {
-                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 80 - 16 + this.fixedItems[1 + bx[i] * 4] * 16, this.screenHeight - 169 - 16 + this.fixedItems[2 + bx[i] * 4] * 16, 5, 1, deg);
-                        } else if (this.fixedItems[4 + bx[i] * 4] == 5) {
-                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 79 - 16 + this.fixedItems[1 + bx[i] * 4] * 16, this.screenHeight - 168 - 16 + this.fixedItems[2 + bx[i] * 4] * 16, 5, 1, deg);
-                        } else if (this.fixedItems[4 + bx[i] * 4] == 6) {
-                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 80 - 16 + this.fixedItems[1 + bx[i] * 4] * 16, this.screenHeight - 169 + this.fixedItems[2 + bx[i] * 4] * 16, 5, 1, deg);
-                        } else if (this.fixedItems[4 + bx[i] * 4] == 7) {
-                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 79 - 16 + this.fixedItems[1 + bx[i] * 4] * 16, this.screenHeight - 168 - 16 + this.fixedItems[2 + bx[i] * 4] * 16, 5, 1, deg);
+                    } else if (this.fixedItems[3 + tableIndex[i] * 4] == 4) {
+                        if (this.fixedItems[4 + tableIndex[i] * 4] == 0) {
+                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 80 + this.fixedItems[1 + tableIndex[i] * 4] * 16, this.screenHeight - 169 - 16 + this.fixedItems[2 + tableIndex[i] * 4] * 16, 5, 1, deg);
+                        } else if (this.fixedItems[4 + tableIndex[i] * 4] == 1) {
+                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 79 - 16 + this.fixedItems[1 + tableIndex[i] * 4] * 16, this.screenHeight - 168 - 16 + this.fixedItems[2 + tableIndex[i] * 4] * 16, 5, 1, deg);
+                        } else if (this.fixedItems[4 + tableIndex[i] * 4] == 2) {
+                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 80 - 16 + this.fixedItems[1 + tableIndex[i] * 4] * 16, this.screenHeight - 169 - 16 + this.fixedItems[2 + tableIndex[i] * 4] * 16, 5, 1, deg);
+                        } else if (this.fixedItems[4 + tableIndex[i] * 4] == 3) {
+                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 79 - 16 + this.fixedItems[1 + tableIndex[i] * 4] * 16, this.screenHeight - 168 - 16 + this.fixedItems[2 + tableIndex[i] * 4] * 16, 5, 1, deg);
+                        } else if (this.fixedItems[4 + tableIndex[i] * 4] == 4) {
+                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 80 - 16 + this.fixedItems[1 + tableIndex[i] * 4] * 16, this.screenHeight - 169 - 16 + this.fixedItems[2 + tableIndex[i] * 4] * 16, 5, 1, deg);
+                        } else if (this.fixedItems[4 + tableIndex[i] * 4] == 5) {
+                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 79 - 16 + this.fixedItems[1 + tableIndex[i] * 4] * 16, this.screenHeight - 168 - 16 + this.fixedItems[2 + tableIndex[i] * 4] * 16, 5, 1, deg);
+                        } else if (this.fixedItems[4 + tableIndex[i] * 4] == 6) {
+                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 80 - 16 + this.fixedItems[1 + tableIndex[i] * 4] * 16, this.screenHeight - 169 + this.fixedItems[2 + tableIndex[i] * 4] * 16, 5, 1, deg);
+                        } else if (this.fixedItems[4 + tableIndex[i] * 4] == 7) {
+                            drawTransformedImage(g, this.spinFrames[imgIndex], this.screenWidth / 2 - 79 - 16 + this.fixedItems[1 + tableIndex[i] * 4] * 16, this.screenHeight - 168 - 16 + this.fixedItems[2 + tableIndex[i] * 4] * 16, 5, 1, deg);
                         }
                     }
                 } else if (type[i] == 1) {
@@ -2335,23 +2335,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     // moved is set and moveType is 2. facing picks the direction: 0 up, 1
                     // down, 2 left, 3 right.
                     if ((this.moved) && (this.moveType == 2)) {
-                        if ((this.pushColumn == this.cardRecords[1 + bx[i] * 3]) && (this.pushRow == this.cardRecords[2 + bx[i] * 3])) {
+                        if ((this.pushColumn == this.cardRecords[1 + tableIndex[i] * 3]) && (this.pushRow == this.cardRecords[2 + tableIndex[i] * 3])) {
                             if (this.facing == 0) {
                                 // Card rows are based at screenHeight - 172, 3 px above the tile
                                 // grid.
-                                drawAnchoredImage(g, this.boxImages[this.cardRecords[3 + bx[i] * 3]], this.screenWidth / 2 - 80 + this.cardRecords[1 + bx[i] * 3] * 16, this.screenHeight - 172 - 8 + this.cardRecords[2 + bx[i] * 3] * 16, 5, 1);
+                                drawAnchoredImage(g, this.boxImages[this.cardRecords[3 + tableIndex[i] * 3]], this.screenWidth / 2 - 80 + this.cardRecords[1 + tableIndex[i] * 3] * 16, this.screenHeight - 172 - 8 + this.cardRecords[2 + tableIndex[i] * 3] * 16, 5, 1);
                             } else if (this.facing == 1) {
-                                drawAnchoredImage(g, this.boxImages[this.cardRecords[3 + bx[i] * 3]], this.screenWidth / 2 - 80 + this.cardRecords[1 + bx[i] * 3] * 16, this.screenHeight - 172 + 8 + this.cardRecords[2 + bx[i] * 3] * 16, 5, 1);
+                                drawAnchoredImage(g, this.boxImages[this.cardRecords[3 + tableIndex[i] * 3]], this.screenWidth / 2 - 80 + this.cardRecords[1 + tableIndex[i] * 3] * 16, this.screenHeight - 172 + 8 + this.cardRecords[2 + tableIndex[i] * 3] * 16, 5, 1);
                             } else if (this.facing == 2) {
-                                drawAnchoredImage(g, this.boxImages[this.cardRecords[3 + bx[i] * 3]], this.screenWidth / 2 - 8 - 80 + this.cardRecords[1 + bx[i] * 3] * 16, this.screenHeight - 172 + this.cardRecords[2 + bx[i] * 3] * 16, 5, 1);
+                                drawAnchoredImage(g, this.boxImages[this.cardRecords[3 + tableIndex[i] * 3]], this.screenWidth / 2 - 8 - 80 + this.cardRecords[1 + tableIndex[i] * 3] * 16, this.screenHeight - 172 + this.cardRecords[2 + tableIndex[i] * 3] * 16, 5, 1);
                             } else if (this.facing == 3) {
-                                drawAnchoredImage(g, this.boxImages[this.cardRecords[3 + bx[i] * 3]], this.screenWidth / 2 + 8 - 80 + this.cardRecords[1 + bx[i] * 3] * 16, this.screenHeight - 172 + this.cardRecords[2 + bx[i] * 3] * 16, 5, 1);
+                                drawAnchoredImage(g, this.boxImages[this.cardRecords[3 + tableIndex[i] * 3]], this.screenWidth / 2 + 8 - 80 + this.cardRecords[1 + tableIndex[i] * 3] * 16, this.screenHeight - 172 + this.cardRecords[2 + tableIndex[i] * 3] * 16, 5, 1);
                             }
-                        } else if (this.cardRecords[1 + bx[i] * 3] < 12) {
-                            drawAnchoredImage(g, this.boxImages[this.cardRecords[3 + bx[i] * 3]], this.screenWidth / 2 - 80 + this.cardRecords[1 + bx[i] * 3] * 16, this.screenHeight - 172 + this.cardRecords[2 + bx[i] * 3] * 16, 5, 1);
+                        } else if (this.cardRecords[1 + tableIndex[i] * 3] < 12) {
+                            drawAnchoredImage(g, this.boxImages[this.cardRecords[3 + tableIndex[i] * 3]], this.screenWidth / 2 - 80 + this.cardRecords[1 + tableIndex[i] * 3] * 16, this.screenHeight - 172 + this.cardRecords[2 + tableIndex[i] * 3] * 16, 5, 1);
                         }
-                    } else if (this.cardRecords[1 + bx[i] * 3] < 12) {
-                        drawAnchoredImage(g, this.boxImages[this.cardRecords[3 + bx[i] * 3]], this.screenWidth / 2 - 80 + this.cardRecords[1 + bx[i] * 3] * 16, this.screenHeight - 172 + this.cardRecords[2 + bx[i] * 3] * 16, 5, 1);
+                    } else if (this.cardRecords[1 + tableIndex[i] * 3] < 12) {
+                        drawAnchoredImage(g, this.boxImages[this.cardRecords[3 + tableIndex[i] * 3]], this.screenWidth / 2 - 80 + this.cardRecords[1 + tableIndex[i] * 3] * 16, this.screenHeight - 172 + this.cardRecords[2 + tableIndex[i] * 3] * 16, 5, 1);
                     }
                 } else if (type[i] == 2) {
                     if (this.moved) {
@@ -3489,7 +3489,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void playerTick() {
+    private void countStep() {
         if (gameState == 1) {
             stepCount ++;
             // The count is capped at 99999, so a stepLimit above that is never matched.
@@ -3512,7 +3512,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void movePlayer() {
         // Key codes are MIDP game actions (UP 1, LEFT 2, RIGHT 5, DOWN 6) or number keys as ASCII
         // codes (50 '2', 52 '4', 54 '6', 56 '8', 48 '0', 35 '#', 42 '*'). Each move returns right
-        // after playerTick, so one call makes at most one step or push. An unmatched key does
+        // after countStep, so one call makes at most one step or push. An unmatched key does
         // nothing.
         if (pressedKey != Canvas.UP && pressedKey != Canvas.KEY_NUM2) {
             if (pressedKey != Canvas.DOWN && pressedKey != Canvas.KEY_NUM8) {
@@ -3562,7 +3562,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             playerColumn++;
                             moveType = 0;
                             moved = true;
-                            playerTick();
+                            countStep();
                             return;
                         }
                         // A cell from 51 to 59 holds a fixed item's number plus 50. The item
@@ -3681,7 +3681,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     playerColumn++;
                                     moved = true;
                                     moveType = 1;
-                                    playerTick();
+                                    countStep();
                                     return;
                                 }
                             }
@@ -3797,7 +3797,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 playerColumn++;
                                 moved = true;
                                 moveType = 2;
-                                playerTick();
+                                countStep();
                                 return;
                             }
                         }
@@ -3812,7 +3812,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         playerColumn--;
                         moved = true;
                         moveType = 0;
-                        playerTick();
+                        countStep();
                         return;
                     }
                     if (board[playerColumn - 1 + playerRow * 10] > 50 && board[playerColumn - 1 + playerRow * 10] < 60) {
@@ -3907,7 +3907,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 playerColumn--;
                                 moved = true;
                                 moveType = 1;
-                                playerTick();
+                                countStep();
                                 return;
                             }
                         }
@@ -4003,7 +4003,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             playerColumn--;
                             moved = true;
                             moveType = 2;
-                            playerTick();
+                            countStep();
                             return;
                         }
                     }
@@ -4017,7 +4017,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     playerRow++;
                     moved = true;
                     moveType = 0;
-                    playerTick();
+                    countStep();
                     return;
                 }
                 if (board[playerColumn + (playerRow + 1) * 10] > 50 && board[playerColumn + (playerRow + 1) * 10] < 60) {
@@ -4111,7 +4111,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             playerRow++;
                             moved = true;
                             moveType = 1;
-                            playerTick();
+                            countStep();
                             return;
                         }
                     }
@@ -4206,7 +4206,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         playerRow++;
                         moved = true;
                         moveType = 2;
-                        playerTick();
+                        countStep();
                         return;
                     }
                 }
@@ -4220,7 +4220,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 playerRow--;
                 moveType = 0;
                 moved = true;
-                playerTick();
+                countStep();
                 return;
             }
             // An arm in row 0 would turn out of the board, so it is not pushed up.
@@ -4312,7 +4312,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         playerRow--;
                         moved = true;
                         moveType = 1;
-                        playerTick();
+                        countStep();
                         return;
                     }
                 }
@@ -4381,7 +4381,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     playerRow--;
                     moved = true;
                     moveType = 2;
-                    playerTick();
+                    countStep();
                     return;
                 }
             }
@@ -4941,14 +4941,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 } else {
                     // Replays a scripted move. Entries 1..4 become UP, DOWN, LEFT or RIGHT, and
                     // any other value leaves pressedKey as it is. hintStep must stay below 140, the
-                    // size of hintText.
-                    if (hintText[hintStep] == 1) {
+                    // size of hintMoves.
+                    if (hintMoves[hintStep] == 1) {
                         pressedKey = Canvas.UP;
-                    } else if (hintText[hintStep] == 2) {
+                    } else if (hintMoves[hintStep] == 2) {
                         pressedKey = Canvas.DOWN;
-                    } else if (hintText[hintStep] == 3) {
+                    } else if (hintMoves[hintStep] == 3) {
                         pressedKey = Canvas.LEFT;
-                    } else if (hintText[hintStep] == 4) {
+                    } else if (hintMoves[hintStep] == 4) {
                         pressedKey = Canvas.RIGHT;
                     }
                     handleKey();
@@ -5002,13 +5002,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         moved = false;
                         updateFrame();
                     } else {
-                        if (hintText[hintStep] == 1) {
+                        if (hintMoves[hintStep] == 1) {
                             pressedKey = Canvas.UP;
-                        } else if (hintText[hintStep] == 2) {
+                        } else if (hintMoves[hintStep] == 2) {
                             pressedKey = Canvas.DOWN;
-                        } else if (hintText[hintStep] == 3) {
+                        } else if (hintMoves[hintStep] == 3) {
                             pressedKey = Canvas.LEFT;
-                        } else if (hintText[hintStep] == 4) {
+                        } else if (hintMoves[hintStep] == 4) {
                             pressedKey = Canvas.RIGHT;
                         }
                         handleKey();

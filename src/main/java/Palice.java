@@ -15,11 +15,11 @@ public class Palice extends MIDlet {
     }
     
     public void pauseApp() {
-        canvas.reset();
+        canvas.pause();
     }
 
     public void resumeApp() {
-        canvas.refresh();
+        canvas.resume();
     }
 
     public void destroyApp(boolean unconditional) {
