@@ -718,8 +718,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
                 dialog.layout(text, 0, 0,100,100);
             } else if (sceneId == 6) {
-                // This load's own tally of images; the field count left at 81 would silence sound 9.
-                int count = 0;
+                // A tally of this load's images, apart from the field count: left at 81 there, it would silence sound 9.
+                int imageCount = 0;
                 
                 // Repainting and flushing between batches lets the loading screen redraw with the
                 // current count while this thread is still loading.
@@ -733,9 +733,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                     if (i == 0 || i == 1 || i == 8 || i == 9 || i == 16 || i == 17 || i == 24 || i == 25 || i == 32 || i == 33) {
                         spinFrames[i] = Image.createImage("/img/spin0_" + (i + 1) + ".png");
-                        // count gains one per image in this scene: 10 + 13 + 16 + 15 + 3 + 20 + 2
+                        // imageCount gains one per image in this scene: 10 + 13 + 16 + 15 + 3 + 20 + 2
                         // + 2 = 81 per load.
-                        count++;
+                        imageCount++;
                     }
                 }
                     
@@ -743,7 +743,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 serviceRepaints();
 
                 for (int i = 0; i < 13; i++) {
-                    count++;
+                    imageCount++;
                     boxImages[i] = Image.createImage("/img/move0_" + (i + 1) + ".png");
                 }
 
@@ -753,17 +753,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 floorTiles = Image.createImage("/img/de0.png");
                 for (int i = 0; i < 16; i++) {
                     if (stage/20 == 3) {
-                        count++;
+                        imageCount++;
                         holeTiles[i] = Image.createImage("/img/ob30.png");
                     } else {
-                        count++;
+                        imageCount++;
                         // Plain concatenation, so i = 12 reads "/img/ob012.png".
                         holeTiles[i] = Image.createImage("/img/ob0" + i + ".png");
                     }
                 }
 
                 for (int i = 0; i < 15; i++) {
-                    count++;
+                    imageCount++;
                     characterImages[i] = Image.createImage("/img/cter0" + i + ".png");
                 }
 
@@ -771,7 +771,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 serviceRepaints();
 
                 for (int i = 0; i < 3; i++) {
-                    count++;
+                    imageCount++;
                     arrows[i] = Image.createImage("/img/end0" + i + ".png");
                 }
 
@@ -780,15 +780,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                 for (int i = 0; i < 2; i++) {
                     for (int ii = 0; ii < 10; ii++) {
-                        count++;
+                        imageCount++;
                         // Names join both digits with nothing between them: i = 1, ii = 3 reads
                         // "/img/gamenum13.png".
                         digitImages[i][ii] = Image.createImage("/img/gamenum" + i + "" + ii + ".png");
                     }
                     noHelpImages[i] = Image.createImage("/img/nohelp" + i + ".png");
-                    count++;
+                    imageCount++;
                     timeBarImages[i] = Image.createImage("/img/time_bar" + i + ".png");
-                    count++;
+                    imageCount++;
                 }
 
                 repaint(0, 0, 208, screenHeight);
@@ -1643,11 +1643,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // while cursor is 1, switching between images 8 and 9.
         for (int i = 0; i < speed + 1; i++) {
             drawBox(g, 239, 232, 239, screenWidth - 62, screenHeight - 102 + extraY, 30, 21, 6);
-            int frame = charFrame;
+            int image = charFrame;
             if (speed == i && cursor == 1) {
-                frame += (animFrame / 2 % 2);
+                image += (animFrame / 2 % 2);
             }
-            drawAnchoredImage(g, characterImages[frame], screenWidth - 55 + i * 7, screenHeight - 81 + extraY, 4, 3);
+            drawAnchoredImage(g, characterImages[image], screenWidth - 55 + i * 7, screenHeight - 81 + extraY, 4, 3);
         }
 
         // This screen times its pointer and arrows with animFrame rather than frame.
